@@ -1,0 +1,105 @@
+package app.album.core.picker.widget;
+
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import app.album.core.picker.Ids;
+import app.album.core.picker.Layouts;
+
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Shows a three-entry menu above an anchor view; only the latest window is held.
+ */
+public final class AlbumPreviewPopup {
+    public PopupWindow popupWindow;
+
+    public final void show(View v, PreviewMenuListener listener) {
+        Intrinsics.checkNotNullParameter(v, "v");
+        // Inflated with no parent, so the root's layout params are not applied.
+        View contentView = LayoutInflater.from(v.getContext()).inflate(Layouts.dialog_preview_menu, null);
+        // Measuring with unspecified specs gives the natural size that is used to place the popup.
+        contentView.measure(0, 0);
+        if (contentView != null) {
+            View findViewById = contentView.findViewById(Ids.rl_preview_detail);
+            if (findViewById != null) {
+                findViewById.setOnClickListener(it -> onDetailClick(listener, this, it));
+            }
+        }
+        if (contentView != null) {
+            View findViewById2 = contentView.findViewById(Ids.rl_preview_rename);
+            if (findViewById2 != null) {
+                findViewById2.setOnClickListener(it -> onRenameClick(listener, this, it));
+            }
+        }
+        if (contentView != null) {
+            View findViewById3 = contentView.findViewById(Ids.rl_preview_set_as);
+            if (findViewById3 != null) {
+                findViewById3.setOnClickListener(it -> onSetAsClick(listener, this, it));
+            }
+        }
+        // -2 is WRAP_CONTENT for both sides; true makes the window focusable.
+        PopupWindow popup = new PopupWindow(contentView, -2, -2, true);
+        // A transparent background is set so that outside touches can dismiss the window.
+        popup.setBackgroundDrawable(new ColorDrawable(0));
+        popup.setOutsideTouchable(true);
+        popup.setTouchable(true);
+        popup.getContentView().setFocusableInTouchMode(true);
+        popup.setOnDismissListener(() -> onDismiss(this));
+        // Example: an anchor at x=100 that is 200 wide, with a menu 80 wide, gives x=160.
+        int[] location = new int[2];
+        v.getLocationOnScreen(location);
+        // Centered horizontally above the anchor view
+        popup.showAtLocation(v, 0, (location[0] + (v.getWidth() / 2)) - (contentView.getMeasuredWidth() / 2), location[1] - contentView.getMeasuredHeight());
+        Unit unit = Unit.INSTANCE;
+        this.popupWindow = popup;
+    }
+
+    /**
+     * Each handler notifies the listener first and then dismisses; the dismiss listener clears
+     * popupWindow.
+     */
+    public static final void onDetailClick(PreviewMenuListener listener, AlbumPreviewPopup this$0, View it) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        if (listener != null) {
+            listener.onDetail();
+        }
+        PopupWindow popupWindow = this$0.popupWindow;
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
+    }
+
+    public static final void onRenameClick(PreviewMenuListener listener, AlbumPreviewPopup this$0, View it) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        if (listener != null) {
+            listener.onRename();
+        }
+        PopupWindow popupWindow = this$0.popupWindow;
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
+    }
+
+    public static final void onSetAsClick(PreviewMenuListener listener, AlbumPreviewPopup this$0, View it) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        if (listener != null) {
+            listener.onSetAs();
+        }
+        PopupWindow popupWindow = this$0.popupWindow;
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
+    }
+
+    /**
+     * Once this is cleared, a later click on a closed menu has nothing to dismiss.
+     */
+    public static final void onDismiss(AlbumPreviewPopup this$0) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        this$0.popupWindow = null;
+    }
+}

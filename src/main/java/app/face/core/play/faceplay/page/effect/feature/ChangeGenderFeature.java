@@ -1,0 +1,32 @@
+package app.face.core.play.faceplay.page.effect.feature;
+
+import app.face.core.play.error.EffectException;
+import fhs.ufisfiuf.fiis.sih.faceplay.EffectTypes;
+import app.face.core.play.faceplay.FaceApi;
+import fhs.ufisfiuf.fiis.sih.faceplay.FaceResult;
+import app.face.core.play.faceplay.GenderUtils;
+import fhs.ufisfiuf.fiis.sih.faceplay.PlayConfig;
+
+/**
+ * Gender-swap effect page. The search type is looked up by the name "change_gender".
+ */
+public final class ChangeGenderFeature extends AbstractEffectPage {
+    @Override
+    public int getDelaySeconds() {
+        return PlayConfig.delayChangeGender();
+    }
+
+    @Override
+    public int getSearchType() {
+        return EffectTypes.INSTANCE.getTypeId("change_gender");
+    }
+
+    @Override
+    public String faceWidth(FaceResult faceResult) throws EffectException {
+        FaceApi api = FaceApi.INSTANCE;
+        FeatureConfig request = getRequest();
+        String gender = request == null ? null : request.getGender();
+        // a missing gender falls back to code 6
+        return FaceApi.changeGender$default(api, uif.usuuf.ifu_2.ui(gender == null ? 6 : GenderUtils.toGenderCode(gender)), faceResult.getChecksum(), null, EffectTypes.INSTANCE.getTypeId("change_gender"), false, 4, null);
+    }
+}

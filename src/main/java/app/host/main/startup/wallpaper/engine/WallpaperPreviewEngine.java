@@ -1,0 +1,366 @@
+package app.host.main.startup.wallpaper.engine;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.util.TypedValue;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
+
+import base.sdk.config.PrivacyConfig;
+
+import app.host.main.startup.wallpaper.Dimens;
+import app.host.main.startup.wallpaper.Drawables;
+import app.host.main.startup.wallpaper.Strings;
+import app.core.common.util.analytics.EventTracker;
+import app.core.common.util.StringDecoder;
+import app.core.common.util.PlayState;
+import app.core.common.device.display.DisplayHelper;
+import app.core.common.device.display.FilterItem;
+
+import ufisfiuf.fiis.ffish;
+import ufisfiuf.fiis.hdsissfuf;
+import ufisfiuf.fiis.usfshf;
+
+import uif.huhhsdi.fuf.ifu_2;
+import uif.ufisfiuf_2;
+
+public final class WallpaperPreviewEngine extends WallpaperEngine {
+    public Bitmap bitmap;
+    public final ValueAnimator bounceAnimator = ValueAnimator.ofInt(new int[]{0, (int) dpToPx(16), 0});
+    public float arrowWidth;
+    public float arrowHeight;
+    public int arrowOffset;
+    public final Drawable arrowDrawable = ContextCompat.getDrawable(PrivacyConfig.getContext(), Drawables.wallpaper_down_arrow);
+    public final Paint bitmapPaint;
+    public final Rect textBounds = new Rect();
+    public final Paint textPaint;
+    public final float screenHeight;
+    public final float screenWidth;
+    public final boolean legacyArrow;
+    public boolean tallScreen;
+
+    public WallpaperPreviewEngine(SurfaceHolder holder) {
+        super(holder);
+        ifu_2.uudh(holder, StringDecoder.decode(""));
+        StringDecoder.decode("");
+        Paint paint = new Paint(1);
+        paint.setTextAlign(Paint.Align.CENTER);
+        ufisfiuf_2 unit = ufisfiuf_2.fiis;
+        this.textPaint = paint;
+        this.legacyArrow = FilterItem.isEnabled() && Build.VERSION.SDK_INT < 29;
+        this.bitmapPaint = new Paint();
+        this.bitmapPaint.setAntiAlias(true);
+        ufisfiuf_2 unit2 = ufisfiuf_2.fiis;
+        this.screenWidth = DisplayHelper.getScreenWidth(PrivacyConfig.getContext());
+        this.screenHeight = DisplayHelper.getScreenHeight(PrivacyConfig.getContext());
+        this.bounceAnimator.setDuration(500L);
+        this.bounceAnimator.setRepeatCount(1);
+        this.bounceAnimator.setStartDelay(500L);
+        this.bounceAnimator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animator) {
+                ifu_2.uudh(animator, StringDecoder.decode(""));
+                super.onAnimationEnd(animator);
+                // Restart so the bounce plays again after the start delay.
+                animator.start();
+            }
+        });
+        ufisfiuf_2 unit3 = ufisfiuf_2.fiis;
+        ifu_2.sih(this.bounceAnimator, StringDecoder.decode(""));
+        this.arrowWidth = dpToPx(70);
+        this.arrowHeight = dpToPx(80);
+        this.arrowOffset = 530;
+    }
+
+    public static final void setBitmap(WallpaperPreviewEngine engine, Bitmap bitmap) {
+        engine.bitmap = bitmap;
+    }
+
+    public static final float screenHeightOf(WallpaperPreviewEngine engine) {
+        return engine.screenHeight;
+    }
+
+    public static final float screenWidthOf(WallpaperPreviewEngine engine) {
+        return engine.screenWidth;
+    }
+
+    public final float dpToPx(int dp) {
+        return TypedValue.applyDimension(1, (float) dp, PrivacyConfig.getContext().getResources().getDisplayMetrics());
+    }
+
+    @Override
+    public long getFrameInterval() {
+        return 10000L;
+    }
+
+    @Override
+    public void onVisibilityChanged(boolean isVisible) {
+        if (isVisible) {
+            if (this.bounceAnimator.isStarted()) {
+                this.bounceAnimator.resume();
+            } else {
+                this.bounceAnimator.start();
+            }
+        } else {
+            this.bounceAnimator.pause();
+        }
+    }
+
+    @Override
+    public boolean tryDrawFrame() {
+        return drawFrame();
+    }
+
+    @Override
+    public void onSurfaceCreated(SurfaceHolder holder) {
+        ifu_2.uudh(holder, StringDecoder.decode(""));
+        Context context = PrivacyConfig.getContext();
+        ifu_2.sih(context, StringDecoder.decode(""));
+        this.tallScreen = isTallScreen(context);
+        EventTracker.trackShortEvent(StringDecoder.decode(""), null, null, null, null, null, null, null, null, null, null, 2046, null);
+
+        // Loads the preview background off the main thread and scales it to cover the screen.
+        final class PreviewBitmapLoader extends uif.fdhfuif.fu.fiis.ifu_2
+                implements uif.huhhsdi.fhh.hufuh_2<ffish, uif.fdhfuif.fuf_2<? super ufisfiuf_2>, Object> {
+            public int label;
+
+            public PreviewBitmapLoader(uif.fdhfuif.fuf_2<? super PreviewBitmapLoader> completion) {
+                super(2, (uif.fdhfuif.fuf_2) completion);
+            }
+
+            @Override
+            public final Object invokeSuspend(Object result) {
+                uif.fdhfuif.ds.fhh.fhh();
+                if (label != 0) {
+                    throw new IllegalStateException(StringDecoder.decode(""));
+                }
+                uif.fhs_2.ui(result);
+                String source = PlayState.Current.getPreviewSource();
+                EventTracker.trackEvent(StringDecoder.decode(""), null, null, null, null, source, StringDecoder.decode(""), null, null, null, null, null, null, null, null, 32670, null);
+                Object loaded = null;
+                ifu_2.sih(source, StringDecoder.decode(""));
+                if (source.length() > 0) {
+                    try {
+                        loaded = Glide.with(PrivacyConfig.getApplication()).asBitmap().load(source).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    } catch (Exception e) {
+                        // Falls back to the bundled preview below.
+                    }
+                }
+                if (loaded == null) {
+                    loaded = BitmapFactory.decodeResource(PrivacyConfig.getContext().getResources(), Drawables.ic_wallpaper_preview_bg);
+                    EventTracker.trackEvent(StringDecoder.decode(""), null, null, null, null, null, StringDecoder.decode(""), null, null, null, null, null, null, null, null, 32702, null);
+                } else {
+                    EventTracker.trackEvent(StringDecoder.decode(""), null, null, null, null, source, StringDecoder.decode(""), null, null, null, null, null, null, null, null, 32670, null);
+                }
+                Bitmap bitmap = (Bitmap) loaded;
+                if (bitmap != null) {
+                    WallpaperPreviewEngine engine = WallpaperPreviewEngine.this;
+                    float scale = Math.max(WallpaperPreviewEngine.screenWidthOf(engine) * 1.0F / bitmap.getWidth(),
+                            WallpaperPreviewEngine.screenHeightOf(engine) * 1.0F / bitmap.getHeight());
+                    if (scale != 1.0F) {
+                        Matrix matrix = new Matrix();
+                        matrix.setScale(scale, scale);
+                        WallpaperPreviewEngine.setBitmap(engine,
+                                Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true));
+                        bitmap.recycle();
+                    } else {
+                        WallpaperPreviewEngine.setBitmap(engine, bitmap);
+                    }
+                }
+                return ufisfiuf_2.fiis;
+            }
+
+            @Override
+            public final uif.fdhfuif.fuf_2<ufisfiuf_2> create(Object value, uif.fdhfuif.fuf_2<?> completion) {
+                return (uif.fdhfuif.fuf_2<ufisfiuf_2>) (uif.fdhfuif.fuf_2) new PreviewBitmapLoader((uif.fdhfuif.fuf_2) completion);
+            }
+
+            @Override
+            public final Object invoke(ffish scope, uif.fdhfuif.fuf_2<? super ufisfiuf_2> completion) {
+                return ((PreviewBitmapLoader) (Object) create(scope, completion)).invokeSuspend(ufisfiuf_2.fiis);
+            }
+        }
+        ufisfiuf.fiis.fhs_2.fuf(hdsissfuf.ui(), usfshf.ui(), null, new PreviewBitmapLoader(null), 2, null);
+    }
+
+    public final boolean isTallScreen(Context context) {
+        Point screenSize = DisplayHelper.getScreenSize(context);
+        int x = screenSize.x;
+        int y = screenSize.y;
+        return x > y ? ((float) x) / ((float) y) > 1.97f : ((float) y) / ((float) x) > 1.97f;
+    }
+
+    @Override
+    public void recycle() {
+    }
+
+    @Override
+    public void onSurfaceDestroyed(SurfaceHolder holder) {
+        ifu_2.uudh(holder, StringDecoder.decode(""));
+        Bitmap bitmap = this.bitmap;
+        if (bitmap != null) {
+            bitmap.recycle();
+        }
+        this.bitmap = null;
+    }
+
+    @Override
+    public void onSurfaceChanged(SurfaceHolder holder) {
+        ifu_2.uudh(holder, StringDecoder.decode(""));
+    }
+
+    @Override
+    public void requestDraw() {
+        drawFrame();
+    }
+
+    public final boolean drawFrame() {
+        ufisfiuf_2 unit;
+        Surface it = getSurfaceHolder().getSurface();
+        if (it != null) {
+            if (!it.isValid()) {
+                return false;
+            }
+            unit = ufisfiuf_2.fiis;
+        } else {
+            unit = null;
+        }
+        if (unit == null) {
+            return false;
+        }
+        if (!this.tallScreen) {
+            this.arrowWidth = dpToPx(52);
+            this.arrowHeight = dpToPx(60);
+            this.arrowOffset = 550;
+        }
+        Canvas canvas = getSurfaceHolder().lockCanvas();
+        if (canvas == null) {
+            return false;
+        }
+        Bitmap bitmap = this.bitmap;
+        if (bitmap != null) {
+            canvas.drawBitmap(bitmap, 0.0f, 0.0f, this.bitmapPaint);
+        }
+        Context context = PrivacyConfig.getContext();
+        String guideTitle = "";
+        if (!(context == null)) {
+            if (this.legacyArrow) {
+                guideTitle = context.getResources().getString(Strings.wallpaper_guide_title_up);
+                ifu_2.sih(guideTitle, StringDecoder.decode(""));
+            } else {
+                guideTitle = context.getResources().getString(Strings.wallpaper_guide_title);
+                ifu_2.sih(guideTitle, StringDecoder.decode(""));
+            }
+            getTextPaint().setTextSize(context.getResources().getDimension(Dimens.sp_wallpaper));
+        }
+        this.textPaint.setARGB(255, 255, 255, 255);
+        this.textPaint.getTextBounds(guideTitle, 0, guideTitle.length(), this.textBounds);
+        if (this.legacyArrow) {
+            Drawable drawable = this.arrowDrawable;
+            if (drawable != null) {
+                if (drawable.getBounds().width() == 0 || drawable.getBounds().height() == 0) {
+                    drawable.getBounds().left = 0;
+                    drawable.getBounds().right = (int) (drawable.getBounds().left + getArrowWidth());
+                    drawable.getBounds().top = 0;
+                    drawable.getBounds().bottom = (int) (drawable.getBounds().top + getArrowHeight());
+                }
+                if (!this.tallScreen) {
+                    drawable.getBounds().left = 0;
+                    drawable.getBounds().right = (int) (drawable.getBounds().left + getArrowWidth());
+                    drawable.getBounds().top = 0;
+                    drawable.getBounds().bottom = (int) (drawable.getBounds().top + getArrowHeight());
+                }
+                int y = (canvas.getHeight() * getArrowOffset()) / 720;
+                Object animatedValue = this.bounceAnimator.getAnimatedValue();
+                if (animatedValue != null) {
+                    y += ((Integer) animatedValue).intValue();
+                    canvas.save();
+                    canvas.rotate(180.0f, ((float) canvas.getWidth()) / 2.0f, ((float) canvas.getHeight()) / 2.0f);
+                    canvas.translate((float) this.textBounds.height(), (float) y);
+                    drawable.draw(canvas);
+                    canvas.rotate(-180.0f, ((float) canvas.getWidth()) / 2.0f, ((float) canvas.getHeight()) / 2.0f);
+                    canvas.restore();
+                } else {
+                    throw new NullPointerException(StringDecoder.decode(""));
+                }
+            }
+        } else {
+            Drawable drawable2 = this.arrowDrawable;
+            if (drawable2 != null) {
+                float magicNumber = ((float) (canvas.getHeight() / canvas.getWidth() >= 2 ? 1.8f : 2.0f));
+                canvas.drawText(guideTitle, ((float) canvas.getWidth()) / 2.0f, (((float) canvas.getHeight()) - (((float) canvas.getWidth()) / magicNumber)) + ((float) ((float) this.textBounds.height())), getTextPaint());
+                if (drawable2.getBounds().width() == 0 || drawable2.getBounds().height() == 0) {
+                    drawable2.getBounds().left = 0;
+                    drawable2.getBounds().right = (int) (drawable2.getBounds().left + getArrowWidth());
+                    drawable2.getBounds().top = 0;
+                    drawable2.getBounds().bottom = (int) (drawable2.getBounds().top + getArrowHeight());
+                }
+                if (!this.tallScreen) {
+                    drawable2.getBounds().left = 0;
+                    drawable2.getBounds().right = (int) (drawable2.getBounds().left + getArrowWidth());
+                    drawable2.getBounds().top = 0;
+                    drawable2.getBounds().bottom = (int) (drawable2.getBounds().top + getArrowHeight());
+                }
+                float y2 = (((float) canvas.getHeight()) - (((float) canvas.getWidth()) / magicNumber)) + ((float) (this.textBounds.height() * 2));
+                Object animatedValue2 = this.bounceAnimator.getAnimatedValue();
+                if (animatedValue2 != null) {
+                    y2 += (float) ((Integer) animatedValue2).intValue();
+                    canvas.translate((float) ((canvas.getWidth() - getArrowWidth()) / 2.0f), y2);
+                    drawable2.draw(canvas);
+                } else {
+                    throw new NullPointerException(StringDecoder.decode(""));
+                }
+            }
+        }
+        Surface it2 = getSurfaceHolder().getSurface();
+        if (it2 == null || !it2.isValid()) {
+            return false;
+        }
+        Object postResult;
+        try {
+            uif.fu_2.fiis companion = uif.fu_2.sih;
+            getSurfaceHolder().unlockCanvasAndPost(canvas);
+            postResult = ufisfiuf_2.fiis;
+            uif.fu_2.ui(postResult);
+        } catch (Throwable e) {
+            uif.fu_2.fiis companion2 = uif.fu_2.sih;
+            postResult = uif.fhs_2.fiis(e);
+            uif.fu_2.ui(postResult);
+        }
+        if (uif.fu_2.sih(postResult) != null) {
+            EventTracker.trackEvent(StringDecoder.decode(""), null, null, null, null, null, StringDecoder.decode(""), null, null, null, null, null, null, null, null, 32702, null);
+        }
+        return uif.fu_2.usufhuu(postResult);
+    }
+
+    public final Paint getTextPaint() {
+        return this.textPaint;
+    }
+
+    public final float getArrowWidth() {
+        return this.arrowWidth;
+    }
+
+    public final float getArrowHeight() {
+        return this.arrowHeight;
+    }
+
+    public final int getArrowOffset() {
+        return this.arrowOffset;
+    }
+}

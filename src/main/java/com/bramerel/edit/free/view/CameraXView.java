@@ -1,0 +1,885 @@
+package com.bramerel.edit.free.view;
+
+import android.animation.ObjectAnimator;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraAccessException;
+import android.net.Uri;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.util.Size;
+import android.view.MotionEvent;
+import android.view.OrientationEventListener;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
+
+import bolts.Task;
+
+import com.abc.camera.view.focus.FocusRingView;
+import com.shuizhuxjandroid.cameraaccts.R;
+
+import app.camera.preview.ui.result.CaptureResult;
+import app.camera.preview.ui.size.PreviewSize;
+import app.camera.preview.ui.view.CameraConfig;
+import app.camera.preview.ui.view.CameraHandler;
+import app.camera.preview.ui.view.DefaultGlListener;
+import app.camera.preview.ui.view.DisplaySizeProvider;
+import app.camera.preview.ui.view.HeightOutFilterProvider;
+import app.camera.preview.ui.view.HideTask;
+import app.camera.preview.ui.view.OrientationListener;
+import app.camera.preview.ui.view.PictureListenerImpl;
+import app.camera.preview.ui.view.SurfaceHostImpl;
+import app.camera.preview.ui.view.TransitionListenerImpl;
+import app.common.core.toast.ToastUtils;
+import app.common.core.util.StringDecoder;
+import app.core.feature.camera.controller.CameraCallbacks;
+import app.common.core.util.camera.callback.CaptureCallback;
+import app.common.core.util.camera.callback.GlListener;
+import app.common.core.util.camera.gl.GLRenderer;
+import app.common.core.util.camera.rotation.RotationProvider;
+import com.camera.app.feature.util.FileUtils;
+import com.camera.app.feature.util.MathUtils;
+import app.common.core.util.media.storage.EventTracker;
+import app.common.core.util.surface.SurfaceHost;
+import app.filter.engine.gpu.core.render.FilterAvailability;
+import app.filter.engine.gpu.core.render.FilterRenderer;
+import app.filter.engine.gpu.core.render.OffscreenBuffer;
+import app.filter.engine.gpu.core.source.FilterManager;
+import app.filter.engine.gpu.core.source.MediaSource;
+import app.filter.engine.gpu.core.source.draw.DrawFilter;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+import quasanix.CameraPreviewView;
+import quasanix.PreviewHolder;
+import quasanix.ResultView;
+
+public final class CameraXView extends FrameLayout implements LifecycleObserver {
+
+    public static final String TAG = StringDecoder.decode("");
+
+    public FocusRingView focusRing;
+
+    public PreviewHolder gridView;
+
+    public PreviewSize previewSize;
+
+    public MotionEvent lastTouchEvent;
+
+    public int touchState;
+
+    public GLRenderer glRenderer;
+
+    public CaptureCallback captureCallback;
+
+    public ResultView resultView;
+
+    public TextView tipView;
+
+    public long timeout;
+
+    public MediaSource filter;
+
+    public int filterPercent;
+
+    public boolean hintShown;
+
+    public boolean focusReady;
+
+    public LifecycleOwner lifecycleOwner;
+
+    public boolean previewReady;
+
+    public CameraPreviewView previewView;
+
+    public SurfaceTexture surfaceTexture;
+
+    public boolean transitioning;
+
+    public boolean initCamera;
+
+    public boolean gridVisible;
+
+    public boolean fromGallery;
+
+    public boolean flashOn;
+
+    public boolean cameraFront;
+
+    public CameraViewStatusListener cameraViewStatusListener;
+
+    public int filterMode;
+
+    public final Lazy heightOutFilter;
+
+    public int offsetX;
+
+    public int offsetY;
+
+    public final Lazy displaySize;
+
+    public final CameraHandler handler;
+
+    public SurfaceHost cameraSetting;
+
+    public CameraConfig cameraConfig;
+
+    public CameraCallbacks cameraController;
+
+    public OrientationListener orientationListener;
+
+    public Point captureSize;
+
+    public Point pictureSize;
+
+    public GlListener glListener;
+
+    public Uri photoUri;
+
+    public boolean autoHide;
+
+    public Rect previewRect;
+
+    public GLRenderer.TransitionListener renderListener;
+
+    public CameraCallbacks.PictureListener capturePictureListener;
+
+    public int orientation;
+
+    public final Runnable hideTask;
+
+    public CameraXView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        handler = new CameraHandler(this, Looper.getMainLooper());
+        filterPercent = 100;
+        cameraSetting = new SurfaceHostImpl(this);
+        cameraConfig = new CameraConfig();
+        orientationListener = new OrientationListener(this);
+        captureSize = new Point(720, 720);
+        pictureSize = new Point(720, 720);
+        renderListener = new TransitionListenerImpl(this);
+        displaySize = LazyKt.lazy(DisplaySizeProvider.INSTANCE);
+        heightOutFilter = LazyKt.lazy(new HeightOutFilterProvider(this));
+        previewRect = new Rect();
+        capturePictureListener = new PictureListenerImpl(this);
+        glListener = new DefaultGlListener();
+        orientation = OrientationEventListener.ORIENTATION_UNKNOWN;
+        timeout = 3000L;
+        hideTask = new HideTask(this);
+        initViews();
+    }
+
+    private Size getMDisplaySize() {
+        return (Size) displaySize.getValue();
+    }
+
+    private int getMHeightOutFilter() {
+        return ((Number) heightOutFilter.getValue()).intValue();
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    public final void initViews() {
+        View.inflate(getContext(), R.layout.view_camera_x, this);
+        tipView = this.findViewById(R.id.tip_view);
+        gridView = this.findViewById(R.id.grid_view);
+        focusRing = this.findViewById(R.id.focus_ring);
+        resultView = this.findViewById(R.id.result_view);
+        FocusRingView focusRingView = focusRing;
+        if (focusRingView != null) {
+            focusRingView.setUIMode(1);
+        }
+        View cameraView = findViewById(R.id.camera_view);
+        previewView = (CameraPreviewView) cameraView;
+        FileUtils.getCameraDir();
+        CameraPreviewView cameraPreviewView = previewView;
+        cameraPreviewView.setOnTouchListener((v, event) -> CameraXView.onTouchDispatch(this, v, event));
+        setupGlRenderer();
+    }
+
+    public static final boolean onTouchDispatch(CameraXView view, View v, MotionEvent event) {
+        return view.handleTouch(event);
+    }
+
+    public static final TextView getTipView(CameraXView view) {
+        return view.tipView;
+    }
+
+    public static final CameraCallbacks getCameraController(CameraXView view) {
+        return view.cameraController;
+    }
+
+    public static final void callStopCamera(CameraXView view) {
+        view.stopCamera();
+    }
+
+    public static final void callApplyPreviewSize(CameraXView view) {
+        view.applyPreviewSize();
+    }
+
+    public static final void callCreateController(CameraXView view) {
+        view.createController();
+    }
+
+    public static final Size getDisplaySize(CameraXView view) {
+        return view.getMDisplaySize();
+    }
+
+    public static final void setHintShown(CameraXView view, boolean hintShown) {
+        view.hintShown = hintShown;
+    }
+
+    public static final void setSurfaceTexture(CameraXView view, SurfaceTexture surfaceTexture) {
+        view.surfaceTexture = surfaceTexture;
+    }
+
+    public static final void callReleaseCamera(CameraXView view) {
+        view.releaseCamera();
+    }
+
+    public static final GLRenderer getGlRenderer(CameraXView view) {
+        return view.glRenderer;
+    }
+
+    public static final void setTimeout(CameraXView view, long timeout) {
+        view.timeout = timeout;
+    }
+
+    public static final void callDispatchCapture(CameraXView view, byte[] data) {
+        view.dispatchCapture(data);
+    }
+
+    public static final PreviewHolder getGridView(CameraXView view) {
+        return view.gridView;
+    }
+
+    public static final long getTimeout(CameraXView view) {
+        return view.timeout;
+    }
+
+    public static final ResultView getResultView(CameraXView view) {
+        return view.resultView;
+    }
+
+    public static final CameraHandler getCameraHandler(CameraXView view) {
+        return view.handler;
+    }
+
+    public final boolean isFrontCamera() {
+        CameraCallbacks controller = cameraController;
+        return Boolean.TRUE.equals(controller == null ? null : controller.isFrontCamera());
+    }
+
+    public final boolean isFromGallery() {
+        return fromGallery;
+    }
+
+    public final void setupGlRenderer() {
+        if (glRenderer == null) {
+            glRenderer = new GLRenderer(previewView, cameraSetting, getContext());
+            if (glRenderer != null) {
+                glRenderer.setScaleType(FilterRenderer.ScaleType.CENTER_CROP);
+            }
+        }
+
+        previewView.setListener(glListener);
+        previewView.setGLRenderer(glRenderer);
+    }
+
+    public final void updatePreview(boolean smooth, int mode, @NonNull PreviewSize size) {
+        previewSize = size;
+        filterMode = mode;
+        if (gridView != null) {
+            gridView.setGrid(mode, size);
+        }
+
+        updatePreviewRect();
+        if (smooth) {
+            resumeCamera();
+            handler.sendEmptyMessageDelayed(1001, 16L);
+            View grid = gridView;
+            if (grid != null) {
+                grid.setVisibility(8);
+            }
+
+            if (glRenderer != null) {
+                glRenderer.setTransition(true, renderListener);
+            }
+
+            updateCropSizes();
+            applyPreviewSize();
+            handler.sendEmptyMessageDelayed(1002, 100L);
+        }
+    }
+
+    public final void updatePreviewRect() {
+        int width = getMDisplaySize().getWidth();
+        int height;
+        if (filterMode != 0 && previewSize != null && !previewSize.equals(PreviewSize.of(getMDisplaySize().getWidth(), getMDisplaySize().getHeight()))) {
+            if (width < getMHeightOutFilter() * previewSize.getHeight() / previewSize.getWidth()) {
+                height = previewSize.getWidth() * width / previewSize.getHeight();
+                offsetX = 0;
+                offsetY = (getMHeightOutFilter() - height) / 2;
+            } else {
+                width = getMHeightOutFilter() * previewSize.getHeight() / previewSize.getWidth();
+                height = getMHeightOutFilter();
+                offsetX = (getMDisplaySize().getWidth() - width) / 2;
+                offsetY = 0;
+            }
+        } else {
+            width = getMDisplaySize().getWidth();
+            height = getMDisplaySize().getHeight();
+            offsetX = 0;
+            offsetY = 0;
+        }
+
+        previewRect = new Rect(offsetX, offsetY, width + offsetX, height + offsetY);
+    }
+
+    public final void releaseCamera() {
+        if (cameraController != null) {
+            cameraController.close();
+        }
+
+        initCamera = true;
+    }
+
+    @MainThread
+    public final void switchCamera() {
+        if (previewReady) {
+            cameraFront = !cameraFront;
+            handler.sendEmptyMessageDelayed(1001, 16L);
+            View grid = gridView;
+            if (grid != null) {
+                grid.setVisibility(8);
+            }
+
+            if (glRenderer != null) {
+                glRenderer.setTransition(true, renderListener);
+            }
+
+            transitioning = true;
+            handler.sendEmptyMessageDelayed(1004, 100L);
+        }
+    }
+
+    public final void resumeCamera() {
+        if (cameraController != null) {
+            cameraController.onResume();
+        }
+    }
+
+    public final void createController() {
+        cameraController = new CameraCallbacks(getContext(), cameraConfig, orientationListener);
+        if (cameraController != null) {
+            cameraController.setFlash(flashOn);
+        }
+
+        stopCamera();
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    public final void onDestroy() {
+        if (cameraController != null) {
+            cameraController.destroy();
+        }
+
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    public final void onStart() {
+        stopCamera();
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    public final void onStop() {
+        handler.removeCallbacks(hideTask);
+        TextView tip = tipView;
+        if (tip != null) {
+            tip.setVisibility(8);
+        }
+
+        hintShown = false;
+        this.setKeepScreenOn(false);
+        releaseCamera();
+    }
+
+    public final void handleTap(MotionEvent event) {
+        if (previewReady && focusReady) {
+            int x = (int) event.getX();
+            int y = (int) event.getY();
+            if (x >= previewRect.left && x <= previewRect.right && y >= previewRect.top && y <= previewRect.bottom) {
+                if (focusRing != null) {
+                    focusRing.startFocus(event.getX(), event.getY(), 0);
+                }
+
+                focusAt((int) event.getX(), (int) event.getY());
+                configureCamera();
+                if (cameraViewStatusListener != null) {
+                    cameraViewStatusListener.onFocus();
+                }
+            } else {
+                Log.d(TAG, StringDecoder.decode("") + previewRect);
+            }
+        }
+    }
+
+    public final boolean handleTouch(MotionEvent event) {
+        int actionMasked = event.getActionMasked();
+        boolean handled = true;
+        if (actionMasked == MotionEvent.ACTION_DOWN) {
+            touchState = 0;
+            lastTouchEvent = MotionEvent.obtain(event);
+        } else {
+            if (touchState == 2) {
+                return false;
+            }
+
+            MotionEvent downEvent = lastTouchEvent;
+            if (downEvent != null) {
+                if (1 == event.getActionMasked()) {
+                    if (event.getEventTime() - downEvent.getEventTime() < (long) ViewConfiguration.getTapTimeout() && touchState == 0 && !hintShown && !autoHide) {
+                        handleTap(downEvent);
+                    } else {
+                        touchState = 0;
+                        handled = false;
+                    }
+                    return handled;
+                }
+                if (2 == event.getActionMasked() && (Math.abs(event.getX() - downEvent.getX()) > (float) ViewConfiguration.getTapTimeout() || Math.abs(event.getY() - downEvent.getY()) > (float) ViewConfiguration.getTapTimeout())) {
+                    lastTouchEvent = event;
+                    touchState = 1;
+                }
+                touchState = 0;
+            }
+        }
+
+        return true;
+    }
+
+    public final void focusAt(int x, int y) {
+        int width = previewView.getWidth();
+        int height = previewView.getHeight();
+        Rect focusRect = new Rect(x, y, width, height);
+        if (cameraController != null) {
+            cameraController.focus(x, y, focusRect, previewRect);
+        }
+    }
+
+    public final void configureCamera() {
+        focusReady = true;
+        if (cameraController != null) {
+            try {
+                // lets the checked exception below be caught although no call declares it
+                if (false) {
+                    throw (CameraAccessException) null;
+                }
+                cameraController.configure(captureSize, pictureSize);
+                cameraController.startPreview();
+            } catch (CameraAccessException e) {
+            }
+        }
+
+        if (filter != null) {
+            if (glRenderer != null) {
+                glRenderer.queueInput(filter);
+            }
+
+            if (glRenderer != null) {
+                glRenderer.setStrength(filterPercent);
+            }
+        }
+    }
+
+    public final void setFlashMode(@Nullable Boolean flashOn) {
+        this.flashOn = Boolean.TRUE.equals(flashOn);
+        if (cameraController != null) {
+            cameraController.setFlash(this.flashOn);
+        }
+    }
+
+    public final void setFilter(@NonNull MediaSource source) {
+        if (filter == null || filter.id != source.id) {
+            if (source.type != 1 || FilterAvailability.isAvailable(getContext())) {
+                filter = source;
+                if (glRenderer != null) {
+                    glRenderer.queueInput(filter);
+                }
+
+            } else {
+                ToastUtils.showToast(getContext(), R.string.filter_unavailable);
+            }
+        }
+    }
+
+    public final void setFilterPercent(int percent) {
+        filterPercent = percent;
+        if (glRenderer != null) {
+            glRenderer.setStrength(percent);
+        }
+    }
+
+    public final boolean getGridViewVisibility() {
+        return gridVisible;
+    }
+
+    public final void setGridViewVisibility(boolean visible) {
+        gridVisible = visible;
+    }
+
+    public final void setGridViewVisible(boolean visible) {
+        gridVisible = visible;
+        View grid = gridView;
+        if (grid != null) {
+            grid.setVisibility(visible ? 0 : 8);
+        }
+    }
+
+    public final CameraViewStatusListener getCameraViewStatusListener() {
+        return cameraViewStatusListener;
+    }
+
+    public final void setCameraViewStatusListener(CameraViewStatusListener listener) {
+        cameraViewStatusListener = listener;
+    }
+
+    public final CameraCallbacks.PictureListener getCapturePictureListener() {
+        return capturePictureListener;
+    }
+
+    public final void setCapturePictureListener(@NonNull CameraCallbacks.PictureListener listener) {
+        capturePictureListener = listener;
+    }
+
+    public final boolean getInitCamera() {
+        return initCamera;
+    }
+
+    public final void setInitCamera(boolean initCamera) {
+        this.initCamera = initCamera;
+    }
+
+    public final void setCameraFront(boolean cameraFront) {
+        this.cameraFront = cameraFront;
+    }
+
+    public final void setFromGallery(boolean fromGallery) {
+        this.fromGallery = fromGallery;
+    }
+
+    public final void startPreview() {
+        if (cameraController != null) {
+            cameraController.startPreview();
+        }
+    }
+
+    public final void configureSurface() {
+        if (previewSize != null) {
+            Point size = captureSize;
+            int y = size.y;
+            if (y != 0) {
+                previewReady = true;
+                if (cameraController != null) {
+                    SurfaceTexture texture = surfaceTexture;
+                    if (texture == null) {
+                        return;
+                    }
+
+                    if (texture != null) {
+                        texture.setDefaultBufferSize(size.x, y);
+                    }
+                    if (cameraController != null) {
+                        cameraController.configure(captureSize, pictureSize);
+                    }
+                    if (cameraController != null) {
+                        cameraController.setSurface(surfaceTexture);
+                    }
+                }
+            }
+        }
+    }
+
+    public final void applyPreviewSize() {
+        if (previewSize != null) {
+            Size screenSize = new Size(MathUtils.getScreenSize().x, MathUtils.getScreenSize().y);
+            PreviewSize actualPreview = PreviewSize.of(screenSize.getWidth(), screenSize.getHeight());
+            int rotation = previewSize.getType() == actualPreview.getType() ? 0 : RotationProvider.getRotation();
+            if (glRenderer != null) {
+                glRenderer.updateFrame(previewSize, rotation, captureSize.x, captureSize.y, transitioning);
+            }
+            transitioning = false;
+        }
+    }
+
+    public final void updateCropSizes() {
+        if (previewSize != null) {
+            double ratio = previewSize.getWidth() * 1.0D / (double) previewSize.getHeight();
+            Size screenSizeTemp = new Size(MathUtils.getScreenSize().x, MathUtils.getScreenSize().y);
+            Size captureResult = cameraController == null ? null : cameraController.findCaptureSize(screenSizeTemp, ratio);
+            if (captureResult != null) {
+                captureSize.set(captureResult.getWidth(), captureResult.getHeight());
+            }
+
+            Size pictureResult = cameraController == null ? null : cameraController.findPictureSize(screenSizeTemp, captureSize.x * 1.0D / (double) captureSize.y);
+            if (pictureResult != null) {
+                pictureSize.set(pictureResult.getWidth(), pictureResult.getHeight());
+            }
+        }
+    }
+
+    public final void stopCamera() {
+        previewReady = false;
+        if (cameraController != null) {
+            cameraController.stopPreview(cameraFront);
+        }
+
+        updateCropSizes();
+    }
+
+    public final void setOrientation(int deviceOrientation) {
+        orientation = MathUtils.calcOrientation(deviceOrientation, orientation);
+    }
+
+    public final void onCameraReady() {
+        initCamera = true;
+        updateCropSizes();
+        applyPreviewSize();
+        configureSurface();
+        configureCamera();
+    }
+
+    public final void bindLifecycle(@NonNull LifecycleOwner lifecycleOwner) {
+        this.lifecycleOwner = lifecycleOwner;
+        if (lifecycleOwner != null) {
+            Lifecycle lifecycle = lifecycleOwner.getLifecycle();
+            if (lifecycle != null) {
+                lifecycle.addObserver(this);
+            }
+        }
+    }
+
+    public final void showResultView(long timeout, @NonNull Uri uri, @NonNull CaptureCallback callback, boolean autoHide) {
+        captureCallback = callback;
+        if (previewReady) {
+            callback.onShow();
+            this.timeout = timeout;
+            this.photoUri = uri;
+            this.autoHide = autoHide;
+            if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN) {
+                orientation = 0;
+            }
+
+            handler.post(hideTask);
+        }
+    }
+
+    public final void animateTip(float from, float to) {
+        if (tipView != null) {
+            ObjectAnimator animator = ObjectAnimator.ofFloat(tipView, StringDecoder.decode(""), from, to).setDuration(300L);
+            animator.start();
+        }
+    }
+
+    public final boolean hideHint() {
+        boolean result = false;
+        View view = tipView;
+        Boolean shouldHide = view == null ? null : view.getVisibility() == View.VISIBLE;
+
+        if (Boolean.TRUE.equals(shouldHide) || autoHide) {
+            handler.removeCallbacks(hideTask);
+            View v = tipView;
+            if (v != null) {
+                v.setVisibility(8);
+            }
+
+            CaptureCallback callback = captureCallback;
+            if (callback != null) {
+                callback.onHide();
+            }
+
+            hintShown = false;
+        } else {
+            result = !hintShown;
+        }
+
+        return result;
+    }
+
+    public final void dispatchCapture(byte[] data) {
+        if (data == null) {
+            this.post(() -> hideResultView(this));
+        } else {
+            Task
+                    .callInBackground(() -> processCapture(this, data))
+                    .continueWith(task -> handleCaptureResult(this, task), Task.UI_THREAD_EXECUTOR);
+        }
+    }
+
+    public final void toggleFlash() {
+        flashOn = !flashOn;
+        if (cameraController != null) {
+            cameraController.setFlash(flashOn);
+        }
+    }
+
+    public static final String[] processCapture(CameraXView view, byte[] data) {
+        float pictureRatio = view.pictureSize.x * 1.0F / view.pictureSize.y;
+        float targetRatio = view.captureSize.x * 1.0F / view.captureSize.y;
+        PreviewSize previewSize = view.previewSize;
+        if (previewSize != null) {
+            targetRatio = previewSize.getWidth() * 1.0F / previewSize.getHeight();
+        }
+
+        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+        CameraCallbacks controller = view.cameraController;
+        if (controller != null) {
+            int sensorOrientation = controller.getSensorOrientation();
+            boolean front = controller.isFrontCamera();
+            int rotation;
+            if (front) {
+                rotation = sensorOrientation - view.orientation;
+            } else {
+                rotation = sensorOrientation + view.orientation;
+            }
+
+            if (rotation != 0) {
+                Matrix rotateMatrix = new Matrix();
+                rotateMatrix.postRotate((float) rotation);
+                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), rotateMatrix, false);
+            }
+
+            if (front) {
+                Matrix mirrorMatrix = new Matrix();
+                mirrorMatrix.postScale(-1.0F, 1.0F);
+                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mirrorMatrix, false);
+            }
+        }
+
+        MediaSource filter = view.filter;
+        if (filter != null && filter.id != 200070) {
+            FilterManager filterManager = FilterManager.INSTANCE;
+            Context context = view.getContext();
+            DrawFilter drawFilter = filterManager.createFilter(context, filter);
+            if (drawFilter != null) {
+                drawFilter.setStrength(view.filterPercent / 100.0F);
+            }
+
+            if (drawFilter != null) {
+                bitmap = view.applyFilter(drawFilter, bitmap);
+            }
+        }
+
+        if (pictureRatio != targetRatio) {
+            int width = bitmap.getWidth();
+            int height = bitmap.getHeight();
+            PreviewSize cropSize = view.previewSize;
+            if (cropSize != null) {
+                if (width > height) {
+                    int cropHeight = cropSize.getHeight() * width / cropSize.getWidth();
+                    int cropWidth = cropSize.getWidth() * height / cropSize.getHeight();
+                    try {
+                        if (height >= cropHeight) {
+                            bitmap = Bitmap.createBitmap(bitmap, 0, (height - cropHeight) / 2, width, cropHeight);
+                        } else {
+                            bitmap = Bitmap.createBitmap(bitmap, (width - cropWidth) / 2, 0, cropWidth, height);
+                        }
+                    } catch (Exception e) {
+                        // the uncropped bitmap is kept
+                    }
+                } else {
+                    int cropHeight = cropSize.getWidth() * width / cropSize.getHeight();
+                    int cropWidth = cropSize.getHeight() * height / cropSize.getWidth();
+                    try {
+                        if (height >= cropHeight) {
+                            bitmap = Bitmap.createBitmap(bitmap, 0, (height - cropHeight) / 2, width, cropHeight);
+                        } else {
+                            bitmap = Bitmap.createBitmap(bitmap, (width - cropWidth) / 2, 0, cropWidth, height);
+                        }
+                    } catch (Exception e) {
+                        // the uncropped bitmap is kept
+                    }
+                }
+            }
+        }
+
+        String savedPath = EventTracker.saveBitmap(view.getContext(), bitmap);
+        String galleryPath;
+        if (view.isFromGallery()) {
+            galleryPath = savedPath;
+        } else {
+            galleryPath = EventTracker.saveBitmapToGallery(view.getContext(), bitmap);
+        }
+
+        return new String[]{galleryPath, savedPath};
+    }
+
+    public final Bitmap applyFilter(DrawFilter drawFilter, Bitmap bitmap) {
+        try {
+            FilterRenderer filterRenderer = new FilterRenderer(drawFilter);
+            OffscreenBuffer offscreenBuffer = new OffscreenBuffer(bitmap.getWidth(), bitmap.getHeight());
+            offscreenBuffer.setRenderer(filterRenderer);
+            filterRenderer.setInput(bitmap, false);
+            Bitmap newBitmap = offscreenBuffer.readBitmap();
+            drawFilter.release();
+            filterRenderer.destroy();
+            offscreenBuffer.release();
+            return newBitmap;
+        } catch (OutOfMemoryError e) {
+            return bitmap;
+        }
+    }
+
+    public static final String handleCaptureResult(CameraXView view, Task task) {
+        if (task == null) {
+            return null;
+        }
+        CaptureResult captureResult = new CaptureResult();
+        String[] paths = (String[]) task.getResult();
+        if (paths != null) {
+            captureResult.setPrimaryPath(paths[0]);
+            if (paths.length > 1) {
+                captureResult.setSecondaryPath(paths[1]);
+            }
+
+            CaptureCallback callback = view.captureCallback;
+            if (callback != null) {
+                callback.onResult(captureResult);
+            }
+        }
+
+        ResultView result = view.resultView;
+        if (result != null) {
+            result.hide();
+        }
+        return null;
+    }
+
+    public static final void hideResultView(CameraXView view) {
+        ResultView result = view.resultView;
+        if (result != null) {
+            result.hide();
+        }
+    }
+
+    public interface CameraViewStatusListener {
+        void onFocus();
+    }
+}

@@ -1,0 +1,65 @@
+package com.bramerel.edit.free.wallpaper.video;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Shows emptyView instead of this list while the adapter has no items, and hides it once items
+ * exist.
+ */
+public class RecyclerViewEmptySupport extends RecyclerView {
+    public View emptyView;
+    public RecyclerView.AdapterDataObserver dataObserver =
+            new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    final Adapter<?> adapter = getAdapter();
+                    // Nothing changes until an empty view is set, and setEmptyView does not re-run
+                    // this check, so set the empty view before calling setAdapter.
+                    if (adapter != null && (getEmptyView(
+                            com.bramerel.edit.free.wallpaper.video.RecyclerViewEmptySupport.this) != null)) {
+                        // 0 and 8 are View.VISIBLE and View.GONE, so exactly one of the list and
+                        // the empty view is shown.
+                        if (adapter.getItemCount() == 0) {
+                            getEmptyView(
+                                    com.bramerel.edit.free.wallpaper.video.RecyclerViewEmptySupport.this)
+                                    .setVisibility(0);
+                            com.bramerel.edit.free.wallpaper.video.RecyclerViewEmptySupport.this.setVisibility(
+                                    8);
+                        } else {
+                            getEmptyView(
+                                    com.bramerel.edit.free.wallpaper.video.RecyclerViewEmptySupport.this)
+                                    .setVisibility(8);
+                            com.bramerel.edit.free.wallpaper.video.RecyclerViewEmptySupport.this.setVisibility(
+                                    0);
+                        }
+                    }
+                }
+            };
+
+    public RecyclerViewEmptySupport(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void setAdapter(Adapter adapter) {
+        super.setAdapter(adapter);
+        if (adapter != null) {
+            adapter.registerAdapterDataObserver(dataObserver);
+        }
+        // The observer only fires on later changes, so it is run once here to match the current
+        // contents straight away.
+        dataObserver.onChanged();
+    }
+
+    public void setEmptyView(View emptyView) {
+        this.emptyView = emptyView;
+    }
+
+    public static View getEmptyView(com.bramerel.edit.free.wallpaper.video.RecyclerViewEmptySupport parent) {
+        return parent.emptyView;
+    }
+}

@@ -1,0 +1,35 @@
+package fhs.ufisfiuf.fiis.sih.faceplay;
+
+public final class PlayManager {
+    /**
+     * Holds state in static fields; the instance accessors read and write the same static slots.
+     */
+    public final static PlayManager INSTANCE = new PlayManager();
+    public static ShareHelper playSource;
+    /**
+     * Has no setter here; it changes only by assigning the public static field directly.
+     */
+    public static Watermarker sessionState;
+
+    public final void release() {
+        EffectTypes.INSTANCE.release();
+    }
+
+    public final ShareHelper getPlaySource() {
+        return this.playSource;
+    }
+
+    public final void setPlaySource(ShareHelper param) {
+        this.playSource = param;
+    }
+
+    public final boolean isAvailable() {
+        return EffectTypes.INSTANCE.isAvailable();
+    }
+
+    public final Watermarker getSessionState() {
+        return this.sessionState;
+    }
+
+
+}

@@ -1,0 +1,582 @@
+package quasanix;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.os.BundleKt;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.filter.camera.lite.R;
+
+import modules.events.annotation.EventSubscriber;
+
+import app.shared.core.view.stats.PageInfo;
+import app.shared.core.view.purchase.PurchaseLauncher;
+import app.camera.core.feature.stats.EventTracker;
+import com.camera.app.feature.util.EventBusUtil;
+import app.camera.core.feature.util.ClickUtils;
+import app.camera.core.feature.util.EditDestination;
+import app.camera.core.feature.complete.adapter.CompleteItemListener;
+import app.camera.core.feature.complete.adapter.CompleteAdapter;
+import app.camera.core.feature.complete.contract.CompleteView;
+import app.camera.core.feature.complete.dialog.ImagePreviewDialog;
+import app.camera.core.feature.complete.dialog.RemoveWatermarkDialog;
+import app.camera.core.feature.complete.presenter.CompletePresenter;
+import app.camera.core.feature.complete.presenter.impl.CompletePresenterImpl;
+import app.camera.core.feature.config.DurationPrefs;
+import app.camera.core.feature.model.template.TemplateItem;
+import app.camera.core.feature.router.link.DeepLinkRouter;
+import app.camera.core.feature.share.ShareHelper;
+import app.camera.core.base.BaseLoadAdapter;
+import app.camera.core.base.BaseActivity;
+import app.camera.core.base.FilterManager;
+import app.camera.core.utils.ToastUtil;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+/**
+ * Saved-result page showing the processed image and a template feed from the presenter. Every tap
+ * is logged under page name "saved_page". Exits that open another screen finish this one right
+ * after the deep link.
+ */
+public final class CompletePageActivity extends BaseActivity implements CompleteView, CompleteItemListener, EventBusUtil.Subscriber {
+	/**
+	 * Both paths are never null after readIntentExtras: a missing extra becomes "".
+	 */
+	public String imagePath = "";
+	public String originalBitmapPath = ""; //原图的本地缓存路径
+	public CompleteAdapter adapter;
+	public CompletePresenter presenter;
+	public PageInfo statistic;
+
+	/**
+	 * Must run before loadContent, which hands these fields to the presenter.
+	 */
+	public final void readIntentExtras() {
+		String intentExtra1 = getIntent().getStringExtra("image_path");
+		this.imagePath = intentExtra1 == null ? "" : intentExtra1;
+		String intentExtra2 = getIntent().getStringExtra("no_market_original_bitmap_cache_file_path");
+		if (intentExtra2 == null) {
+			intentExtra2 = "";
+		}
+		this.originalBitmapPath = intentExtra2;
+		// May stay null. Every reader below checks it, and tracking then logs null fields.
+		this.statistic = (PageInfo) getIntent().getSerializableExtra("extra_statistic");
+		getIntent().getStringExtra("puzzle_type");
+		getIntent().getIntExtra("picture_count", 0);
+		Intent intent4 = getIntent();
+		if (intent4 != null) {
+			intent4.getIntExtra("extra_arg1", 0);
+		}
+		Intent intent5 = getIntent();
+		if (intent5 != null) {
+			intent5.getIntExtra("extra_arg2", 0);
+		}
+	}
+
+	/**
+	 * Each view is looked up with a null check, so a layout without one of these ids just loses
+	 * that control.
+	 */
+	public final void setupViews() {
+		int i = R.id.iv_complete_back;
+		ImageView imageView = (ImageView) findViewById(i);
+		if (imageView != null) {
+			imageView.setOnClickListener(v -> onBackClick(this, v));
+		}
+		int i2 = R.id.iv_complete_menu;
+		ImageView imageView2 = (ImageView) findViewById(i2);
+		if (imageView2 != null) {
+			imageView2.setOnClickListener(v -> onMenuClick(this, v));
+		}
+		int i3 = R.id.iv_complete_share;
+		ImageView imageView3 = (ImageView) findViewById(i3);
+		if (imageView3 != null) {
+			imageView3.setOnClickListener(v -> onShareButtonClick(this, v));
+		}
+		CompleteAdapter completeAdapter = new CompleteAdapter();
+		completeAdapter.setListener(this);
+		// The presenter is read at call time through getPresenter, so a null presenter makes the
+		// callback do nothing.
+		completeAdapter.setOnLoadMore(new Function0<Unit>() {
+			@Override
+			public Unit invoke() {
+				invokeImpl();
+				return Unit.INSTANCE;
+			}
+
+			public final void invokeImpl() {
+				CompletePresenter currentPresenter = CompletePageActivity.getPresenter(CompletePageActivity.this);
+				if (currentPresenter != null) {
+					currentPresenter.loadMore();
+				}
+			}
+		});
+		// Retry restarts with loadTemplates rather than paging on with loadMore.
+		completeAdapter.setOnRetry(new Function0<Unit>() {
+			@Override
+			public Unit invoke() {
+				invokeImpl();
+				return Unit.INSTANCE;
+			}
+
+			public final void invokeImpl() {
+				CompletePresenter currentPresenter = CompletePageActivity.getPresenter(CompletePageActivity.this);
+				if (currentPresenter != null) {
+					currentPresenter.loadTemplates();
+				}
+			}
+		});
+		Unit unit = Unit.INSTANCE;
+		// Event handlers below reach the adapter only through this field.
+		this.adapter = completeAdapter;
+		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_complete_content);
+		if (recyclerView != null) {
+			recyclerView.setAdapter(this.adapter);
+		}
+	}
+
+	/**
+	 * setup is called before loadTemplates so the presenter has the paths and statistic before the
+	 * first load is requested. Does nothing if no presenter is attached.
+	 */
+	public final void loadContent() {
+		CompletePresenter currentPresenter = this.presenter;
+		if (currentPresenter != null) {
+			currentPresenter.setup(this.imagePath, this.originalBitmapPath, this.statistic);
+			currentPresenter.loadTemplates();
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		// Registered before loading starts, so a code 6 event arriving during setup already
+		// reaches onEventMainThread.
+		EventBusUtil.register(this);
+		readIntentExtras();
+		CompletePresenterImpl presenterImpl = new CompletePresenterImpl();
+		attachPresenter(presenterImpl);
+		Unit unit = Unit.INSTANCE;
+		// Must be set before setupViews and loadContent, which do nothing while it is null.
+		this.presenter = presenterImpl;
+		setupViews();
+		loadContent();
+		String source = this.statistic == null ? null : this.statistic.source;
+		String str = this.statistic == null ? null : this.statistic.category;
+		String str2 = this.statistic == null ? null : this.statistic.templateId;
+		EventTracker.logShow("saved_page", source, str, null, str2, null, null, null, this.statistic == null ? null : this.statistic.channel, null, null, 1768, null);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		EventBusUtil.unregister(this);
+		// Drops the listener and callbacks set in setupViews, all of which point back into this
+		// activity.
+		CompleteAdapter completeAdapter = this.adapter;
+		if (completeAdapter != null) {
+			completeAdapter.setListener(null);
+			completeAdapter.setOnLoadMore(null);
+			completeAdapter.setOnRetry(null);
+		}
+	}
+
+	/**
+	 * Delivered on the main thread. Only code 6 is handled: the adapter gets originalBitmapPath
+	 * and the presenter is told onWatermarkRemoved. Null events and other codes are ignored.
+	 */
+	@EventSubscriber(threadMode = ThreadMode.MAIN)
+	public void onEventMainThread(EventBusUtil.Event<?> rxBusEventWrapper) {
+		Integer code = rxBusEventWrapper == null ? null : rxBusEventWrapper.getCode();
+		if (code != null && code.intValue() == 6) {
+			CompleteAdapter completeAdapter = this.adapter;
+			if (completeAdapter != null) {
+				completeAdapter.updateImage(this.originalBitmapPath);
+			}
+			CompletePresenter currentPresenter = this.presenter;
+			if (currentPresenter != null) {
+				currentPresenter.onWatermarkRemoved();
+			}
+		}
+	}
+
+	@Override
+	public int getLayoutId() {
+		return com.shuizhuxjandroid.cameraaccts.R.layout.ac;
+	}
+
+	@Override
+	public void onTemplateClick(String gifId) {
+		Intrinsics.checkNotNullParameter(gifId, "id");
+		// A tap rejected here is dropped entirely, tracking event included.
+		if (ClickUtils.isClickAllowed()) {
+			PageInfo pageInfo = this.statistic;
+			String str = pageInfo == null ? null : pageInfo.source;
+			String str2 = this.statistic == null ? null : this.statistic.category;
+			EventTracker.logClick("saved_page", str, "template", str2, null, null, null, gifId, null, "free", null, null, null, null, null, null, null, 130352, null);
+			CompletePresenter currentPresenter = this.presenter;
+			if (currentPresenter != null) {
+				currentPresenter.applyTemplate(gifId);
+			}
+		}
+	}
+
+	@Override
+	public void backToHome() {
+		// The transition override is skipped when this activity is the task root.
+		if (!isTaskRoot()) {
+			overridePendingTransition(com.shuizhuxjandroid.cameraaccts.R.anim.o, com.shuizhuxjandroid.cameraaccts.R.anim.p);
+		}
+		DeepLinkRouter.openMain(this, false);
+		finish();
+	}
+
+	/**
+	 * False once finishing or destroyed. View updates that may arrive late check this first.
+	 */
+	public final boolean isActivityAlive() {
+		return (isFinishing() || isDestroyed()) ? false : true;
+	}
+
+	@Override
+	public void showTemplates(List<TemplateItem> list, boolean z) {
+		Intrinsics.checkNotNullParameter(list, "list");
+		if (isActivityAlive()) {
+			CompleteAdapter completeAdapter = this.adapter;
+			if (completeAdapter != null) {
+				// True when both paths are equal. That includes both being "" when neither extra
+				// was sent.
+				completeAdapter.setSameImage(Intrinsics.areEqual(this.imagePath, this.originalBitmapPath));
+			}
+			BaseLoadAdapter adapter = this.adapter;
+			if (adapter != null) {
+				adapter.setData(list, z);
+			}
+		}
+	}
+
+	@Override
+	public void onJigsawFilterChanged(int jigsawFilterIndex) {
+	}
+
+	@Override
+	public void showProgress() {
+		View findViewById = findViewById(R.id.circle_co_progress_bar);
+		if (findViewById != null) {
+			((ProgressView) findViewById).show();
+		}
+	}
+
+	@Override
+	public void hideProgress() {
+		View findViewById = findViewById(R.id.circle_co_progress_bar);
+		if (findViewById != null) {
+			((ProgressView) findViewById).hide();
+		}
+	}
+
+	@Override
+	public void showErrorView() {
+		View findViewById = findViewById(R.id.iv_error_loading);
+		if (findViewById != null) {
+			((FrameLayout) findViewById).setVisibility(0);
+		}
+	}
+
+	@Override
+	public void openCamera() {
+		// The route depends on isCameraV1(). This page finishes after either route.
+		DeepLinkRouter.open(this, DurationPrefs.isCameraV1() ? "xapplink://com.shuizhuxjandroid.cameraaccts/takephoto" : "xapplink://com.shuizhuxjandroid.cameraaccts/takephoto_v2", "saved_page", "saved_page");
+		finish();
+	}
+
+	@Override
+	public void showToastTip() {
+		if (isActivityAlive()) {
+			View findViewById = findViewById(R.id.tv_toast);
+			if (findViewById != null) {
+				((TextView) findViewById).setVisibility(0);
+			}
+		}
+	}
+
+	@Override
+	public void hideToastTip() {
+		if (isActivityAlive()) {
+			View findViewById = findViewById(R.id.tv_toast);
+			if (findViewById != null) {
+				((TextView) findViewById).setVisibility(8);
+			}
+		}
+	}
+
+	@Override
+	public void onLoadFailed(String str) {
+		Intrinsics.checkNotNullParameter(str, "message");
+		View findViewById = findViewById(R.id.iv_error_loading);
+		if (findViewById != null) {
+			((FrameLayout) findViewById).setVisibility(0);
+		}
+	}
+
+	/**
+	 * TRUE sets COMPLETE and FALSE sets NO_DATA. A null bool with a non-blank str sets NET_ERROR
+	 * and toasts str. A null bool with a null or blank str only hides the error view.
+	 */
+	@Override
+	public void onTemplatesLoaded(Boolean bool, String str) {
+		if (isActivityAlive()) {
+			View findViewById = findViewById(R.id.iv_error_loading);
+			if (findViewById != null) {
+				((FrameLayout) findViewById).setVisibility(8);
+			}
+			//bool为null时表示加载出错，str为错误信息
+			if (bool != null) {
+				if (Intrinsics.areEqual(bool, Boolean.TRUE)) {
+					BaseLoadAdapter adapter = this.adapter;
+					if (adapter != null) {
+						adapter.setLoadState(FilterManager.COMPLETE);
+					}
+				} else if (Intrinsics.areEqual(bool, Boolean.FALSE)) {
+					BaseLoadAdapter adapter2 = this.adapter;
+					if (adapter2 != null) {
+						adapter2.setLoadState(FilterManager.NO_DATA);
+					}
+				}
+			} else if (str == null || StringsKt.isBlank(str)) {
+			} else {
+				BaseLoadAdapter adapter3 = this.adapter;
+				if (adapter3 != null) {
+					adapter3.setLoadState(FilterManager.NET_ERROR);
+				}
+				if (str == null || str.length() == 0) {
+				} else {
+					ToastUtil.show(this, str);
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onTemplatesRefreshed(Boolean bool, String str) {
+		// The error view shows unless bool is TRUE. A non-blank str toasts a fixed string, not str
+		// itself. Otherwise FALSE toasts another string, and TRUE or null scrolls the feed to the
+		// top. Example: bool null, str "" leaves the error view visible and scrolls to the top.
+		if (isActivityAlive()) {
+			boolean z = false;
+			View findViewById = findViewById(R.id.iv_error_loading);
+			if (findViewById != null) {
+				((FrameLayout) findViewById).setVisibility(Intrinsics.areEqual(bool, Boolean.TRUE) ? 8 : 0);
+			}
+			// z is true when str is null or blank.
+			if (str == null || StringsKt.isBlank(str)) {
+				z = true;
+			}
+			if (!z) {
+				ToastUtil.show(this, getString(com.shuizhuxjandroid.cameraaccts.R.string.sq));
+			} else if (Intrinsics.areEqual(bool, Boolean.FALSE)) {
+				ToastUtil.show(this, getString(com.shuizhuxjandroid.cameraaccts.R.string.fp));
+			} else {
+				View findViewById2 = findViewById(R.id.rv_template_feed);
+				if (findViewById2 != null) {
+					((RecyclerView) findViewById2).scrollToPosition(0);
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onAgainClick() {
+		if (ClickUtils.isClickAllowed()) {
+			PageInfo pageInfo = this.statistic;
+			String str = pageInfo == null ? null : pageInfo.source;
+			String str2 = this.statistic == null ? null : this.statistic.category;
+			PageInfo pageInfo2 = this.statistic;
+			EventTracker.logClick("saved_page", str, "again", str2, null, null, null, pageInfo2 == null ? null : pageInfo2.templateId, null, "free", null, null, null, null, null, null, null, 130352, null);
+			CompletePresenter currentPresenter = this.presenter;
+			if (currentPresenter != null) {
+				currentPresenter.onAgain();
+			}
+		}
+	}
+
+	@Override
+	public void openEditPicker() {
+		// The current EditDestination value is concatenated after toWhere= as is.
+		DeepLinkRouter.open(this, Intrinsics.stringPlus("xapplink://com.shuizhuxjandroid.cameraaccts/select_photo?EnableCameraIcon=true&EDIT_MODE=1&toWhere=", EditDestination.INSTANCE.current()), "saved_page", "saved_page");
+		finish();
+	}
+
+	@Override
+	public void onZoomClick(String str) {
+		Intrinsics.checkNotNullParameter(str, "path");
+		if (ClickUtils.isClickAllowed()) {
+			PageInfo pageInfo = this.statistic;
+			String str2 = pageInfo == null ? null : pageInfo.source;
+			String str3 = this.statistic == null ? null : this.statistic.category;
+			PageInfo pageInfo2 = this.statistic;
+			EventTracker.logClick("saved_page", str2, "zoom", str3, null, null, null, pageInfo2 == null ? null : pageInfo2.templateId, null, "free", null, null, null, null, null, null, null, 130352, null);
+			ImagePreviewDialog previewDialog = new ImagePreviewDialog();
+			// The preview gets the tapped path under "image_path", not this page's imagePath.
+			previewDialog.setArguments(BundleKt.bundleOf(TuplesKt.to("image_path", str)));
+			FragmentManager supportFragmentManager = getSupportFragmentManager();
+			Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
+			previewDialog.show(supportFragmentManager, ImagePreviewDialog.class.getName());
+		}
+	}
+
+	@Override
+	public void openFunction(String str) {
+		Intrinsics.checkNotNullParameter(str, "functionType");
+		// str is inserted into the query as is, ahead of &type=camera.
+		DeepLinkRouter.open(this, "xapplink://com.shuizhuxjandroid.cameraaccts/function_play?function=" + str + "&type=camera", "saved_page", "saved_page");
+		finish();
+	}
+
+	@Override
+	public void refreshOriginalImage() {
+		CompleteAdapter completeAdapter = this.adapter;
+		if (completeAdapter != null) {
+			completeAdapter.updateImage(this.originalBitmapPath);
+		}
+	}
+
+	@Override
+	public void removeWatermark(String str) {
+		Intrinsics.checkNotNullParameter(str, "path");
+		if (ClickUtils.isClickAllowed()) {
+			String str2 = this.statistic == null ? null : this.statistic.source;
+			String str3 = this.statistic == null ? null : this.statistic.category;
+			EventTracker.logClick("saved_page", str2, "share", str3, null, null, null, this.statistic == null ? null : this.statistic.templateId, null, "free", null, "more", null, null, null, null, null, 128304, null);
+			// Premium users skip the dialog and get the same updates as a code 6 event.
+			if (DurationPrefs.isPremium()) {
+				CompleteAdapter adapter = this.adapter;
+				if (adapter != null) {
+					adapter.updateImage(this.originalBitmapPath);
+				}
+				CompletePresenter currentPresenter = this.presenter;
+				if (currentPresenter != null) {
+					currentPresenter.onWatermarkRemoved();
+					return;
+				}
+				return;
+			}
+			// Confirm goes to the presenter. Upgrade opens the purchase flow with the statistic
+			// source, which may be null.
+			RemoveWatermarkDialog watermarkDialog = new RemoveWatermarkDialog();
+			watermarkDialog.setOnConfirm(new Function0<Unit>() {
+				@Override
+				public Unit invoke() {
+					invokeImpl();
+					return Unit.INSTANCE;
+				}
+
+				public final void invokeImpl() {
+					CompletePresenter currentPresenter = CompletePageActivity.getPresenter(CompletePageActivity.this);
+					if (currentPresenter != null) {
+						currentPresenter.confirmRemoveWatermark();
+					}
+				}
+			});
+			watermarkDialog.setOnUpgrade(new Function0<Unit>() {
+				@Override
+				public Unit invoke() {
+					invokeImpl();
+					return Unit.INSTANCE;
+				}
+
+				public final void invokeImpl() {
+					PageInfo pageInfo = CompletePageActivity.getStatistic(CompletePageActivity.this);
+					PurchaseLauncher.launch(CompletePageActivity.this, pageInfo == null ? null : pageInfo.source);
+				}
+			});
+			watermarkDialog.show(getSupportFragmentManager(), "removeWaterMark");
+		}
+	}
+
+	@Override
+	public void shareImage(String str) {
+		Intrinsics.checkNotNullParameter(str, "path");
+		if (ClickUtils.isClickAllowed()) {
+			PageInfo pageInfo = this.statistic;
+			String str2 = pageInfo == null ? null : pageInfo.source;
+			String str3 = this.statistic == null ? null : this.statistic.category;
+			PageInfo pageInfo2 = this.statistic;
+			EventTracker.logClick("saved_page", str2, "share", str3, null, null, null, pageInfo2 == null ? null : pageInfo2.templateId, null, "free", null, "more", null, null, null, null, null, 128304, null);
+			// The original path is used only when the adapter reports isOriginalShown() as true. A
+			// null adapter falls back to imagePath. The str argument plays no part in the choice.
+			ShareHelper.share(this, null, null, null, Intrinsics.areEqual(this.adapter != null ? Boolean.valueOf(this.adapter.isOriginalShown()) : null, Boolean.TRUE) ? uif.usuuf.ifu_2.ui(this.originalBitmapPath) : uif.usuuf.ifu_2.ui(this.imagePath), false);
+		}
+	}
+
+	@Override
+	public void openCollage() {
+		DeepLinkRouter.open(this, "xapplink://com.shuizhuxjandroid.cameraaccts/collage", "saved_page", "saved_page");
+		finish();
+	}
+
+	@Override
+	public void openHeaderPicker(boolean z) {
+		// z becomes isMakeHeader=1 or isMakeHeader=0.
+		DeepLinkRouter.open(this, Intrinsics.stringPlus("xapplink://com.shuizhuxjandroid.cameraaccts/select_photo?EnableCameraIcon=true&EDIT_MODE=21&isMakeHeader=", z ? "1" : "0"), "saved_page", "saved_page");
+		finish();
+	}
+
+	/**
+	 * Used by the anonymous callbacks to read the field at call time; may return null.
+	 */
+	public static final PageInfo getStatistic(CompletePageActivity completePageActivity) {
+		return completePageActivity.statistic;
+	}
+
+	public static final CompletePresenter getPresenter(CompletePageActivity completePageActivity) {
+		return completePageActivity.presenter;
+	}
+
+	public static final void onShareButtonClick(CompletePageActivity completePageActivity, View view) {
+		Intrinsics.checkNotNullParameter(completePageActivity, "this$0");
+		// Passes "". shareImage picks the file from the adapter state, not from this argument.
+		completePageActivity.shareImage("");
+	}
+
+	public static final void onMenuClick(CompletePageActivity completePageActivity, View view) {
+		Intrinsics.checkNotNullParameter(completePageActivity, "this$0");
+		if (ClickUtils.isClickAllowed()) {
+			String source = completePageActivity.statistic == null ? null : completePageActivity.statistic.source;
+			String category = completePageActivity.statistic == null ? null : completePageActivity.statistic.category;
+			String str = completePageActivity.statistic != null ? completePageActivity.statistic.templateId : null;
+			EventTracker.logClick("saved_page", source, "done", category, null, null, null, str, null, "free", null, null, null, null, null, null, null, 130352, null);
+			CompletePresenter currentPresenter = completePageActivity.presenter;
+			if (currentPresenter != null) {
+				currentPresenter.onDone();
+			}
+		}
+	}
+
+	/**
+	 * Unlike the other taps, this is not gated by isClickAllowed. Every press is logged and then
+	 * forwarded to onBackPressed.
+	 */
+	public static final void onBackClick(CompletePageActivity completePageActivity, View view) {
+		Intrinsics.checkNotNullParameter(completePageActivity, "this$0");
+		String source = completePageActivity.statistic == null ? null : completePageActivity.statistic.source;
+		String category = completePageActivity.statistic == null ? null : completePageActivity.statistic.category;
+		String str = completePageActivity.statistic != null ? completePageActivity.statistic.templateId : null;
+		EventTracker.logClick("saved_page", source, "back", category, null, null, null, str, null, "free", null, null, null, null, null, null, null, 130352, null);
+		completePageActivity.onBackPressed();
+	}
+}
