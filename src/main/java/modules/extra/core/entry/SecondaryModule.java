@@ -1,16 +1,43 @@
 package modules.extra.core.entry;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 
 import app.camera.core.feature.host.ModuleHostActivity;
 
-/** The second host's module: the screens that deep links open. */
+/**
+ * The second host's module: shows the fragment of the deep-link route that opened the host
+ * ({@code xapplink://com.shuizhuxjandroid.cameraaccts/<route>?...}); the link's query parameters and
+ * the intent's extras become the fragment's arguments.
+ */
 public final class SecondaryModule implements ModuleHostActivity.Module {
 
     @Override
     public void onCreate(ModuleHostActivity host, FrameLayout container, @Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) return;
+        Uri link = host.getIntent().getData();
+        Fragment fragment = link == null ? null : forRoute(link.getLastPathSegment());
+        if (fragment == null) {
+            host.finish();
+            return;
+        }
+        Bundle arguments = host.getIntent().getExtras() == null ? new Bundle() : new Bundle(host.getIntent().getExtras());
+        for (String name : link.getQueryParameterNames()) arguments.putString(name, link.getQueryParameter(name));
+        fragment.setArguments(arguments);
+        host.getSupportFragmentManager().beginTransaction().replace(container.getId(), fragment).commit();
+    }
+
+    /** The fragment each route shows; a route is added here and in the manifest as its screen lands. */
+    @Nullable
+    private static Fragment forRoute(@Nullable String route) {
+        if (route == null) return null;
+        switch (route) {
+            default:
+                return null;
+        }
     }
 }

@@ -1,0 +1,24 @@
+package app.camera.core.feature.router.link;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * Opens the app's own {@code xapplink://com.shuizhuxjandroid.cameraaccts/<route>} links. Each route is
+ * declared in the manifest on the activity that shows it (fragment routes on SecondaryHostActivity,
+ * whose SecondaryModule picks the fragment).
+ */
+public final class DeepLinkRouter {
+
+    private DeepLinkRouter() {
+    }
+
+    /** Opens {@code url} inside the app; {@code from} and {@code source} name the caller for statistics. */
+    public static void open(Context context, String url, String from, String source) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setPackage(context.getPackageName());
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+}
