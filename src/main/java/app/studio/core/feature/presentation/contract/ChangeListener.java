@@ -1,12 +1,12 @@
 package app.studio.core.feature.presentation.contract;
 
-import app.ui.callback.BaseCallback;
+import app.ui.callback.OperationCallback;
 import app.ui.fragment.FragmentContract;
 
 /**
- * Same argument as ConfigListener, but built on BaseCallback.
+ * Same argument as ConfigListener, but built on OperationCallback.
  */
-public interface ChangeListener extends BaseCallback {
+public interface ChangeListener extends OperationCallback {
 
     void onChanged(FragmentContract model);
 

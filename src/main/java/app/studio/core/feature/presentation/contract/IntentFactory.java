@@ -1,13 +1,13 @@
 package app.studio.core.feature.presentation.contract;
 
 import android.content.Intent;
-import app.ui.callback.BaseCallback;
+import app.ui.callback.OperationCallback;
 import app.studio.base.camera.feature.cutout.template.SessionListener;
 
 /**
  * Intent builder; setFlags takes the int flag set used alongside createIntent.
  */
-public interface IntentFactory extends BaseCallback {
+public interface IntentFactory extends OperationCallback {
 
     void setFlags(int flags);
 

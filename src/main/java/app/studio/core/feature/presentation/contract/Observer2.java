@@ -1,12 +1,12 @@
 package app.studio.core.feature.presentation.contract;
 
-import app.ui.callback.BaseCallback;
+import app.ui.callback.OperationCallback;
 import app.ui.registry.ViewNode;
 
 /**
- * Built on BaseCallback rather than OperationHandle; keeps ViewNode listeners by add and remove.
+ * Built on OperationCallback rather than OperationHandle; keeps ViewNode listeners by add and remove.
  */
-public interface Observer2 extends BaseCallback {
+public interface Observer2 extends OperationCallback {
 
     void addListener(ViewNode listener);
 
