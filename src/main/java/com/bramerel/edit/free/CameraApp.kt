@@ -2,6 +2,7 @@ package com.bramerel.edit.free
 
 import android.app.Application
 import android.content.Context
+import app.privacy.shield.PrivacyShield
 
 /** The Application: holds the process's one instance for the code that reads the global context. */
 class CameraApp : Application() {
@@ -9,6 +10,7 @@ class CameraApp : Application() {
     override fun onCreate() {
         super.onCreate()
         app = this
+        PrivacyShield.INSTANCE.install(this)
     }
 
     companion object {
