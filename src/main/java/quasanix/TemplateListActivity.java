@@ -14,7 +14,7 @@ import app.camera.common.module.material.ui.adapter.FilterItem;
 import app.camera.common.module.material.ui.contract.DeviceIdCallback;
 import app.camera.common.module.material.ui.presenter.TemplatePresenter;
 import app.camera.common.module.material.ui.presenter.TemplatePresenterImpl;
-import app.camera.common.module.track.EventTracker;
+import common.foundation.app.support.analytics.EventTracker;
 import app.camera.common.ui.BaseActivity;
 import app.camera.common.ui.LoadState;
 import app.camera.common.util.ToastUtils;
@@ -193,7 +193,7 @@ public final class TemplateListActivity extends BaseActivity implements DeviceId
       newAdapter.setOnItemClick(item -> {
          StickerInfo info = (StickerInfo)item;
          TemplateNavigator.openTemplate(this, info.getId(), String.valueOf(info.getType()), info.getExtra());
-         EventTracker.trackClick$default("material_card", "create_page_more", info.getId(), null, null, null, null, null, null, "cutout_template", "picture", null, null, 6648, null);
+         EventTracker.trackClick("material_card", "create_page_more", info.getId(), null, null, null, null, null, null, "cutout_template", "picture", null, null, 6648, null);
          return Unit.INSTANCE;
       });
 
@@ -238,7 +238,7 @@ public final class TemplateListActivity extends BaseActivity implements DeviceId
          current.loadFirstPage();
       }
 
-      EventTracker.trackPage$default("material_card", "create_page_more", null, null, null, null, null, null, null, "template", null, null, 3580, null);
+      EventTracker.trackPage("material_card", "create_page_more", null, null, null, null, null, null, null, "template", null, null, 3580, null);
    }
 
    @Override

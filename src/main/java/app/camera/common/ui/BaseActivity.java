@@ -1,25 +1,22 @@
 package app.camera.common.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.filter.camera.base.mvp.BaseView;
+import com.filter.camera.base.mvp.Presenter;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base screen: shows getLayoutRes() and keeps the presenters attached to it, detaching them when
- * the screen is destroyed.
+ * Base screen: shows getLayoutRes() and is the view of the presenters attached to it, which are
+ * detached and released when the screen is destroyed.
  */
-public abstract class BaseActivity extends AppCompatActivity {
-
-    /** A presenter that drives this screen as its view. */
-    public interface Presenter {
-        void attachView(Object view);
-
-        void detachView();
-    }
+public abstract class BaseActivity extends AppCompatActivity implements BaseView {
 
     private final List<Presenter> presenters = new ArrayList<>();
 
@@ -37,8 +34,24 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @Override
+    public Context getContext() {
+        return this;
+    }
+
+    @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public void hideLoading() {
+    }
+
+    @Override
     protected void onDestroy() {
-        for (Presenter presenter : presenters) presenter.detachView();
+        for (Presenter presenter : presenters) {
+            presenter.detachView(this);
+            presenter.release();
+        }
         presenters.clear();
         super.onDestroy();
     }

@@ -1,6 +1,6 @@
 package app.ui.core.home.events;
 
-import app.data.core.analytics.tracking.EventTracker;
+import common.foundation.app.support.analytics.EventTracker;
 
 public final class EventLogger {
 
@@ -14,6 +14,6 @@ public final class EventLogger {
     public final void logScreen(String name, String value) {
         // Mask 2044 sets bits 2 to 10, so the nine trailing nulls take their defaults and only
         // name and value are sent.
-        EventTracker.trackScreen(name, value, null, null, null, null, null, null, null, null, null, 2044, null);
+        EventTracker.trackView(name, value, null, null, null, null, null, null, null, null, null, 2044, null);
     }
 }

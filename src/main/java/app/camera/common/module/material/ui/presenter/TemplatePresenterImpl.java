@@ -15,7 +15,8 @@ import java.util.concurrent.Executors;
 
 import app.camera.common.module.data.bean.template.ui.StickerInfo;
 import app.camera.common.module.material.ui.contract.DeviceIdCallback;
-import app.camera.common.ui.BaseActivity;
+import com.filter.camera.base.mvp.BaseView;
+import com.filter.camera.base.mvp.Presenter;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -25,7 +26,7 @@ import okhttp3.Response;
  * ({@code <host>template/list?page=N}, answering {@code {"list":[{id,type,extra}],"hasMore":bool}}).
  * The host is the "template.host" setting of the "camera_common_host" preferences.
  */
-public class TemplatePresenterImpl implements TemplatePresenter, BaseActivity.Presenter {
+public class TemplatePresenterImpl implements TemplatePresenter, Presenter {
     public static final String DEFAULT_HOST = "https://shop.service.example/";
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
     private static final OkHttpClient CLIENT = new OkHttpClient();
@@ -39,15 +40,19 @@ public class TemplatePresenterImpl implements TemplatePresenter, BaseActivity.Pr
     private boolean loading;
 
     @Override
-    public void attachView(Object view) {
+    public void attachView(BaseView view) {
         this.view = (DeviceIdCallback) view;
-        host = ((Context) view).getSharedPreferences("camera_common_host", Context.MODE_PRIVATE)
+        host = view.getContext().getSharedPreferences("camera_common_host", Context.MODE_PRIVATE)
                 .getString("template.host", DEFAULT_HOST);
     }
 
     @Override
-    public void detachView() {
-        view = null;
+    public void detachView(BaseView view) {
+        this.view = null;
+    }
+
+    @Override
+    public void release() {
     }
 
     @Override
