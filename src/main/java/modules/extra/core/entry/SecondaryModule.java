@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import app.album.core.picker.fragment.AlbumPickerFragment;
 import app.camera.core.feature.host.ModuleHostActivity;
 
 /**
@@ -36,6 +37,8 @@ public final class SecondaryModule implements ModuleHostActivity.Module {
     private static Fragment forRoute(@Nullable String route) {
         if (route == null) return null;
         switch (route) {
+            case "select_photo":
+                return new AlbumPickerFragment();
             default:
                 return null;
         }

@@ -13,11 +13,11 @@ import app.album.core.picker.Drawables;
 import app.album.core.picker.Strings;
 import app.ui.core.home.events.State;
 import app.gallery.lib.album.util.AlbumManager;
-import app.album.core.picker.fragment.AlbumListFragment;
 import app.album.core.picker.model.Album;
 import app.common.core.ext.click.ClickUtils;
 import app.common.core.toast.ToastUtils;
 import app.common.core.util.device.DisplayHelper;
+import app.gallery.media.picker.album.AlbumBucketListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import uif.hfdhus.sihui_2;
+import kotlin.text.StringsKt;
 
 /**
  * Drives the album title bar and the album list fragment in containerId; selectOnly tracks whether
@@ -38,7 +38,7 @@ import uif.hfdhus.sihui_2;
  */
 public final class AlbumSelectorBar {
     public final ArrayList<Album> albumItems = new ArrayList<>();
-    public final AlbumListFragment albumListFragment;
+    public final AlbumBucketListFragment albumListFragment;
     public TextView titleView;
     public TextView arrowView;
     public AlbumSelectorCallback callback;
@@ -117,8 +117,8 @@ public final class AlbumSelectorBar {
         this.fragmentManager = fm;
         this.selectedType = State.Normal.INSTANCE;
         // The fragment is created once here and reused; expand and collapse only show or hide it.
-        AlbumListFragment fragment = new AlbumListFragment();
-        fragment.setOnAlbumSelectedListener(new AlbumSelectHandler());
+        AlbumBucketListFragment fragment = new AlbumBucketListFragment();
+        fragment.setSelectionListener(new AlbumSelectHandler());
         fragment.setBucketFilter(new BucketFilter());
         this.albumListFragment = fragment;
         // Add and hide run as separate commits that tolerate state loss, so the list starts
@@ -228,7 +228,7 @@ public final class AlbumSelectorBar {
         if (textView != null) {
             textView.setText(albName);
         }
-        this.albumListFragment.updateAlbums(this.albumItems);
+        this.albumListFragment.updateBuckets(this.albumItems);
     }
 
     /**
@@ -315,11 +315,11 @@ public final class AlbumSelectorBar {
     }
 
     /**
-     * Compares the default locale's language code with zh through the sihui_2 helper.
+     * Compares the default locale's language code with zh through StringsKt.equals.
      */
     public final boolean isChineseLocale() {
         String language = DisplayHelper.getDefaultLocale().getLanguage();
         Intrinsics.checkNotNullExpressionValue(language, "getDefaultLocale().language");
-        return sihui_2.huhhsdi(language, "zh", false, 2, null);
+        return StringsKt.equals(language, "zh", false);
     }
 }

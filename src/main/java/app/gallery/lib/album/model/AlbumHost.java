@@ -5,11 +5,12 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.lib.ui.BucketAdapterBase;
+import app.common.base.ui.BucketAdapterBase;
 
 import java.util.List;
 
-import uif.ufisfiuf_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Hosts an album list: creates item holders, binds the recycler and forwards pause, resume, ad and
@@ -19,7 +20,7 @@ public interface AlbumHost {
     /**
      * The click callback is typed to take an Integer argument.
      */
-    BucketAdapterBase.Holder createViewHolder(ViewGroup parent, uif.huhhsdi.fhh.ifu_2<? super Integer, ufisfiuf_2> onClicked);
+    BucketAdapterBase.Holder createViewHolder(ViewGroup parent, Function1<? super Integer, Unit> onClicked);
 
     void bindRecycler(RecyclerView recycler, String tag, AlbumListener itemClickListener);
 

@@ -8,7 +8,7 @@ import android.net.Uri;
 import com.bumptech.glide.Glide;
 
 import app.gallery.lib.album.R;
-import app.common.lib.helper.display.DisplayHelper;
+import app.common.core.util.device.DisplayHelper;
 import com.camera.app.feature.util.FileUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -21,11 +21,11 @@ import java.util.Locale;
 import java.util.Map;
 
 import core.privacy.lib.PrivacyConfig;
-import uif.hfdhus.hufuh_2;
-import uif.huhhsdi.fuf.ifu_2;
-import uif.sihui_2;
-import uif.usuuf.hfdhus;
-import uif.usuuf.uhss_2;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * A singleton. The static initializer reads string resources from PrivacyConfig.getContext(), so
@@ -94,21 +94,21 @@ public final class AlbumManager {
     */
    public final String translateAlbumName(String title) {
       String target;
-      if (hufuh_2.sduf(title, "(SD)", false, 2, null)) {
-         String name = title.substring(0, hufuh_2.uih(title, "(SD)", 0, false, 6, null));
-         String trimmed = hufuh_2.sshsiisfs(name).toString();
+      if (StringsKt.contains(title, "(SD)", false)) {
+         String name = title.substring(0, StringsKt.indexOf(title, "(SD)", 0, false));
+         String trimmed = StringsKt.trim((CharSequence) name).toString();
          // Locale.ROOT keeps the lower-casing independent of the device language, so keys such as
          // "pictures" match everywhere.
          Locale locale = Locale.ROOT;
          target = trimmed.toLowerCase(locale);
       } else {
-         String trimmed = hufuh_2.sshsiisfs(title).toString();
+         String trimmed = StringsKt.trim((CharSequence) title).toString();
          Locale locale = Locale.ROOT;
          target = trimmed.toLowerCase(locale);
       }
 
       // Unknown names yield null, not the original title.
-      return ALBUM_TRANSLATIONS.containsKey(target) ? (hufuh_2.sduf(title, "(SD)", false, 2, null) ? ifu_2.uhss(ALBUM_TRANSLATIONS.get(target), "(SD)") : ALBUM_TRANSLATIONS.get(target)) : null;
+      return ALBUM_TRANSLATIONS.containsKey(target) ? (StringsKt.contains(title, "(SD)", false) ? Intrinsics.stringPlus(ALBUM_TRANSLATIONS.get(target), "(SD)") : ALBUM_TRANSLATIONS.get(target)) : null;
    }
 
    /**
@@ -117,7 +117,7 @@ public final class AlbumManager {
     */
    public final String localizeTitle(String title) {
       if (isChineseLocale()) {
-         String trimmed = hufuh_2.sshsiisfs(title).toString();
+         String trimmed = StringsKt.trim((CharSequence) title).toString();
          Locale locale = Locale.ROOT;
          String key = trimmed.toLowerCase(locale);
          switch (key) {
@@ -215,18 +215,18 @@ public final class AlbumManager {
    public final boolean isChineseLocale() {
       // The default locale's language code is compared with "zh".
       String language = DisplayHelper.getDefaultLocale().getLanguage();
-      return uif.hfdhus.sihui_2.huhhsdi(language, "zh", false, 2, null);
+      return StringsKt.equals(language, "zh", false);
    }
 
    static {
       INSTANCE = new AlbumManager();
       // Names are lower case to match the trimmed, lower-cased lookup key.
-      DEFAULT_ALBUMS = uhss_2.ds(new String[]{"camera", "screenshots", "weixin", "wechat", "download", "pictures"});
-      ALBUM_TRANSLATIONS = hfdhus.ds(sihui_2.fiis("camera", PrivacyConfig.getContext().getString(R.string.album_camera)),
-              sihui_2.fiis("screenshots", PrivacyConfig.getContext().getString(R.string.album_screenshot)),
-              sihui_2.fiis("weixin", PrivacyConfig.getContext().getString(R.string.album_wechat)),
-              sihui_2.fiis("wechat", PrivacyConfig.getContext().getString(R.string.album_wechat)),
-              sihui_2.fiis("download", PrivacyConfig.getContext().getString(R.string.album_download)),
-              sihui_2.fiis("pictures", PrivacyConfig.getContext().getString(R.string.album_pictures)));
+      DEFAULT_ALBUMS = CollectionsKt.listOf(new String[]{"camera", "screenshots", "weixin", "wechat", "download", "pictures"});
+      ALBUM_TRANSLATIONS = MapsKt.mapOf(TuplesKt.to("camera", PrivacyConfig.getContext().getString(R.string.album_camera)),
+              TuplesKt.to("screenshots", PrivacyConfig.getContext().getString(R.string.album_screenshot)),
+              TuplesKt.to("weixin", PrivacyConfig.getContext().getString(R.string.album_wechat)),
+              TuplesKt.to("wechat", PrivacyConfig.getContext().getString(R.string.album_wechat)),
+              TuplesKt.to("download", PrivacyConfig.getContext().getString(R.string.album_download)),
+              TuplesKt.to("pictures", PrivacyConfig.getContext().getString(R.string.album_pictures)));
    }
 }

@@ -9,9 +9,8 @@ import app.gallery.lib.album.model.FilterLoadCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import uif.usuuf.diduu_2;
-import uif.usuuf.huh_2;
-import uif.usuuf.uhss_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A read-only view over a Builder. The builder is stored and read on every call, so builder
@@ -54,7 +53,7 @@ public final class GalleryParams {
 
    /**
     * Explicit items win when they are non-empty. Otherwise one item is made per path. A null
-    * result is replaced by uhss_2.us().
+    * result is replaced by CollectionsKt.emptyList().
     */
    public final List<FilterLoadCallback> getItems() {
       List<FilterLoadCallback> items = this.builder.getItems();
@@ -64,7 +63,7 @@ public final class GalleryParams {
          List<String> paths = this.builder.getPaths();
          result = null;
          if (paths != null) {
-            ArrayList<FilterLoadCallback> built = new ArrayList<>(huh_2.hufuh(paths, 10));
+            ArrayList<FilterLoadCallback> built = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(paths, 10));
             int index = 0;
             for (String path : paths) {
                // Each item is built with the builder's activity and takes its path from the list.
@@ -74,20 +73,20 @@ public final class GalleryParams {
                // with them.
                List<String> selectedPaths = this.builder.getSelectedPaths();
                // A null selected list leaves every item's selection null.
-               item.setSelectedPaths(selectedPaths == null ? null : diduu_2.udfud(selectedPaths, index));
+               item.setSelectedPaths(selectedPaths == null ? null : CollectionsKt.getOrNull(selectedPaths, index));
                built.add(item);
                index++;
             }
             result = built;
          }
          if (result == null) {
-            result = uhss_2.us();
+            result = CollectionsKt.emptyList();
          }
       } else {
          // Reached only when the explicit item list is non-empty.
          result = this.builder.getItems();
          if (result == null) {
-            result = uhss_2.us();
+            result = CollectionsKt.emptyList();
          }
       }
       return result;
@@ -108,7 +107,7 @@ public final class GalleryParams {
    /**
     * The marker argument is ignored; build() passes null.
     */
-   public GalleryParams(Builder builder, uif.huhhsdi.fuf.us_2 marker) {
+   public GalleryParams(Builder builder, DefaultConstructorMarker marker) {
       this(builder);
    }
 

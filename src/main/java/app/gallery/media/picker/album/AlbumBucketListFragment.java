@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.gallery.media.picker.LayoutIds;
 import app.gallery.media.picker.ViewIds;
-import app.gallery.media.picker.model.EventTracker;
+import app.album.core.picker.model.Album;
 import app.common.base.ui.BaseFragment;
 import app.common.base.ui.BucketAdapterBase;
 
@@ -52,11 +52,11 @@ public final class AlbumBucketListFragment extends BaseFragment {
     public void initView(Bundle savedInstanceState) {
         this.setContentLayout(LayoutIds.album_bucket_list);
 
-        ArrayList<EventTracker> buckets = null;
+        ArrayList<Album> buckets = null;
 
         if (getArguments() != null) {
             Bundle argument = getArguments();
-            List<EventTracker> list = null;
+            List<Album> list = null;
 
             if (argument != null) {
                 list = argument.getParcelableArrayList("key_album_bucket_bundle");
@@ -65,7 +65,7 @@ public final class AlbumBucketListFragment extends BaseFragment {
             // The bucket list is kept only if it is an ArrayList. A missing key or any other list
             // type leaves the list empty.
             if (list instanceof ArrayList) {
-                buckets = (ArrayList<EventTracker>) list;
+                buckets = (ArrayList<Album>) list;
             }
         }
 
@@ -89,7 +89,7 @@ public final class AlbumBucketListFragment extends BaseFragment {
         if (bundleBucketId == null) {
             long bucketId = bucketsId;
 
-            EventTracker chatFolder = CollectionsKt.getOrNull(buckets, 0);
+            Album chatFolder = CollectionsKt.getOrNull(buckets, 0);
 
             if (chatFolder != null) {
                 bucketId = chatFolder.getBucketId();
@@ -138,8 +138,8 @@ public final class AlbumBucketListFragment extends BaseFragment {
         return (Function1<Long, Boolean>) this.bucketFilter;
     }
 
-    public final void updateBuckets(List<? extends EventTracker> buckets) {
-        Intrinsics.uudh(buckets, "d");
+    public final void updateBuckets(List<? extends Album> buckets) {
+        Intrinsics.checkNotNullParameter(buckets, "d");
 
         // Updates that arrive before the fragment is attached are dropped, not queued.
         if (this.isAdded()) {

@@ -24,6 +24,14 @@ public abstract class State {
         }
     }
 
+    public static final class Normal extends State {
+        public static final Normal INSTANCE = new Normal();
+
+        public Normal() {
+            super(null);
+        }
+    }
+
     public static final class Idle extends State {
         public static final Idle INSTANCE = new Idle();
 

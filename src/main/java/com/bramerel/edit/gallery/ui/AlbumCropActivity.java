@@ -13,25 +13,25 @@ import bolts.Task;
 import com.bramerel.edit.gallery.widget.crop.AlbumCropView;
 
 import lib.gallery.core.album.model.CropResult;
-import lib.gallery.core.album.entity.FilterLoadCallback;
+import app.gallery.lib.album.model.FilterLoadCallback;
 import lib.gallery.core.album.GalleryIds;
 import lib.gallery.core.album.GalleryLayouts;
 import app.gallery.lib.album.util.AlbumManager;
 import app.gallery.lib.album.util.GalleryDataHolder;
 import lib.gallery.core.album.manager.GalleryConfig;
 import lib.common.base.util.graphics.BitmapUtils;
-import lib.common.base.util.graphics.DisplayHelper;
-import lib.common.base.app.AppContext;
+import app.common.core.util.device.DisplayHelper;
+import com.bramerel.edit.free.CameraApp;
 import com.camera.app.feature.util.FileUtils;
 import lib.common.base.ui.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import uif.ufisfiuf_2;
-import uif.huhhsdi.fhh.ifu_2;
-
-import usufhuu.usufhuu_2;
+import bolts.Continuation;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Crops the image named by the "image_path" extra to the target size from GalleryConfig. The
@@ -55,8 +55,8 @@ public final class AlbumCropActivity extends BaseActivity
       return;
     }
     if (!isFinishing() && !isDestroyed()) {
-      processBitmap(this, bitmap, new ifu_2<String, ufisfiuf_2>() {
-        @Override public ufisfiuf_2 invoke(String str)
+      processBitmap(this, bitmap, new Function1<String, Unit>() {
+        @Override public Unit invoke(String str)
         {
           Intent intent;
           ArrayList list;
@@ -64,19 +64,19 @@ public final class AlbumCropActivity extends BaseActivity
           // empty path means the save failed, and the screen then stays open.
           if (!isFinishing() && !isDestroyed() && str.length() > 0) {
             GalleryConfig config = GalleryDataHolder.INSTANCE.getConfig();
-            if (uif.huhhsdi.fuf.ifu_2.ui(config == null ? null :
+            if (Intrinsics.areEqual(config == null ? null :
               Boolean.valueOf(config.isForResult()), Boolean.TRUE)) {
               // Hand the saved image back to the caller as the activity result
               intent = new Intent();
               intent.setData(Uri.parse(str));
-              ufisfiuf_2 unit = ufisfiuf_2.fiis;
+              Unit unit = Unit.INSTANCE;
               // The result code is 5000, not RESULT_OK, and callers must check for that value.
               setResult(5000, intent);
             } else {
               list = new ArrayList<>();
               FilterLoadCallback item = new FilterLoadCallback(AlbumCropActivity.this);
               item.path = str;
-              ufisfiuf_2 unit = ufisfiuf_2.fiis;
+              Unit unit = Unit.INSTANCE;
               list.add(item);
               GalleryConfig config2 = GalleryDataHolder.INSTANCE.getConfig();
               if (null != config2) {
@@ -85,7 +85,7 @@ public final class AlbumCropActivity extends BaseActivity
             }
             finish();
           }
-          return ufisfiuf_2.fiis;
+          return Unit.INSTANCE;
         }
       });
     }
@@ -168,8 +168,8 @@ public final class AlbumCropActivity extends BaseActivity
         return AlbumCropActivity.loadCroppedBitmap(
           path, AlbumCropActivity.this);
       }
-    }).continueWith(new usufhuu_2() {
-                      public final Object fiis(Task task) {
+    }).continueWith(new Continuation<CropResult, Unit>() {
+                      public final Unit then(Task<CropResult> task) {
                           return AlbumCropActivity.onCropTaskFinished(
                                   com.bramerel.edit.gallery.ui.AlbumCropActivity.this, task);
                       }
@@ -187,11 +187,10 @@ public final class AlbumCropActivity extends BaseActivity
     super.onDestroy();
   }
 
-  public final void processBitmap(final Context context, final Bitmap bitmap, final ifu_2<? super String, ufisfiuf_2> callback)
+  public final void processBitmap(final Context context, final Bitmap bitmap, final Function1<? super String, Unit> callback)
   {
-    // Task.call without an executor runs the save on the calling thread. Only the callback is
-    // posted to the UI thread.
-    Task.call(new Callable<String>() {
+    // The save runs in the background; only the callback is posted to the UI thread.
+    Task.callInBackground(new Callable<String>() {
                   public final String call() {
                       return AlbumCropActivity.saveBitmapTask(
                               com.bramerel.edit.gallery.ui.AlbumCropActivity.this,
@@ -234,9 +233,9 @@ public final class AlbumCropActivity extends BaseActivity
       AlbumManager manager =
         AlbumManager.INSTANCE;
       Context context =
-        AppContext.getGlobalContext();
+        CameraApp.getGlobalContext();
       bitmap = manager.loadSampledBitmap(context, path,
-        (int)DisplayHelper.getScreenWidth(AppContext.getGlobalContext()), 0);
+        (int)DisplayHelper.getScreenWidth(CameraApp.getGlobalContext()), 0);
     } catch (Exception exception) {
       // a failed load is reported below as a null bitmap
     }
@@ -247,7 +246,7 @@ public final class AlbumCropActivity extends BaseActivity
     }
     Bitmap preparedBitmap;
     try {
-      preparedBitmap = AlbumManager.INSTANCE.prepareBitmap(bitmap);
+      preparedBitmap = AlbumManager.INSTANCE.scaleBitmap(bitmap);
     } catch (Exception exception) {
       // If preparation throws, the unprepared bitmap is used.
       preparedBitmap = bitmap;
@@ -293,11 +292,11 @@ public final class AlbumCropActivity extends BaseActivity
     }
   }
 
-  public static final ufisfiuf_2 onCropTaskFinished(final AlbumCropActivity activity, Task<CropResult> task)
+  public static final Unit onCropTaskFinished(final AlbumCropActivity activity, Task<CropResult> task)
   {
     // The activity may have closed while the background load ran.
     if (activity.isFinishing() || activity.isDestroyed()) {
-      return ufisfiuf_2.fiis;
+      return Unit.INSTANCE;
     }
     Intent list;
     Bitmap bitmap;
@@ -315,14 +314,14 @@ public final class AlbumCropActivity extends BaseActivity
         if (bool1) {
           GalleryConfig config =
             GalleryDataHolder.INSTANCE.getConfig();
-          if (uif.huhhsdi.fuf.ifu_2.ui(config ==
+          if (Intrinsics.areEqual(config ==
             null ? null :
             Boolean.valueOf(config
               .isForResult()), true)) {
             list = new Intent();
             list.setData(
               Uri.parse(((CropResult)task.getResult()).getPath()));
-            ufisfiuf_2 unit2 = ufisfiuf_2.fiis;
+            Unit unit2 = Unit.INSTANCE;
             activity.setResult(5000, list);
           } else {
             list1 = new ArrayList();
@@ -330,7 +329,7 @@ public final class AlbumCropActivity extends BaseActivity
             FilterLoadCallback filterLoadCallback = new FilterLoadCallback(
               activity);
             filterLoadCallback.path = ((CropResult)task.getResult()).getPath();
-            ufisfiuf_2 unit3 = ufisfiuf_2.fiis;
+            Unit unit3 = Unit.INSTANCE;
             imageList1.add(filterLoadCallback);
             GalleryConfig config2 =
               GalleryDataHolder.INSTANCE.getConfig();
@@ -355,7 +354,7 @@ public final class AlbumCropActivity extends BaseActivity
         }
         break;
     }
-    return ufisfiuf_2.fiis;
+    return Unit.INSTANCE;
   }
 
   public static final String saveBitmapTask(AlbumCropActivity activity, Context run, Bitmap it)

@@ -2,26 +2,25 @@ package com.bramerel.edit.gallery.ui;
 
 import bolts.Task;
 
-import uif.ufisfiuf_2;
-import uif.huhhsdi.fhh.ifu_2;
-
-import usufhuu.usufhuu_2;
+import bolts.Continuation;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * A continuation that hands the task's string result to the callback, on whatever executor it is
  * given.
  */
 public final class ResultCallback<TTaskResult, TContinuationResult>
-        implements usufhuu_2<String, Void>
+        implements Continuation<String, Void>
 {
-    public final ifu_2<String, ufisfiuf_2> callback;
+    public final Function1<String, Unit> callback;
 
-        public ResultCallback(ifu_2<? super String, ufisfiuf_2> callback) {
-            this.callback = (ifu_2<String, ufisfiuf_2>) callback;
+        public ResultCallback(Function1<? super String, Unit> callback) {
+            this.callback = (Function1<String, Unit>) callback;
         }
 
         @Override
-        public final Void fiis(Task<String> task)
+        public final Void then(Task<String> task)
         {
             if (null != callback)
             {

@@ -1,0 +1,14 @@
+package core.privacy.lib;
+
+import android.content.Context;
+
+import com.bramerel.edit.free.CameraApp;
+
+/**
+ * The application context for the album code that has none at hand.
+ */
+public final class PrivacyConfig {
+    public static Context getContext() {
+        return CameraApp.getGlobalContext();
+    }
+}
