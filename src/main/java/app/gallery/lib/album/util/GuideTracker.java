@@ -2,7 +2,7 @@ package app.gallery.lib.album.util;
 
 import com.filter.camera.common.pref.CommonSharedPrefs;
 
-import app.common.lib.tools.stats.EventTracker;
+import common.foundation.app.support.analytics.EventTracker;
 import core.privacy.lib.PrivacyConfig;
 
 /**
@@ -45,7 +45,7 @@ public final class GuideTracker {
    }
 
    public final boolean isSecondReported() {
-      return false;
+      return secondReported;
    }
 
    /**
@@ -98,7 +98,7 @@ public final class GuideTracker {
                   // The flag is set before sending, so repeated calls report only once.
                   firstReported = true;
                   // The delay in milliseconds is sent as a string.
-                  EventTracker.trackEvent$default("first_guide_h5_show", null, null, null, null, null, null, null, null, String.valueOf(delta), null, null, null, null, null, 32254, null);
+                  EventTracker.trackEvent("first_guide_h5_show", null, null, null, null, null, null, null, null, String.valueOf(delta), null, null, null, null, null, 32254, null);
                }
             }
             break;
@@ -108,7 +108,7 @@ public final class GuideTracker {
                long delta = now - secondLeaveTime;
                if (secondLeaveTime > 0L && delta < 60000L) {
                   secondReported = true;
-                  EventTracker.trackEvent$default("second_guide_h5_show", null, null, null, null, null, null, null, null, String.valueOf(delta), null, null, null, null, null, 32254, null);
+                  EventTracker.trackEvent("second_guide_h5_show", null, null, null, null, null, null, null, null, String.valueOf(delta), null, null, null, null, null, 32254, null);
                }
             }
             break;
@@ -118,7 +118,7 @@ public final class GuideTracker {
                long delta = now - thirdLeaveTime;
                if (thirdLeaveTime > 0L && delta < 60000L) {
                   thirdReported = true;
-                  EventTracker.trackEvent$default("third_guide_h5_show", null, null, null, null, null, null, null, null, String.valueOf(delta), null, null, null, null, null, 32254, null);
+                  EventTracker.trackEvent("third_guide_h5_show", null, null, null, null, null, null, null, null, String.valueOf(delta), null, null, null, null, null, 32254, null);
                }
             }
             break;

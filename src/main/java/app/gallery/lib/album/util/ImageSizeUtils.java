@@ -41,13 +41,14 @@ public final class ImageSizeUtils {
       float imageWidthRatio = x / imgWidth;
       float imageHeightRatio = y / imgHeight;
       Point imageViewSize;
+      // The smaller ratio fits the whole image on the screen, keeping its aspect.
       if (imageWidthRatio > imageHeightRatio) {
-         float width = imageWidthRatio * imgWidth;
+         float width = imageHeightRatio * imgWidth;
          float height = imageHeightRatio * imgHeight;
          imageViewSize = new Point((int) width, (int) height);
       } else {
          float width = imageWidthRatio * imgWidth;
-         float height = imageHeightRatio * imgHeight;
+         float height = imageWidthRatio * imgHeight;
 
          imageViewSize = new Point((int) width, (int) height);
       }
