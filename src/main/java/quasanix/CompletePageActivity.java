@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.filter.camera.lite.R;
 
-import modules.events.annotation.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.shared.core.view.stats.PageInfo;
 import app.shared.core.view.purchase.PurchaseLauncher;
@@ -199,7 +199,7 @@ public final class CompletePageActivity extends BaseActivity implements Complete
 	 * Delivered on the main thread. Only code 6 is handled: the adapter gets originalBitmapPath
 	 * and the presenter is told onWatermarkRemoved. Null events and other codes are ignored.
 	 */
-	@EventSubscriber(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(EventBusUtil.Event<?> rxBusEventWrapper) {
 		Integer code = rxBusEventWrapper == null ? null : rxBusEventWrapper.getCode();
 		if (code != null && code.intValue() == 6) {
@@ -391,7 +391,7 @@ public final class CompletePageActivity extends BaseActivity implements Complete
 			} else if (Intrinsics.areEqual(bool, Boolean.FALSE)) {
 				ToastUtil.show(this, getString(com.shuizhuxjandroid.cameraaccts.R.string.fp));
 			} else {
-				View findViewById2 = findViewById(R.id.rv_template_feed);
+				View findViewById2 = findViewById(R.id.rv_complete_content);
 				if (findViewById2 != null) {
 					((RecyclerView) findViewById2).scrollToPosition(0);
 				}
@@ -519,7 +519,7 @@ public final class CompletePageActivity extends BaseActivity implements Complete
 			EventTracker.logClick("saved_page", str2, "share", str3, null, null, null, pageInfo2 == null ? null : pageInfo2.templateId, null, "free", null, "more", null, null, null, null, null, 128304, null);
 			// The original path is used only when the adapter reports isOriginalShown() as true. A
 			// null adapter falls back to imagePath. The str argument plays no part in the choice.
-			ShareHelper.share(this, null, null, null, Intrinsics.areEqual(this.adapter != null ? Boolean.valueOf(this.adapter.isOriginalShown()) : null, Boolean.TRUE) ? uif.usuuf.ifu_2.ui(this.originalBitmapPath) : uif.usuuf.ifu_2.ui(this.imagePath), false);
+			ShareHelper.share(this, null, null, null, Intrinsics.areEqual(this.adapter != null ? Boolean.valueOf(this.adapter.isOriginalShown()) : null, Boolean.TRUE) ? kotlin.collections.CollectionsKt.listOf(this.originalBitmapPath) : kotlin.collections.CollectionsKt.listOf(this.imagePath), false);
 		}
 	}
 

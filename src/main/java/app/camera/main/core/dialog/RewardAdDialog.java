@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.filter.camera.lite.R$id;
 import com.shuizhuxjandroid.cameraaccts.R;
 
 import app.camera.main.common.ToastUtils;
@@ -103,14 +102,14 @@ public final class RewardAdDialog extends BaseDialog {
         }
 
         View rootView = getView();
-        LottieAnimationView lottieView = (LottieAnimView) (rootView == null ? null : rootView.findViewById(R$id.lottie_view));
+        LottieAnimationView lottieView = (LottieAnimView) (rootView == null ? null : rootView.findViewById(com.filter.camera.lite.R.id.lottie_view));
 
         // Stops the animation only if it is running. Below API 26 it is never started.
         if (Intrinsics.areEqual(lottieView == null ? null : Boolean.valueOf(lottieView.isAnimating()), Boolean.TRUE)) {
             View currentView = getView();
-            LottieAnimationView animView = (LottieAnimView) (currentView == null ? null : currentView.findViewById(R$id.lottie_view));
+            LottieAnimationView animView = (LottieAnimView) (currentView == null ? null : currentView.findViewById(com.filter.camera.lite.R.id.lottie_view));
             if (animView != null) {
-                animView.uuiidhss();
+                animView.cancelAnimation();
             }
 
         }
@@ -122,11 +121,11 @@ public final class RewardAdDialog extends BaseDialog {
         // Preloads as soon as the view exists so the ad may be ready by the time the user taps.
         AdPreloader.preload(this.placement);
         View watchRoot = getView();
-        TextView watchAdButton = (TextView) (watchRoot == null ? null : watchRoot.findViewById(R$id.tvReWardWatchAD));
+        TextView watchAdButton = (TextView) (watchRoot == null ? null : watchRoot.findViewById(com.filter.camera.lite.R.id.tvReWardWatchAD));
 
         watchAdButton.setOnClickListener(clicked -> onWatchAdClicked(this, clicked));
         View closeRoot = getView();
-        ImageView closeButton = (ImageView) (closeRoot == null ? null : closeRoot.findViewById(R$id.ivClose));
+        ImageView closeButton = (ImageView) (closeRoot == null ? null : closeRoot.findViewById(com.filter.camera.lite.R.id.ivClose));
 
         closeButton.setOnClickListener(clicked -> onCloseClicked(this, clicked));
         // Below API 26 a static background is shown instead. The Lottie view is made INVISIBLE,
@@ -134,14 +133,14 @@ public final class RewardAdDialog extends BaseDialog {
         if (Build.VERSION.SDK_INT < 26) {
 
             View backgroundRoot = getView();
-            ImageView fixBackground = (ImageView) (backgroundRoot == null ? null : backgroundRoot.findViewById(R$id.fixBkg));
+            ImageView fixBackground = (ImageView) (backgroundRoot == null ? null : backgroundRoot.findViewById(com.filter.camera.lite.R.id.fixBkg));
 
             if (fixBackground != null) {
                 fixBackground.setVisibility(View.VISIBLE);
             }
 
             View lottieRoot = getView();
-            LottieAnimView hiddenLottie = (LottieAnimView) (lottieRoot == null ? null : lottieRoot.findViewById(R$id.lottie_view));
+            LottieAnimView hiddenLottie = (LottieAnimView) (lottieRoot == null ? null : lottieRoot.findViewById(com.filter.camera.lite.R.id.lottie_view));
 
             if (hiddenLottie != null) {
                 hiddenLottie.setVisibility(View.INVISIBLE);
@@ -149,7 +148,7 @@ public final class RewardAdDialog extends BaseDialog {
 
         } else {
             View lottieRoot = getView();
-            LottieAnimView lottieView = (LottieAnimView) (lottieRoot == null ? null : lottieRoot.findViewById(R$id.lottie_view));
+            LottieAnimView lottieView = (LottieAnimView) (lottieRoot == null ? null : lottieRoot.findViewById(com.filter.camera.lite.R.id.lottie_view));
 
             if (lottieView != null) {
                 // Images referenced by the animation are loaded from the "people" assets folder.
@@ -202,7 +201,7 @@ public final class RewardAdDialog extends BaseDialog {
     public boolean isDismissible() {
         View rootView = getView();
 
-        return !((ProgressView) (rootView == null ? null : rootView.findViewById(R$id.circle_progress_bar))).isLoading();
+        return !((ProgressView) (rootView == null ? null : rootView.findViewById(com.filter.camera.lite.R.id.circle_progress_bar))).isLoading();
     }
     
     public final void requestRewardAd() {
@@ -214,7 +213,7 @@ public final class RewardAdDialog extends BaseDialog {
         
         // The spinner blocks dismissal until one of the callbacks below hides it.
         View rootView = getView();
-        ((ProgressView) (rootView == null ? null : rootView.findViewById(R$id.circle_progress_bar))).showLoading();
+        ((ProgressView) (rootView == null ? null : rootView.findViewById(com.filter.camera.lite.R.id.circle_progress_bar))).showLoading();
         // Repeated taps reuse one loader for the dialog's lifetime, and onDestroyView releases it.
         AdLoader manager = this.adManager != null ? this.adManager : new AdLoader();
         this.adManager = manager;
@@ -224,7 +223,7 @@ public final class RewardAdDialog extends BaseDialog {
             public void onRewarded() {
                 // Dismissal is requested before the callback runs.
                 View view = RewardAdDialog.this.getView();
-                ((ProgressView) (view == null ? null : view.findViewById(R$id.circle_progress_bar))).hideLoading();
+                ((ProgressView) (view == null ? null : view.findViewById(com.filter.camera.lite.R.id.circle_progress_bar))).hideLoading();
                 RewardAdDialog.this.dismissAllowingStateLoss();
                 Function0 callback = RewardAdDialog.getRewardCallback(RewardAdDialog.this);
                 if (callback != null) {
@@ -238,13 +237,13 @@ public final class RewardAdDialog extends BaseDialog {
                 // Showing the ad only hides the spinner. The dialog stays until the reward or a
                 // failure arrives.
                 View view = RewardAdDialog.this.getView();
-                ((ProgressView) (view == null ? null : view.findViewById(R$id.circle_progress_bar))).hideLoading();
+                ((ProgressView) (view == null ? null : view.findViewById(com.filter.camera.lite.R.id.circle_progress_bar))).hideLoading();
             }
             
             @Override
             public void onAdFailed(AdError adError) {
                 View view = RewardAdDialog.this.getView();
-                ((ProgressView) (view == null ? null : view.findViewById(R$id.circle_progress_bar))).hideLoading();
+                ((ProgressView) (view == null ? null : view.findViewById(com.filter.camera.lite.R.id.circle_progress_bar))).hideLoading();
                 // A failure is handled like a reward, with the callback still invoked, and a toast
                 // is added on top.
                 RewardAdDialog.this.dismissAllowingStateLoss();

@@ -1,0 +1,44 @@
+/*
+ * Stand-in for the rewarded/interstitial ad loader of the ad SDK (not rebuilt). No ad network is
+ * called: a placeholder "ad" loads at once, is shown, and grants its reward, so the callers' shown,
+ * reward and close paths run as written.
+ */
+package app.common.ads.feed.nativead;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public final class AdLoader {
+    public interface RewardCallback {
+        void onRewarded();
+
+        void onAdShown();
+
+        void onAdFailed(sdk.ads.api.model.error.AdError error);
+    }
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private RewardCallback rewardCallback;
+
+    public void setup(Activity activity, RewardCallback callback) {
+        this.rewardCallback = callback;
+    }
+
+    public void showRewardAd(String scene, String placement) {
+        RewardCallback callback = rewardCallback;
+        if (callback == null) {
+            return;
+        }
+        handler.post(() -> {
+            callback.onAdShown();
+            callback.onRewarded();
+        });
+    }
+
+    public void release(String placement) {
+        handler.removeCallbacksAndMessages(null);
+        rewardCallback = null;
+    }
+}
