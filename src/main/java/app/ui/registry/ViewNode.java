@@ -9,6 +9,9 @@ public class ViewNode {
 
     public int nodeId;
 
+    /** Title the host shows for this node's page. */
+    public String title;
+
     public boolean dirty = false;
 
     public boolean locked = false;

@@ -1,7 +1,7 @@
 package app.studio.core.feature.presentation.contract;
 
 import app.ui.callback.OperationHandle;
-import app.studio.core.feature.sticker.data.model.info.StickerInfo;
+import app.studio.base.camera.sticker.data.model.entity.StickerInfo;
 import app.studio.base.camera.feature.cutout.template.SessionListener;
 
 /**
@@ -19,5 +19,8 @@ public interface SettingsView extends OperationHandle {
     void setSessionListener(SessionListener sessionListener);
 
     void setTrack(StickerInfo track);
+
+    /** Applies the chosen template and leaves the page. */
+    void confirm();
 
 }

@@ -25,7 +25,7 @@ public abstract class BaseTemplateFragment extends FragmentBase<CutoutOperation>
     public View loadingView;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.k3;
     }
 

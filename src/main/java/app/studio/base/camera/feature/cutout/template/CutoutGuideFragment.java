@@ -12,7 +12,7 @@ import app.common.callback.DeviceIdCallback;
 import app.store.data.unlock.record.cache.UnlockCache;
 import app.studio.base.account.Membership;
 import app.studio.base.camera.AppContext;
-import app.studio.base.camera.analytics.Analytics;
+import common.foundation.app.support.analytics.EventTracker;
 import app.studio.base.camera.feature.cutout.guide.GuideManager;
 import app.studio.base.camera.mode.AppMode;
 import app.studio.base.camera.sticker.data.model.entity.StickerInfo;
@@ -84,6 +84,12 @@ public class CutoutGuideFragment extends BaseTemplateFragment {
                 onBeforeCutout();
                 if (operation != null) {
                     operation.save();
+                }
+                break;
+            case R.id.alh:
+            case R.id.ajt:
+                if (operation != null) {
+                    operation.close();
                 }
                 break;
         }
@@ -238,7 +244,7 @@ public class CutoutGuideFragment extends BaseTemplateFragment {
                 cutoutStarted = true;
                 operation.hide();
             }
-            Analytics.logEvent("cutout_guide", null, null, "guide", "cutout_cut_page", "add_portrait", null, null);
+            EventTracker.logEvent("cutout_guide", null, null, "guide", "cutout_cut_page", "add_portrait", null, null);
         };
     }
 
@@ -248,7 +254,7 @@ public class CutoutGuideFragment extends BaseTemplateFragment {
             if (operation != null) {
                 operation.save();
             }
-            Analytics.logEvent("cutout_guide", null, null, "guide", "cutout_cut_page", "save", null, null);
+            EventTracker.logEvent("cutout_guide", null, null, "guide", "cutout_cut_page", "save", null, null);
         };
     }
 }

@@ -46,7 +46,7 @@ public class TemplateTabFragment extends FragmentBase<SettingsView> implements V
     public LoadingLayout exceptionLayout;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.k2;
     }
 
@@ -129,7 +129,7 @@ public class TemplateTabFragment extends FragmentBase<SettingsView> implements V
                         getListView(TemplateTabFragment.this).setVisibility(View.GONE);
                     } else {
                         getListView(TemplateTabFragment.this).setVisibility(View.VISIBLE);
-                        getExceptionLayout(TemplateTabFragment.this).setLayoutState(LoadingLayout.State.DATA);
+                        getExceptionLayout(TemplateTabFragment.this).setLayoutState(LoadingLayout.LayoutState.DATA);
                     }
                 }
             }

@@ -1,0 +1,5 @@
+package app.studio.tablayout.listener;
+
+public interface TabItem {
+    String getTabTitle();
+}

@@ -1,0 +1,7 @@
+package app.studio.tablayout.listener;
+
+public interface TabSelectListener {
+    void onSelected(int position);
+
+    void onReselected(int position);
+}
