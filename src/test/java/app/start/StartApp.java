@@ -28,7 +28,8 @@ import quasanix.PrimaryHostActivity;
 /**
  * The program's start: launches the launcher activity as the system would, lets it run for a while,
  * follows the activities it starts, then writes target/screen.png and target/screen.txt (the view
- * tree) and prints the screen reached. Run with: mvn -q test -Dtest=StartApp
+ * tree) and prints the screen reached; a first launch's privacy dialog is agreed to.
+ * Run with: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +41,12 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(PrimaryHostActivity.class, launch).setup().get();
         for (int step = 0; step < 10; step++) {
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            // On a first launch the splash asks for privacy consent: agree, as the user would.
+            View agree = activity.findViewById(com.shuizhuxjandroid.cameraaccts.R.id.arc);
+            if (agree != null && agree.isShown()) {
+                System.out.println("Privacy dialog shown: agreeing");
+                agree.performClick();
+            }
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> type =

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.filter.camera.lite.R.id
+import com.filter.camera.lite.R.id as Ids
 import com.shuizhuxjandroid.cameraaccts.R
 import com.update.UpdateChecker
 import com.ads.sdk.core.util.AdSettings
@@ -37,33 +37,33 @@ class PrivacyFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // These are the freshly inflated view's params, so adding the status bar height does not
         // pile up when the view is recreated.
-        val lp = getView()?.findViewById<TextView>(id.system_title_bar)?.layoutParams as ViewGroup.MarginLayoutParams
+        val lp = getView()?.findViewById<TextView>(Ids.system_title_bar)?.layoutParams as ViewGroup.MarginLayoutParams
         lp.topMargin += AdSettings.getStatusBarHeight(activity)
         // Handlers that only open a page or check for updates take the clicked view for its
         // context.
-        getView()?.findViewById<RelativeLayout>(id.preference_privacy_policy)?.let{
+        getView()?.findViewById<RelativeLayout>(Ids.preference_privacy_policy)?.let{
             it.setOnClickListener(::onPrivacyPolicyClick)
         }
-        getView()?.findViewById<RelativeLayout>(id.preference_terms_of_service)?.let{
+        getView()?.findViewById<RelativeLayout>(Ids.preference_terms_of_service)?.let{
             it.setOnClickListener(::onTermsOfServiceClick)
         }
-        getView()?.findViewById<RelativeLayout>(id.preference_about)?.let{
+        getView()?.findViewById<RelativeLayout>(Ids.preference_about)?.let{
             // These handlers also take the fragment, because they start activities through it.
             it.setOnClickListener { v -> onAboutClick(this, v) }
         }
-        getView()?.findViewById<RelativeLayout>(id.preference_authorization_setting)?.let{
+        getView()?.findViewById<RelativeLayout>(Ids.preference_authorization_setting)?.let{
             it.setOnClickListener { v -> onAuthorizationClick(this, v) }
         }
-        getView()?.findViewById<RelativeLayout>(id.preference_third_party_information)?.let{
+        getView()?.findViewById<RelativeLayout>(Ids.preference_third_party_information)?.let{
             it.setOnClickListener(::onThirdPartyClick)
         }
-        getView()?.findViewById<RelativeLayout>(id.preference_update)?.let{
+        getView()?.findViewById<RelativeLayout>(Ids.preference_update)?.let{
             it.setOnClickListener(::onUpdateClick)
         }
-        getView()?.findViewById<RelativeLayout>(id.preference_personal_information)?.let{
+        getView()?.findViewById<RelativeLayout>(Ids.preference_personal_information)?.let{
             it.setOnClickListener(::onPersonalInfoClick)
         }
-        getView()?.findViewById<RelativeLayout>(id.preference_feedback)?.let{
+        getView()?.findViewById<RelativeLayout>(Ids.preference_feedback)?.let{
             it.setOnClickListener { v -> onFeedbackClick(this, v) }
         }
     }
