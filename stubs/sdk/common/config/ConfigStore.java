@@ -3,7 +3,13 @@
 package sdk.common.config;
 
 public final class ConfigStore {
+    public static final ConfigStore INSTANCE = new ConfigStore();
+
     private ConfigStore() {}
+
+    public static String getString(String prop, String key, String defaultValue) {
+        return defaultValue;
+    }
 
     public static int getInt(String prop, String key, int defaultValue) {
         return defaultValue;

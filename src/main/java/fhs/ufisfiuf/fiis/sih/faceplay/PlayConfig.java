@@ -2,7 +2,7 @@ package fhs.ufisfiuf.fiis.sih.faceplay;
 
 import android.text.TextUtils;
 
-import common.config.store.ConfigStore;
+import sdk.common.config.ConfigStore;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,11 +14,11 @@ import bolts.Task;
 
 import com.bumptech.glide.Glide;
 
-import config.props.store.ConfigStore;
+import sdk.common.config.ConfigStore;
 
 import app.photo.core.common.util.BitmapUtils;
 import app.photo.core.common.util.DisplayHelper;
-import app.photo.core.feature.AppContext;
+import com.bramerel.edit.free.CameraApp;
 import com.camera.app.feature.util.FileUtils;
 
 import java.io.File;
@@ -29,9 +29,10 @@ import java.util.concurrent.ExecutionException;
 
 import quasanix.BitmapHolder;
 
-import uif.huhhsdi.fuf.ifu_2;
-import uif.ufisfiuf_2;
-import uif.usuuf.uhss_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless singleton; all work goes through INSTANCE.
@@ -43,29 +44,29 @@ public final class WatermarkUtil {
      * These getters fall back to an empty string when the key has no configured value.
      */
     public final String getCartoonFaceImg(String key) {
-        ifu_2.uudh(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return ConfigStore.INSTANCE.getString("cartoon_face_img.prop", key, "");
     }
 
     public final String getOldToYoungImg(String key) {
-        ifu_2.uudh(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return ConfigStore.INSTANCE.getString("old_to_young_img.prop", key, "");
     }
 
     public final String getGenderTransferImg(String key) {
-        ifu_2.uudh(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return ConfigStore.INSTANCE.getString("gender_transfer.prop", key, "");
     }
 
     /**
-     * With a null context or resId the callback gets uhss_2.us() at once and no work starts.
+     * With a null context or resId the callback gets CollectionsKt.emptyList() at once and no work starts.
      * Otherwise loading runs in the background and the callback runs on the UI thread. The catch
      * covers only scheduling; errors inside the callable stay in the task passed to notifyLoaded.
      */
-    public final void loadWatermarkedAsync(final Context context, final String resId, final boolean close, final uif.huhhsdi.fhh.ifu_2<? super List<String>, ufisfiuf_2> callback) {
+    public final void loadWatermarkedAsync(final Context context, final String resId, final boolean close, final Function1<? super List<String>, Unit> callback) {
         if (context == null || resId == null) {
             if (callback != null) {
-                callback.invoke(uhss_2.us());
+                callback.invoke(CollectionsKt.emptyList());
                 return;
             }
             return;
@@ -84,7 +85,7 @@ public final class WatermarkUtil {
             }, Task.UI_THREAD_EXECUTOR);
         } catch (Exception e) {
             if (callback != null) {
-                callback.invoke(uhss_2.us());
+                callback.invoke(CollectionsKt.emptyList());
             }
         }
     }
@@ -99,32 +100,32 @@ public final class WatermarkUtil {
         // and is saved as the origin.
         Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         if (addWatermark) {
-            BitmapUtils.drawWatermark(copy, copy.getWidth(), copy.getHeight(), 0, AppContext.getGlobalContext());
+            BitmapUtils.drawWatermark(copy, copy.getWidth(), copy.getHeight(), 0, CameraApp.getGlobalContext());
         }
         WatermarkUtil watermarkUtil = INSTANCE;
-        Context globalContext = AppContext.getGlobalContext();
-        ifu_2.sih(globalContext, "getGlobalContext()");
-        ifu_2.sih(bitmap, "bmp");
-        ifu_2.sih(copy, "bmpWaterMark");
+        Context globalContext = CameraApp.getGlobalContext();
+        Intrinsics.checkNotNullExpressionValue(globalContext, "getGlobalContext()");
+        Intrinsics.checkNotNullExpressionValue(bitmap, "bmp");
+        Intrinsics.checkNotNullExpressionValue(copy, "bmpWaterMark");
         return watermarkUtil.saveWatermarkedImages(globalContext, bitmap, copy);
     }
 
     /**
      * With no callback this returns null and the result is never read.
      */
-    public static final ufisfiuf_2 notifyLoaded(uif.huhhsdi.fhh.ifu_2 action, Task it) {
+    public static final Unit notifyLoaded(Function1 action, Task it) {
         if (action == null) {
             return null;
         } else {
             Object result = it.getResult();
-            ifu_2.sih(result, "task.result");
+            Intrinsics.checkNotNullExpressionValue(result, "task.result");
             action.invoke(result);
         }
-        return ufisfiuf_2.fiis;
+        return Unit.INSTANCE;
     }
 
     // Applies the default arguments selected by the bit mask.
-    public static void loadWatermarkedAsync$default(final WatermarkUtil watermarkUtil, final Context context, final String resId, boolean close, uif.huhhsdi.fhh.ifu_2 callback, final int mask, final Object marker) {
+    public static void loadWatermarkedAsync$default(final WatermarkUtil watermarkUtil, final Context context, final String resId, boolean close, Function1 callback, final int mask, final Object marker) {
         // Bit 4 makes close default to true, and bit 8 makes callback default to null.
         if ((mask & 4) != 0) {
             close = true;
@@ -135,12 +136,12 @@ public final class WatermarkUtil {
         watermarkUtil.loadWatermarkedAsync(context, resId, close, callback);
     }
 
-    public final void displayBitmapOnView(final BitmapHolder drawee, final View view, final boolean showView, final uif.huhhsdi.fhh.ifu_2<? super List<String>, ufisfiuf_2> callback) {
+    public final void displayBitmapOnView(final BitmapHolder drawee, final View view, final boolean showView, final Function1<? super List<String>, Unit> callback) {
         // Unlike the null-argument case, a holder with no bitmap returns without invoking the
         // callback.
         if (drawee == null || view == null) {
             if (callback != null) {
-                callback.invoke(uhss_2.us());
+                callback.invoke(CollectionsKt.emptyList());
                 return;
             }
             return;
@@ -162,7 +163,7 @@ public final class WatermarkUtil {
             });
         } catch (Exception e) {
             if (callback != null) {
-                callback.invoke(uhss_2.us());
+                callback.invoke(CollectionsKt.emptyList());
             }
         }
     }
@@ -171,8 +172,8 @@ public final class WatermarkUtil {
      * The holder is read again at run time: bmp is saved as the origin and this second bitmap as
      * the watermarked image. If it is null by then, nothing is reported.
      */
-    public static final void applyWatermarkAsync(final BitmapHolder drawee, final Bitmap bmp, final uif.huhhsdi.fhh.ifu_2 callback) {
-        ifu_2.uudh(bmp, "$bmp");
+    public static final void applyWatermarkAsync(final BitmapHolder drawee, final Bitmap bmp, final Function1 callback) {
+        Intrinsics.checkNotNullParameter(bmp, "$bmp");
         Bitmap roundedBitmap = drawee.getBitmap();
         if (roundedBitmap == null) {
             return;
@@ -191,32 +192,32 @@ public final class WatermarkUtil {
     }
 
     public static final List buildWatermarkList(final Bitmap bmp, final Bitmap bmpWaterMark) {
-        ifu_2.uudh(bmp, "$bmp");
-        ifu_2.uudh(bmpWaterMark, "$bmpWaterMark");
+        Intrinsics.checkNotNullParameter(bmp, "$bmp");
+        Intrinsics.checkNotNullParameter(bmpWaterMark, "$bmpWaterMark");
         WatermarkUtil watermarkUtil = INSTANCE;
-        Context globalContext = AppContext.getGlobalContext();
-        ifu_2.sih(globalContext, "getGlobalContext()");
+        Context globalContext = CameraApp.getGlobalContext();
+        Intrinsics.checkNotNullExpressionValue(globalContext, "getGlobalContext()");
         return watermarkUtil.saveWatermarkedImages(globalContext, bmp, bmpWaterMark);
     }
 
-    public static final ufisfiuf_2 notifyWatermarked(uif.huhhsdi.fhh.ifu_2 callback, final Task it) {
+    public static final Unit notifyWatermarked(Function1 callback, final Task it) {
         if (callback == null) {
             return null;
         } else {
             Object result = it.getResult();
-            ifu_2.sih(result, "task.result");
+            Intrinsics.checkNotNullExpressionValue(result, "task.result");
             callback.invoke(result);
         }
-        return ufisfiuf_2.fiis;
+        return Unit.INSTANCE;
     }
 
     /**
-     * A null bitmap reports uhss_2.us() right away; otherwise the result arrives on the UI thread.
+     * A null bitmap reports CollectionsKt.emptyList() right away; otherwise the result arrives on the UI thread.
      */
-    public final void processBitmapAsync(final Bitmap bitmap, final boolean addWatermark, final uif.huhhsdi.fhh.ifu_2<? super List<String>, ufisfiuf_2> callback) {
+    public final void processBitmapAsync(final Bitmap bitmap, final boolean addWatermark, final Function1<? super List<String>, Unit> callback) {
         if (bitmap == null) {
             if (callback != null) {
-                callback.invoke(uhss_2.us());
+                callback.invoke(CollectionsKt.emptyList());
                 return;
             }
             return;
@@ -235,7 +236,7 @@ public final class WatermarkUtil {
             }, Task.UI_THREAD_EXECUTOR);
         } catch (Exception e) {
             if (callback != null) {
-                callback.invoke(uhss_2.us());
+                callback.invoke(CollectionsKt.emptyList());
             }
         }
     }
@@ -244,35 +245,35 @@ public final class WatermarkUtil {
         // The caller's bitmap is never drawn on; only the copy gets the watermark.
         Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         if (addWatermark) {
-            BitmapUtils.drawWatermark(copy, copy.getWidth(), copy.getHeight(), 0, AppContext.getGlobalContext());
+            BitmapUtils.drawWatermark(copy, copy.getWidth(), copy.getHeight(), 0, CameraApp.getGlobalContext());
         }
         WatermarkUtil watermarkUtil = INSTANCE;
-        Context globalContext = AppContext.getGlobalContext();
-        ifu_2.sih(globalContext, "getGlobalContext()");
-        ifu_2.sih(copy, "bmpWaterMark");
+        Context globalContext = CameraApp.getGlobalContext();
+        Intrinsics.checkNotNullExpressionValue(globalContext, "getGlobalContext()");
+        Intrinsics.checkNotNullExpressionValue(copy, "bmpWaterMark");
         return watermarkUtil.saveWatermarkedImages(globalContext, bitmap, copy);
     }
 
-    public static final ufisfiuf_2 notifyProcessed(uif.huhhsdi.fhh.ifu_2 callback, final Task it) {
+    public static final Unit notifyProcessed(Function1 callback, final Task it) {
         if (callback == null) {
             return null;
         } else {
             Object result = it.getResult();
-            ifu_2.sih(result, "task.result");
+            Intrinsics.checkNotNullExpressionValue(result, "task.result");
             callback.invoke(result);
         }
-        return ufisfiuf_2.fiis;
+        return Unit.INSTANCE;
     }
 
     public final boolean showPrompt(final Activity activity, final FragmentManager manager, final boolean cancelable, final boolean outsideCancelable, final Runnable runnable, final View.OnClickListener onClickListener) {
-        ifu_2.uudh(manager, "manager");
+        Intrinsics.checkNotNullParameter(manager, "manager");
         // Returns false without asking the delegate when the activity is null, finishing or
         // destroyed.
         if (activity != null && !activity.isFinishing()) {
             if (!activity.isDestroyed()) {
                 FaceplayDelegate delegate = EffectTypes.INSTANCE.getDelegate();
                 Boolean valueOf = delegate == null ? null : Boolean.valueOf(delegate.showPrompt(activity, manager, cancelable, outsideCancelable, runnable, onClickListener));
-                return ifu_2.ui(valueOf, Boolean.TRUE);
+                return Intrinsics.areEqual(valueOf, Boolean.TRUE);
             }
         }
         return false;
@@ -283,7 +284,7 @@ public final class WatermarkUtil {
      * test the length.
      */
     public final String saveBitmapToFile(final Context ctx, final Bitmap bmp) {
-        ifu_2.uudh(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         if (bmp == null) {
             return "";
         }
@@ -308,13 +309,13 @@ public final class WatermarkUtil {
      * saveBitmapToFile returned a non-empty path, so it holds one or two entries.
      */
     public final List<String> saveWatermarkedImages(final Context ctx, final Bitmap origin, final Bitmap waterMark) {
-        ifu_2.uudh(ctx, "ctx");
-        ifu_2.uudh(origin, "origin");
-        ifu_2.uudh(waterMark, "waterMark");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(origin, "origin");
+        Intrinsics.checkNotNullParameter(waterMark, "waterMark");
         ArrayList arrayList = new ArrayList();
-        String outputImageFilePath = FileUtils.createCacheImageFile(AppContext.getGlobalContext(), ".jpg");
-        BitmapUtils.saveBitmap(AppContext.getGlobalContext(), origin, outputImageFilePath, 100);
-        ifu_2.sih(outputImageFilePath, "outputImageFilePath");
+        String outputImageFilePath = FileUtils.createCacheImageFile(CameraApp.getGlobalContext(), ".jpg");
+        BitmapUtils.saveBitmap(CameraApp.getGlobalContext(), origin, outputImageFilePath, 100);
+        Intrinsics.checkNotNullExpressionValue(outputImageFilePath, "outputImageFilePath");
         arrayList.add(outputImageFilePath);
         String outputWaterMarkFilePath = saveBitmapToFile(ctx, waterMark);
         if (outputWaterMarkFilePath.length() > 0) {
@@ -330,7 +331,7 @@ public final class WatermarkUtil {
      * With height 1920, 1179.1 is below 1440, so the result is 1179.
      */
     public final int computeWatermarkOffset(final Context context, final boolean hdMode) {
-        ifu_2.uudh(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         float statusBarHeight = (DisplayHelper.getScreenWidth(context) * 349.0f) / 672.0f;
         float margin = DisplayHelper.dpToPx(context, 60.0f);
         float screenHeight = DisplayHelper.getScreenHeight(context) - (statusBarHeight + margin);

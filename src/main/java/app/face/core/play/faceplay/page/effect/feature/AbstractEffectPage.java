@@ -9,13 +9,13 @@ import bolts.Task;
 
 import com.bumptech.glide.Glide;
 
-import platform.common.base.PrivacyConfig;
-import platform.common.base.network.NetworkChecker;
+import com.bramerel.edit.free.CameraApp;
+import sdk.util.network.NetworkUtils;
 
-import app.share.core.model.page.PageInfo;
+import app.common.main.ui.page.PageInfo;
 import app.photo.core.resource.text.StringResolver;
 import app.photo.core.module.error.EffectException;
-import app.photo.core.module.event.EventTracker;
+import common.foundation.app.support.analytics.EventTracker;
 import fhs.ufisfiuf.fiis.sih.faceplay.FaceResult;
 import app.photo.core.module.magic.FaceApi;
 import fhs.ufisfiuf.fiis.sih.faceplay.ShareHelper;
@@ -119,7 +119,7 @@ public abstract class AbstractEffectPage {
             String key2 = this.request == null ? null : this.request.getGender();
             // The key stays empty when gender is null. Otherwise stringPlus joins gender and
             // faceType, writing a null faceType as "null".
-            key = key2 != null ? Intrinsics.stringPlus(key2, this.request == null ? null : this.request.getFaceType()) : key;
+            key = key2 != null ? Intrinsics.stringPlus(key2, this.request == null ? null : this.request.getFaceName()) : key;
             PageInfo pageInfo = new PageInfo();
             EffectTypes effectTypes = EffectTypes.INSTANCE;
             FeatureConfig request2 = getRequest();
@@ -234,7 +234,7 @@ public abstract class AbstractEffectPage {
                 self.errorCode = -1002;
                 return "";
             }
-            if (!NetworkChecker.isNetworkAvailable(PrivacyConfig.getContext())) {
+            if (!NetworkUtils.isNetworkAvailable(CameraApp.getGlobalContext())) {
                 self.errorCode = -1001;
                 return "";
             }
@@ -323,7 +323,7 @@ public abstract class AbstractEffectPage {
             return Unit.INSTANCE;
         }
         WatermarkUtil.loadWatermarkedAsync$default(WatermarkUtil.INSTANCE, ctx, (String) task.getResult(), false, it -> {
-            self.proceedWithFaces(it);
+            self.proceedWithFaces((List<String>) it);
             return Unit.INSTANCE;
         }, 4, null);
         return Unit.INSTANCE;
@@ -350,7 +350,7 @@ public abstract class AbstractEffectPage {
                     ResultCallback resultCallback = this.callback;
                     if (resultCallback != null) resultCallback.onLoading();
                     FeatureConfig request4 = this.request;
-                    String key = request4 == null ? null : Intrinsics.stringPlus(request4.getGender(), request4.getFaceType());
+                    String key = request4 == null ? null : Intrinsics.stringPlus(request4.getGender(), request4.getFaceName());
                     if (key == null) return;
                     CharSequence cachedKey = this.keyCache.get(key);
                     // A cache hit dispatches at once, with no background work and no delay.
@@ -378,7 +378,7 @@ public abstract class AbstractEffectPage {
         Context ctx = this.context;
         if (ctx == null) return;
         FeatureConfig request = this.request;
-        String key = request == null ? null : Intrinsics.stringPlus(request.getGender(), request.getFaceType());
+        String key = request == null ? null : Intrinsics.stringPlus(request.getGender(), request.getFaceName());
         if (key == null) return;
         List<String> urls = this.resultIds.get(key);
         if (urls == null || urls.isEmpty()) {
@@ -417,14 +417,14 @@ public abstract class AbstractEffectPage {
 
     public final int faceWidth(FaceResult face) {
         // The absolute value makes the width independent of left/right order.
-        return Math.abs(face.getLocation().getLeft() - face.getLocation().getRight());
+        return Math.abs(face.getLocation().getX1() - face.getLocation().getX2());
     }
 
     public final FaceResult selectFace(List<FaceResult> list) {
         List<FaceResult> sorted =
                 list == null ? null : (List<FaceResult>) CollectionsKt.sortedWith(list, (o1, o2) -> AbstractEffectPage.compareByFaceWidth(this, o1, o2));
-        List<FaceResult> items = sorted == null ? null : uif.usuuf.ufisfiuf_2.shiihhh(sorted);
-        items = items == null ? uif.usuuf.uhss_2.us() : items;
+        List<FaceResult> items = sorted == null ? null : CollectionsKt.reversed(sorted);
+        items = items == null ? CollectionsKt.emptyList() : items;
         return (FaceResult) CollectionsKt.getOrNull(items, 0);
     }
 

@@ -2,14 +2,14 @@ package app.face.core.play.faceplay.page.effect.feature;
 
 import android.content.Context;
 
-import app.share.core.model.page.PageInfo;
+import app.common.main.ui.page.PageInfo;
 import app.photo.core.module.error.EffectException;
 import fhs.ufisfiuf.fiis.sih.faceplay.FaceResult;
 import fhs.ufisfiuf.fiis.sih.faceplay.ShareHelper;
 import fhs.ufisfiuf.fiis.sih.faceplay.EffectTypes;
 import fhs.ufisfiuf.fiis.sih.faceplay.PlayManager;
 import app.photo.core.module.magic.FaceApi;
-import app.photo.core.module.magic.DelayConfig;
+import fhs.ufisfiuf.fiis.sih.faceplay.PlayConfig;
 
 import java.util.List;
 import java.util.Map;
@@ -85,11 +85,11 @@ public final class CartoonFaceFunction extends AbstractEffectPage {
         // The delay follows the same imageData branches as getSearchType, so the two must be
         // changed together.
         if (Intrinsics.areEqual(imgData, "magic_3d")) {
-            return DelayConfig.getCartoon3dDelay();
+            return PlayConfig.delayMagicFace3d();
         }
         if (Intrinsics.areEqual(imgData, "magic_ac")) {
-            return DelayConfig.getCartoonTwoDimensionalDelay();
+            return PlayConfig.delayMagicFaceTwoDimensional();
         }
-        return DelayConfig.getCartoonDelay();
+        return PlayConfig.delayMagicFace();
     }
 }

@@ -1,8 +1,8 @@
 package app.face.core.play.faceplay.page.effect.feature;
 
-import app.face.core.play.error.EffectException;
+import app.photo.core.module.error.EffectException;
 import fhs.ufisfiuf.fiis.sih.faceplay.EffectTypes;
-import app.face.core.play.faceplay.FaceApi;
+import app.photo.core.module.magic.FaceApi;
 import fhs.ufisfiuf.fiis.sih.faceplay.FaceResult;
 import app.face.core.play.faceplay.GenderUtils;
 import fhs.ufisfiuf.fiis.sih.faceplay.PlayConfig;
@@ -22,11 +22,11 @@ public final class ChangeGenderFeature extends AbstractEffectPage {
     }
 
     @Override
-    public String faceWidth(FaceResult faceResult) throws EffectException {
+    public String processFace(FaceResult faceResult) throws EffectException {
         FaceApi api = FaceApi.INSTANCE;
         FeatureConfig request = getRequest();
         String gender = request == null ? null : request.getGender();
         // a missing gender falls back to code 6
-        return FaceApi.changeGender$default(api, uif.usuuf.ifu_2.ui(gender == null ? 6 : GenderUtils.toGenderCode(gender)), faceResult.getChecksum(), null, EffectTypes.INSTANCE.getTypeId("change_gender"), false, 4, null);
+        return FaceApi.changeGender$default(api, Integer.valueOf(gender == null ? 6 : GenderUtils.toGenderCode(gender)), faceResult.getChecksum(), null, EffectTypes.INSTANCE.getTypeId("change_gender"), false, 4, null);
     }
 }

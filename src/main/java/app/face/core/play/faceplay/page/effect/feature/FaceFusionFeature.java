@@ -1,9 +1,9 @@
 package app.face.core.play.faceplay.page.effect.feature;
 
-import app.face.core.res.text.StringResolver;
-import app.face.core.play.error.EffectException;
+import app.photo.core.resource.text.StringResolver;
+import app.photo.core.module.error.EffectException;
 import fhs.ufisfiuf.fiis.sih.faceplay.EffectTypes;
-import app.face.core.play.faceplay.FaceApi;
+import app.photo.core.module.magic.FaceApi;
 import fhs.ufisfiuf.fiis.sih.faceplay.FaceResult;
 import fhs.ufisfiuf.fiis.sih.faceplay.PlayConfig;
 import app.face.core.play.faceplay.R;
@@ -24,12 +24,12 @@ public final class FaceFusionFeature extends AbstractEffectPage {
 
     @Override
     public String getTransferDesc() {
-        String desc = StringResolver.getString(R.string.transfer_desc_fusion);
+        String desc = StringResolver.resolve(R.string.transfer_desc_fusion);
         return desc == null ? "" : desc;
     }
 
     @Override
-    public String faceWidth(FaceResult faceResult) throws EffectException {
+    public String processFace(FaceResult faceResult) throws EffectException {
         String checksum = faceResult.getChecksum();
         int searchType = getSearchType();
         FaceApi api = FaceApi.INSTANCE;

@@ -1,13 +1,13 @@
 package app.face.core.play.faceplay.page.effect.feature;
 
-import app.face.core.res.text.StringResolver;
-import app.face.core.play.error.EffectException;
+import app.photo.core.resource.text.StringResolver;
+import app.photo.core.module.error.EffectException;
 import fhs.ufisfiuf.fiis.sih.faceplay.EffectTypes;
-import app.face.core.play.faceplay.FaceApi;
+import app.photo.core.module.magic.FaceApi;
 import fhs.ufisfiuf.fiis.sih.faceplay.FaceResult;
 import fhs.ufisfiuf.fiis.sih.faceplay.PlayConfig;
 import app.face.core.play.faceplay.R;
-import app.face.core.play.stats.EventTracker;
+import common.foundation.app.support.analytics.EventTracker;
 
 /**
  * Age-transfer effect page. Its delay comes from PlayConfig and its search type is the id
@@ -27,12 +27,12 @@ public final class GrowOldFeature extends AbstractEffectPage {
     @Override
     public String getTransferDesc() {
         // A null resource string becomes "" so callers never see null.
-        String desc = StringResolver.getString(R.string.transfer_desc_age);
+        String desc = StringResolver.resolve(R.string.transfer_desc_age);
         return desc == null ? "" : desc;
     }
 
     @Override
-    public String faceWidth(FaceResult faceResult) throws EffectException {
+    public String processFace(FaceResult faceResult) throws EffectException {
         String checksum = faceResult.getChecksum();
         String str = "apus_0";
         String str2 = "0";
@@ -44,7 +44,7 @@ public final class GrowOldFeature extends AbstractEffectPage {
         if (taskId == null) {
             taskId = "";
         }
-        return FaceApi.INSTANCE.ageTransfer(checksum, str, str2, searchType, taskId, String.valueOf(faceResult.getFaceAge()), "", faceResult.isMale() ? "male" : "female");
+        return FaceApi.INSTANCE.ageTransfer(checksum, str, str2, searchType, taskId, String.valueOf(faceResult.getAge()), "", faceResult.isMale() ? "male" : "female");
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class GrowOldFeature extends AbstractEffectPage {
         request = getRequest();
         String effectType = effectTypes.getEffectType(request == null ? null : request.getPhotoPath());
         request = getRequest();
-        EventTracker.track$default("fun_result_page", null, "home", request == null ? null : request.getTaskId(), null, null, null, null, gender, null, effectType, null, null, null, null, null, null, 129778, null);
+        EventTracker.track("fun_result_page", null, "home", request == null ? null : request.getTaskId(), null, null, null, null, gender, null, effectType, null, null, null, null, null, null, 129778, null);
     }
 
     @Override
@@ -66,7 +66,7 @@ public final class GrowOldFeature extends AbstractEffectPage {
         request = getRequest();
         String effectType = effectTypes.getEffectType(request == null ? null : request.getPhotoPath());
         request = getRequest();
-        EventTracker.track$default("fun_result_page", null, "use", request == null ? null : request.getTaskId(), null, null, null, null, gender, null, effectType, null, null, null, null, null, null, 129778, null);
+        EventTracker.track("fun_result_page", null, "use", request == null ? null : request.getTaskId(), null, null, null, null, gender, null, effectType, null, null, null, null, null, null, 129778, null);
     }
 
     @Override
@@ -77,7 +77,7 @@ public final class GrowOldFeature extends AbstractEffectPage {
         request = getRequest();
         String effectType = effectTypes.getEffectType(request == null ? null : request.getPhotoPath());
         request = getRequest();
-        EventTracker.track$default("fun_result_page", null, "back", request == null ? null : request.getTaskId(), null, null, null, null, gender, null, effectType, null, null, null, null, null, null, 129778, null);
+        EventTracker.track("fun_result_page", null, "back", request == null ? null : request.getTaskId(), null, null, null, null, gender, null, effectType, null, null, null, null, null, null, 129778, null);
     }
 
     @Override
@@ -88,6 +88,6 @@ public final class GrowOldFeature extends AbstractEffectPage {
         request = getRequest();
         String effectType = effectTypes.getEffectType(request == null ? null : request.getPhotoPath());
         request = getRequest();
-        EventTracker.track$default("fun_result_page", null, "photo_back", request == null ? null : request.getTaskId(), null, null, null, null, gender, null, effectType, null, null, null, null, null, null, 129778, null);
+        EventTracker.track("fun_result_page", null, "photo_back", request == null ? null : request.getTaskId(), null, null, null, null, gender, null, effectType, null, null, null, null, null, null, 129778, null);
     }
 }

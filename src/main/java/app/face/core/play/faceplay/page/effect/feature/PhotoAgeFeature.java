@@ -13,12 +13,12 @@ import bolts.Task;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import lib.common.base.PrivacyConfig;
-import lib.common.base.net.NetworkUtils;
+import com.bramerel.edit.free.CameraApp;
+import sdk.util.network.NetworkUtils;
 
-import app.face.core.play.error.EffectException;
+import app.photo.core.module.error.EffectException;
 import fhs.ufisfiuf.fiis.sih.faceplay.EffectTypes;
-import app.face.core.play.faceplay.FaceApi;
+import app.photo.core.module.magic.FaceApi;
 import app.face.core.play.faceplay.FaceCropper;
 import fhs.ufisfiuf.fiis.sih.faceplay.FaceResult;
 import fhs.ufisfiuf.fiis.sih.faceplay.PlayManager;
@@ -33,7 +33,7 @@ import kotlin.Unit;
 
 import quasanix.SnapshotLayout;
 
-import uif.usuuf.diduu_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Photo-age page. It loads the image, saves it, validates it, detects a face and renders a result
@@ -76,7 +76,7 @@ public final class PhotoAgeFeature extends AbstractEffectPage {
             // Stored before the remaining checks so that release() can recycle it even when a
             // later step fails.
             photoAgeFeature.resultBitmap = bitmap;
-            ShareHelper shareHelper = PlayManager.INSTANCE.getShareHelper();
+            ShareHelper shareHelper = PlayManager.INSTANCE.getPlaySource();
             String path;
             // A missing share helper and a failed save both leave the path empty, and both are
             // reported as -1005.
@@ -88,14 +88,14 @@ public final class PhotoAgeFeature extends AbstractEffectPage {
                 photoAgeFeature.setErrorCode(-1005);
                 return null;
             }
-            shareHelper = PlayManager.INSTANCE.getShareHelper();
+            shareHelper = PlayManager.INSTANCE.getPlaySource();
             if (shareHelper == null || !shareHelper.isValidBitmap(bitmap)) {
                 photoAgeFeature.setErrorCode(-1002);
                 return null;
             }
             // Connectivity is checked only after the local save and validity checks, so their
             // codes take precedence.
-            if (!NetworkUtils.isConnected(PrivacyConfig.getContext())) {
+            if (!NetworkUtils.isNetworkAvailable(CameraApp.getGlobalContext())) {
                 photoAgeFeature.setErrorCode(-1001);
                 return null;
             }
@@ -106,13 +106,13 @@ public final class PhotoAgeFeature extends AbstractEffectPage {
             }
             // Only the first detected face is used, both for cropping and as the return value. If
             // cropping returns null, the full bitmap is kept.
-            Bitmap originBitmap = FaceCropper.crop(photoAgeFeature.resultBitmap, (FaceResult) diduu_2.udfud(faceInfo, 0));
+            Bitmap originBitmap = FaceCropper.crop(photoAgeFeature.resultBitmap, (FaceResult) CollectionsKt.getOrNull(faceInfo, 0));
             if (originBitmap != null) {
                 photoAgeFeature.resultBitmap = originBitmap;
             }
-            return (FaceResult) diduu_2.udfud(faceInfo, 0);
+            return (FaceResult) CollectionsKt.getOrNull(faceInfo, 0);
         } catch (EffectException e) {
-            photoAgeFeature.setErrorCode(e.getErrorCode());
+            photoAgeFeature.setErrorCode(e.getCode());
             String message = e.getErrorMessage();
             photoAgeFeature.setErrorMessage(message != null ? message : "");
             return null;
@@ -130,14 +130,14 @@ public final class PhotoAgeFeature extends AbstractEffectPage {
     public static final List createShareImages(Bitmap bitmap, PhotoAgeFeature photoAgeFeature, Context context, Bitmap bitmapWaterMark) {
         if (bitmap == null) {
             photoAgeFeature.setErrorCode(-1007);
-            return uif.usuuf.uhss_2.us();
+            return CollectionsKt.emptyList();
         }
         try {
             WatermarkUtil watermarkUtil = WatermarkUtil.INSTANCE;
-            return watermarkUtil.composeImages(context, bitmap, bitmapWaterMark);
+            return watermarkUtil.saveWatermarkedImages(context, bitmap, bitmapWaterMark);
         } catch (Exception e) {
             photoAgeFeature.setErrorCode(-1000);
-            return uif.usuuf.uhss_2.us();
+            return CollectionsKt.emptyList();
         }
     }
 
@@ -162,7 +162,7 @@ public final class PhotoAgeFeature extends AbstractEffectPage {
                     textView.setText(String.valueOf(faceResult.getAge()));
                 }
                 if (textView2 != null) {
-                    ShareHelper shareHelper = PlayManager.INSTANCE.getShareHelper();
+                    ShareHelper shareHelper = PlayManager.INSTANCE.getPlaySource();
                     String title = shareHelper != null ? shareHelper.getTitle(faceResult.isMale()) : null;
                     if (title == null) {
                         title = "";
@@ -226,7 +226,7 @@ public final class PhotoAgeFeature extends AbstractEffectPage {
     }
 
     @Override
-    public String faceWidth(FaceResult faceResult) {
+    public String processFace(FaceResult faceResult) {
         return "";
     }
 
