@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import com.filter.camera.common.pref.CommonSharedPrefs;
 import com.filter.camera.lite.R;
 
-import app.photo.camera.core.analytics.EventTracker;
+import common.foundation.app.support.analytics.EventTracker;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

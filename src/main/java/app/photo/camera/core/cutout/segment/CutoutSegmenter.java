@@ -10,7 +10,7 @@ import com.huawei.hms.mlsdk.imgseg.MLImageSegmentation;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationAnalyzer;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationSetting;
 
-import app.photo.camera.core.analytics.Analytics;
+import common.foundation.app.support.analytics.EventTracker;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
@@ -60,11 +60,11 @@ public final class CutoutSegmenter {
             // reported as a failure and logged as img_error.
             if (!Boolean.FALSE.equals(result == null || result.getForeground() == null ? null : Boolean.valueOf(result.getForeground().isRecycled()))) {
                 cb.invoke(false, null, null);
-                Analytics.logEvent("fun_request", "hw_mlkit", "img_error");
+                EventTracker.logEvent("fun_request", "hw_mlkit", "img_error");
             } else {
                 // The callback receives a copy of the foreground, not the analyzer's own bitmap.
                 cb.invoke(true, null, result.getForeground().copy(Bitmap.Config.ARGB_8888, false));
-                Analytics.logEvent("fun_request", "hw_mlkit", "ok");
+                EventTracker.logEvent("fun_request", "hw_mlkit", "ok");
             }
             try {
                 // A new analyzer is created for each call and stopped after it. Checked exceptions
@@ -76,7 +76,7 @@ public final class CutoutSegmenter {
         });
         return task.addOnFailureListener(result -> {
             // Callback listener for matting failure.
-            Analytics.logEvent("fun_request", "hw_mlkit", "error");
+            EventTracker.logEvent("fun_request", "hw_mlkit", "error");
             try {
                 detector.stop();
             } catch (Exception e) {

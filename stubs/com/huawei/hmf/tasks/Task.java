@@ -1,0 +1,42 @@
+/*
+ * Stand-in for Huawei's task API (com.huawei.hmf.tasks.Task), which no registry here serves. A task
+ * holds the result (or failure) of work already done; a listener added later is called at once on
+ * the adding thread.
+ */
+package com.huawei.hmf.tasks;
+
+public final class Task<T> {
+    public interface OnSuccessListener<T> {
+        void onSuccess(T result);
+    }
+
+    public interface OnFailureListener {
+        void onFailure(Exception e);
+    }
+
+    private final T result;
+    private final Exception failure;
+
+    private Task(T result, Exception failure) {
+        this.result = result;
+        this.failure = failure;
+    }
+
+    public static <T> Task<T> forResult(T result) {
+        return new Task<>(result, null);
+    }
+
+    public static <T> Task<T> forFailure(Exception failure) {
+        return new Task<>(null, failure);
+    }
+
+    public Task<T> addOnSuccessListener(OnSuccessListener<T> listener) {
+        if (failure == null) listener.onSuccess(result);
+        return this;
+    }
+
+    public Task<T> addOnFailureListener(OnFailureListener listener) {
+        if (failure != null) listener.onFailure(failure);
+        return this;
+    }
+}
