@@ -22,13 +22,12 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import lib.collage.puzzle.layout.piece.view.PuzzleView
-import app.download.task.DownloadTask
 import app.model.api.result.SaveResult
 import app.model.api.ui.background.BackgroundList
 import app.photo.collage.common.PathUtils
 import app.photo.collage.common.ad.save.AdSettings
 import com.app.core.module.material.download.ResourceDownloader
-import app.photo.collage.common.store.data.bean.StoreBean
+import com.app.core.module.material.store.bean.StoreBean
 import app.photo.collage.common.puzzle.R
 import app.photo.collage.common.puzzle.BufferUtils
 import app.photo.collage.common.puzzle.ImageUtils
@@ -44,6 +43,7 @@ import app.photo.collage.common.util.ClickUtils
 import app.photo.collage.data.prefs.AppPrefs
 import app.photo.collage.ui.BaseActivity
 import com.lanvitec.common.feature.material.download.DownloadCallback
+import com.liulishuo.filedownloader.BaseDownloadTask
 import app.photo.collage.util.ToastUtils
 import java.io.File
 import java.lang.ref.WeakReference
@@ -274,10 +274,10 @@ class PuzzleEditActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onBackPressed() {
-        // The first back press from an adjust mode only returns to menu mode. Back reports the
-        // click and leaves only from menu mode.
-        if (editMode != 3) {
-            editMode = 3
+        // The first back press from an adjust mode or an open panel only returns to menu mode,
+        // as cancel does. Back reports the click and leaves only from menu mode.
+        if (editMode != 3 || rlBottomAdjust?.visibility == View.VISIBLE) {
+            cancelEdit()
             updateBottomVisibility()
         } else {
             val reporter = BufferUtils.analytics()
@@ -912,23 +912,23 @@ class PuzzleEditActivity : BaseActivity(), View.OnClickListener {
 
     private fun downloadPieceImage(bean: StoreBean, index: Int, holder: BackgroundAdapter.ViewHolder) {
         val downloader = ResourceDownloader()
-        downloader.download(this, bean, "collage_edit_page", object : DownloadCallback() {
+        downloader.downloadStore(this, bean, "collage_edit_page", object : DownloadCallback {
             override fun onProgress(progress: Int) {
                 backgroundAdapter?.updateProgress(holder, progress)
             }
 
-            override fun onCompleted(task: DownloadTask) {
+            override fun onSuccess(task: BaseDownloadTask) {
                 val filePath = task.targetFilePath
                 bean.downloaded = true
                 bean.localPath = filePath
                 loadBitmapAt(filePath, index)
             }
 
-            override fun onPending(task: DownloadTask) {
+            override fun onStart(task: BaseDownloadTask) {
                 backgroundAdapter?.updateProgress(holder, 0)
             }
 
-            override fun onFailed(task: DownloadTask) {
+            override fun onFailure(task: BaseDownloadTask) {
                 ToastUtils.show(this@PuzzleEditActivity, R.string.store_download_fail)
                 backgroundAdapter?.notifyDataSetChanged()
             }
