@@ -6,7 +6,7 @@ import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
 
-import app.device.common.ui.area.CameraArea;
+import app.media.lib.core.size.CameraArea;
 
 import java.io.IOException;
 import java.util.List;
@@ -21,6 +21,11 @@ public interface CameraControl {
      */
     @SuppressWarnings("serial")
     public static class CameraException extends Exception {
+    }
+
+    /** The device cannot be driven this way; CameraDeviceFactory then falls back. */
+    @SuppressWarnings("serial")
+    public static class InitException extends Exception {
     }
 
     public void release();
@@ -45,7 +50,7 @@ public interface CameraControl {
     /**
      * Typed as Object, so no listener type is enforced at compile time.
      */
-    public void setFaceDetectionListener(Object listener);
+    public void setTag(Object listener);
 
     public void stopPreview();
 
@@ -61,18 +66,18 @@ public interface CameraControl {
 
     public void autoFocus();
 
-    public void setFocusArea(CameraArea focusArea);
+    public void setPictureSize(CameraArea focusArea);
 
     public void setMeteringArea(CameraArea meteringArea);
 
     public List<CameraArea> getFocusAreas();
 
-    public List<CameraArea> getMeteringAreas();
+    public List<CameraArea> getFullScreenSize();
 
     /**
      * Adds a focus or metering area.
      */
-    public void addArea(CameraArea area);
+    public void setTargetSize(CameraArea area);
 
     /**
      * Removes a focus or metering area.
