@@ -1,12 +1,10 @@
 package app.camera.core.settings;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
-import com.bramerel.edit.free.CameraApp;
+import com.camera.app.feature.util.CameraPreferences;
 
 /**
  * The saved storage choice: the document tree Uri of the custom folder and whether it is used.
+ * Both are the camera settings' BaseUri and SaveInSdCard.
  */
 public final class StorageSettings {
     private static final StorageSettings INSTANCE = new StorageSettings();
@@ -15,23 +13,19 @@ public final class StorageSettings {
         return INSTANCE;
     }
 
-    private SharedPreferences prefs() {
-        return CameraApp.getGlobalContext().getSharedPreferences("storage_settings", Context.MODE_PRIVATE);
-    }
-
     public String getTreeUri() {
-        return prefs().getString("tree_uri", null);
+        return CameraPreferences.getInstance().getBaseUri();
     }
 
     public void setTreeUri(String uri) {
-        prefs().edit().putString("tree_uri", uri).apply();
+        CameraPreferences.getInstance().setBaseUri(uri);
     }
 
     public boolean isEnabled() {
-        return prefs().getBoolean("custom_dir_enabled", false);
+        return CameraPreferences.getInstance().isSaveInSdCard();
     }
 
     public void setCustomDirEnabled(boolean enabled) {
-        prefs().edit().putBoolean("custom_dir_enabled", enabled).apply();
+        CameraPreferences.getInstance().setSaveInSdCard(enabled);
     }
 }

@@ -14,7 +14,7 @@ public class PictureListenerImpl implements CameraCallbacks.PictureListener {
 
     @Override
     public void onPictureTaken(byte[] data) {
-        view.post(() -> CameraXView.callDispatchCapture(view, data));
+        CameraXView.getCameraHandler(view).post(() -> CameraXView.callDispatchCapture(view, data));
     }
 
     @Override

@@ -16,7 +16,7 @@ public class SurfaceHostImpl implements SurfaceHost {
 
     @Override
     public void setSurfaceTexture(SurfaceTexture surfaceTexture) {
-        view.post(() -> {
+        CameraXView.getCameraHandler(view).post(() -> {
             CameraXView.setSurfaceTexture(view, surfaceTexture);
             if (CameraXView.getCameraController(view) == null) {
                 CameraXView.callCreateController(view);

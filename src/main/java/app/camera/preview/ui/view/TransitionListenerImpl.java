@@ -14,6 +14,6 @@ public class TransitionListenerImpl implements GlRenderer.TransitionListener {
 
     @Override
     public void onTransitionDone() {
-        view.post(() -> CameraXView.callApplyPreviewSize(view));
+        CameraXView.getCameraHandler(view).post(() -> CameraXView.callApplyPreviewSize(view));
     }
 }

@@ -4,11 +4,11 @@ import quasanix.PreviewHolder;
 
 import com.app.feature.camera.camera2.filter.FilterManager;
 
-import uif.huhhsdi.fhh.fiis;
+import kotlin.jvm.functions.Function0;
 
-import uif.huhhsdi.fuf.uhss_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class ViewHeightTask extends uhss_2 implements fiis {
+public final class ViewHeightTask extends Lambda<Object> implements Function0<Object> {
    public final PreviewHolder holder;
 
    /**

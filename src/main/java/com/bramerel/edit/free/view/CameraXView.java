@@ -40,30 +40,31 @@ import app.camera.preview.ui.size.PreviewSize;
 import app.camera.preview.ui.view.CameraConfig;
 import app.camera.preview.ui.view.CameraHandler;
 import app.camera.preview.ui.view.DefaultGlListener;
-import app.camera.preview.ui.view.DisplaySizeProvider;
-import app.camera.preview.ui.view.HeightOutFilterProvider;
 import app.camera.preview.ui.view.HideTask;
 import app.camera.preview.ui.view.OrientationListener;
 import app.camera.preview.ui.view.PictureListenerImpl;
 import app.camera.preview.ui.view.SurfaceHostImpl;
 import app.camera.preview.ui.view.TransitionListenerImpl;
 import app.common.core.toast.ToastUtils;
-import app.common.core.util.StringDecoder;
+import shared.text.codec.util.StringDecoder;
 import app.core.feature.camera.controller.CameraCallbacks;
 import app.common.core.util.camera.callback.CaptureCallback;
 import app.common.core.util.camera.callback.GlListener;
-import app.common.core.util.camera.gl.GLRenderer;
+import app.video.core.render.preview.renderer.GlRenderer;
 import app.common.core.util.camera.rotation.RotationProvider;
 import com.camera.app.feature.util.FileUtils;
 import com.camera.app.feature.util.MathUtils;
 import app.common.core.util.media.storage.EventTracker;
-import app.common.core.util.surface.SurfaceHost;
+import app.video.core.render.surface.SurfaceHost;
 import app.filter.engine.gpu.core.render.FilterAvailability;
-import app.filter.engine.gpu.core.render.FilterRenderer;
-import app.filter.engine.gpu.core.render.OffscreenBuffer;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
+import jp.co.cyberagent.android.gpuimage.PixelBuffer;
 import app.filter.engine.gpu.core.source.FilterManager;
 import app.filter.engine.gpu.core.source.MediaSource;
-import app.filter.engine.gpu.core.source.draw.DrawFilter;
+import app.gpu.image.lib.core.filter.base.DrawFilter;
+import app.core.feature.camera.controller.SizeFactory;
+import app.core.feature.camera.controller.ViewHeightTask;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -86,7 +87,7 @@ public final class CameraXView extends FrameLayout implements LifecycleObserver 
 
     public int touchState;
 
-    public GLRenderer glRenderer;
+    public GlRenderer glRenderer;
 
     public CaptureCallback captureCallback;
 
@@ -158,7 +159,7 @@ public final class CameraXView extends FrameLayout implements LifecycleObserver 
 
     public Rect previewRect;
 
-    public GLRenderer.TransitionListener renderListener;
+    public GlRenderer.TransitionListener renderListener;
 
     public CameraCallbacks.PictureListener capturePictureListener;
 
@@ -176,8 +177,8 @@ public final class CameraXView extends FrameLayout implements LifecycleObserver 
         captureSize = new Point(720, 720);
         pictureSize = new Point(720, 720);
         renderListener = new TransitionListenerImpl(this);
-        displaySize = LazyKt.lazy(DisplaySizeProvider.INSTANCE);
-        heightOutFilter = LazyKt.lazy(new HeightOutFilterProvider(this));
+        displaySize = LazyKt.lazy(SizeFactory.INSTANCE);
+        heightOutFilter = LazyKt.lazy(() -> new ViewHeightTask(gridView).viewHeight());
         previewRect = new Rect();
         capturePictureListener = new PictureListenerImpl(this);
         glListener = new DefaultGlListener();
@@ -254,7 +255,7 @@ public final class CameraXView extends FrameLayout implements LifecycleObserver 
         view.releaseCamera();
     }
 
-    public static final GLRenderer getGlRenderer(CameraXView view) {
+    public static final GlRenderer getGlRenderer(CameraXView view) {
         return view.glRenderer;
     }
 
@@ -293,9 +294,9 @@ public final class CameraXView extends FrameLayout implements LifecycleObserver 
 
     public final void setupGlRenderer() {
         if (glRenderer == null) {
-            glRenderer = new GLRenderer(previewView, cameraSetting, getContext());
+            glRenderer = new GlRenderer(previewView, cameraSetting, getContext());
             if (glRenderer != null) {
-                glRenderer.setScaleType(FilterRenderer.ScaleType.CENTER_CROP);
+                glRenderer.setScaleType(GPUImage.ScaleType.CENTER_CROP);
             }
         }
 
@@ -833,14 +834,14 @@ public final class CameraXView extends FrameLayout implements LifecycleObserver 
 
     public final Bitmap applyFilter(DrawFilter drawFilter, Bitmap bitmap) {
         try {
-            FilterRenderer filterRenderer = new FilterRenderer(drawFilter);
-            OffscreenBuffer offscreenBuffer = new OffscreenBuffer(bitmap.getWidth(), bitmap.getHeight());
+            GPUImageRenderer filterRenderer = new GPUImageRenderer(drawFilter);
+            PixelBuffer offscreenBuffer = new PixelBuffer(bitmap.getWidth(), bitmap.getHeight());
             offscreenBuffer.setRenderer(filterRenderer);
-            filterRenderer.setInput(bitmap, false);
-            Bitmap newBitmap = offscreenBuffer.readBitmap();
+            filterRenderer.setImageBitmap(bitmap, false);
+            Bitmap newBitmap = offscreenBuffer.getBitmap();
             drawFilter.release();
-            filterRenderer.destroy();
-            offscreenBuffer.release();
+            filterRenderer.deleteImage();
+            offscreenBuffer.destroy();
             return newBitmap;
         } catch (OutOfMemoryError e) {
             return bitmap;

@@ -2,10 +2,10 @@ package com.camera.app.feature.util;
 
 import android.content.SharedPreferences;
 
-import base.core.app.PrivacyConfig;
+import core.privacy.lib.PrivacyConfig;
 
 import com.camera.app.feature.analytics.Analytics;
-import com.camera.app.feature.capture.crop.CropType;
+import app.camera.lib.common.device.crop.CropType;
 import com.camera.app.feature.config.FeatureConfig;
 
 public class CameraPreferences {

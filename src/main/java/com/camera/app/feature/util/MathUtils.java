@@ -7,6 +7,9 @@ import android.view.OrientationEventListener;
 
 import com.bramerel.edit.free.CameraApp;
 
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
+import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
+
 /** Screen sizes, clamping and device-orientation rounding. */
 public final class MathUtils {
     private static final Point SCREEN = new Point();
@@ -57,5 +60,10 @@ public final class MathUtils {
             return -1;
         }
         return ((orientation + 45) / 90) % 4;
+    }
+
+    /** The texture coordinates of the quad for the rotation, flipped as asked. */
+    public static float[] getTextureCoords(Rotation rotation, boolean flipHorizontal, boolean flipVertical) {
+        return TextureRotationUtil.getRotation(rotation, flipHorizontal, flipVertical);
     }
 }

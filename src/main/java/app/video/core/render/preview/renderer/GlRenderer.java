@@ -5,15 +5,15 @@ import android.graphics.SurfaceTexture;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 
-import app.face.detect.model.frame.FaceInfo;
-import app.gpu.image.lib.core.filter.MediaSource;
+import app.camera.preview.ui.size.PreviewSize;
+import app.filter.engine.gpu.core.source.MediaSource;
 import app.gpu.image.lib.core.filter.EffectFilter;
 import app.gpu.image.lib.core.filter.Compositor;
 import app.gpu.image.lib.core.filter.base.DrawFilter;
 import app.gpu.image.lib.core.filter.base.TextureFilter;
 import app.gpu.image.lib.core.util.GlUtils;
-import app.gpu.image.lib.core.util.scale.ScaleType;
-import app.gpu.image.lib.core.rotation.Rotation;
+import jp.co.cyberagent.android.gpuimage.GPUImage.ScaleType;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
 import app.video.core.render.geometry.Constants;
 import app.video.core.render.surface.SurfaceHost;
 import app.video.core.render.preview.effect.EffectChain;
@@ -296,7 +296,7 @@ public class GlRenderer implements GLSurfaceView.Renderer, SurfaceTexture.OnFram
     }
 
 
-    public void updateFrame(FaceInfo face,
+    public void updateFrame(PreviewSize face,
                             int frameHeight, int videoWidth, int videoHeight,
                             boolean transitionOnBlink) {
         // Swap region
