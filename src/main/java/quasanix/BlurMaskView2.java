@@ -20,11 +20,12 @@ import app.camera.editor.feature.adjust.model.AdjustBean;
 import app.camera.editor.feature.image.blur.BlurUtils;
 import app.photo.camera.core.cutout.segment.CutoutSegmenter;
 
-import uif.huhhsdi.fhh.ifu_2;
-import uif.huhhsdi.fhh.uufiffii_2;
-import uif.huhhsdi.fuf.fdhfuif_2;
-import uif.huhhsdi.fuf.uhss_2;
-import uif.ufisfiuf_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Hosts the mask brush, the compare touch target and the blur crop view, and builds blurred
@@ -44,7 +45,7 @@ public final class BlurMaskView2 extends FrameLayout {
     public int bitmapHeight;
     public boolean needRecut = true;
 
-    public ifu_2<? super Boolean, ufisfiuf_2> resultCallback;
+    public Function1<? super Boolean, Unit> resultCallback;
     public boolean hasPickPixel;
 
 
@@ -58,20 +59,20 @@ public final class BlurMaskView2 extends FrameLayout {
      * Runs on the UI thread because of UI_THREAD_EXECUTOR, so it may touch views. The callback
      * receives hasPickPixel, which buildRegMask sets only when some pixel's alpha exceeds 200.
      */
-    public static final ufisfiuf_2 onRegMaskReady(BlurMaskView2 target, Task<Bitmap> task) {
+    public static final Unit onRegMaskReady(BlurMaskView2 target, Task<Bitmap> task) {
         target.resultBitmap = task.getResult();
         MaskBrushView mask = target.maskView;
         if (mask != null) {
             mask.setMaskBitmap(task.getResult());
         }
-        ifu_2 callback = target.resultCallback;
+        Function1 callback = target.resultCallback;
         if (callback != null) {
             callback.invoke(target.getHasPickPixel());
         }
-        return ufisfiuf_2.fiis;
+        return Unit.INSTANCE;
     }
 
-    public static final ifu_2 getResultCallback(BlurMaskView2 target) {
+    public static final Function1 getResultCallback(BlurMaskView2 target) {
         return target.resultCallback;
     }
 
@@ -103,12 +104,12 @@ public final class BlurMaskView2 extends FrameLayout {
     }
 
     /**
-     * For type 0, composition.ui is never set, so this does nothing and the crop view keeps its
+     * For type 0, composition.element is never set, so this does nothing and the crop view keeps its
      * current visibility. Brightness is truncated to int, so 50.7 becomes 50, and a null
      * brightness becomes 0.
      */
-    public static final void applyBlurResult(fdhfuif_2 finalBitmap, BlurMaskView2 target) {
-        Bitmap result = (Bitmap) finalBitmap.ui;
+    public static final void applyBlurResult(Ref.ObjectRef<Bitmap> finalBitmap, BlurMaskView2 target) {
+        Bitmap result = (Bitmap) finalBitmap.element;
         if (result != null) {
             target.hideCropView();
             MaskBrushView mask = target.maskView;
@@ -156,7 +157,7 @@ public final class BlurMaskView2 extends FrameLayout {
         // source's colours with alpha equal to the product of both alphas. For example, source
         // alpha 255 with mask alpha 128 gives about 128, and transparent source areas stay
         // transparent.
-        if (origin != null && uif.huhhsdi.fuf.ifu_2.ui(Boolean.valueOf(origin.hasAlpha()), Boolean.TRUE)) {
+        if (origin != null && Intrinsics.areEqual(Boolean.valueOf(origin.hasAlpha()), Boolean.TRUE)) {
             // Clip the mask to the transparent areas of the source bitmap
             Bitmap clipped = Bitmap.createBitmap(target.bitmapWidth, target.bitmapHeight, Bitmap.Config.ARGB_8888);
             if (clipped != null) {
@@ -214,13 +215,13 @@ public final class BlurMaskView2 extends FrameLayout {
     public final void resetAdjustBean() {
         AdjustBean bean = this.getAdjustBean();
         Float intensity = null;
-        if (uif.huhhsdi.fuf.ifu_2.fiis(bean == null ? null : bean.brightness, 50.0F)) {
+        if (Intrinsics.areEqual(bean == null ? null : bean.brightness, 50.0F)) {
             bean = this.getAdjustBean();
             if (bean != null) {
                 intensity = bean.intensity;
             }
 
-            if (uif.huhhsdi.fuf.ifu_2.fiis(intensity, 1.0F) && this.blurType == 1 && this.blurRadius == 13) {
+            if (Intrinsics.areEqual(intensity, 1.0F) && this.blurType == 1 && this.blurRadius == 13) {
                 return;
             }
         }
@@ -249,7 +250,7 @@ public final class BlurMaskView2 extends FrameLayout {
         this.hideCropView();
         MaskBrushView mask = this.maskView;
         if (mask != null) {
-            mask.setBrightness((int) bean.brightness);
+            mask.setBrightness((int) (float) bean.brightness);
         }
 
         this.showCropViewDelayed();
@@ -271,7 +272,7 @@ public final class BlurMaskView2 extends FrameLayout {
                     // work rect gives a scale of 4, so a centre at x=300 with left=50 becomes 1000
                     // px. A work rect of zero width makes the scale infinite.
                     float scale = mbmp.getWidth() * 1.0F / workRect.width();
-                    fdhfuif_2 composition = new fdhfuif_2<>();
+                    Ref.ObjectRef<Bitmap> composition = new Ref.ObjectRef<Bitmap>();
                     int type = this.getBlurType();
                     Bitmap bm;
                     Bitmap blurbmp;
@@ -287,7 +288,7 @@ public final class BlurMaskView2 extends FrameLayout {
                             break;
                         case 1:
                             bm = BlurUtils.blur(crop.getContext(), mbmp, this.getBlurRadius());
-                            composition.ui = bm;
+                            composition.element = bm;
                             break;
                         case 101:
                             centerX = (crop.getCenterX() - workRect.left) * scale;
@@ -295,7 +296,7 @@ public final class BlurMaskView2 extends FrameLayout {
                             float radius = crop.getRadius() * scale;
                             blurbmp = BlurUtils.blur(crop.getContext(), mbmp, this.getBlurRadius());
                             bm = BlurUtils.circleBlur(crop.getContext(), mbmp, blurbmp, radius, centerX, centerY);
-                            composition.ui = bm;
+                            composition.element = bm;
                             // Only the intermediate full blur is recycled. The combined bitmap
                             // lives on in composition.
                             blurbmp.recycle();
@@ -306,7 +307,7 @@ public final class BlurMaskView2 extends FrameLayout {
                             float lineHeight = crop.getLineHeight() * scale;
                             blurbmp = BlurUtils.blur(crop.getContext(), mbmp, this.getBlurRadius());
                             bm = BlurUtils.lineBlur(crop.getContext(), mbmp, blurbmp, lineHeight, crop.getAngle(), centerX, centerY);
-                            composition.ui = bm;
+                            composition.element = bm;
                             blurbmp.recycle();
                             break;
                         // Unknown types return before anything is scheduled.
@@ -400,7 +401,7 @@ public final class BlurMaskView2 extends FrameLayout {
             mask.setBitmap(bitmap);
         }
 
-        if (uif.huhhsdi.fuf.ifu_2.ui(this.originBitmap, bitmap)) {
+        if (Intrinsics.areEqual(this.originBitmap, bitmap)) {
             this.needRecut = false;
         } else {
             this.originBitmap = bitmap;
@@ -448,17 +449,17 @@ public final class BlurMaskView2 extends FrameLayout {
      * If originBitmap is null, the callback is stored but never invoked. On failure, it is invoked
      * at once with the current hasPickPixel. On success, it is invoked after the mask is built.
      */
-    public final void requestMaskBitmap(ifu_2<? super Boolean, ufisfiuf_2> callback) {
+    public final void requestMaskBitmap(Function1<? super Boolean, Unit> callback) {
         this.resultCallback = callback;
         Bitmap mbmp = this.originBitmap;
         if (mbmp != null) {
             // Receives the segmentation result: success flag, mask bytes and mask bitmap
-            final class MaskResultCallback extends uhss_2 implements uufiffii_2 {
+            final class MaskResultCallback extends Lambda implements Function3 {
                 public final void applyResult(boolean success, byte[] regBytes, Bitmap finalBitmap) {
                     if (success) {
                         applyRegMask(BlurMaskView2.this, finalBitmap);
                     } else {
-                        final ifu_2 call = getResultCallback(BlurMaskView2.this);
+                        final Function1 call = getResultCallback(BlurMaskView2.this);
                         if (call != null) {
                             final boolean picked = BlurMaskView2.this.getHasPickPixel();
                             call.invoke(picked);
@@ -468,16 +469,16 @@ public final class BlurMaskView2 extends FrameLayout {
                 }
 
                 @Override
-                public Object usufhuu(Object success, Object regBytes, Object finalBitmap) {
+                public Object invoke(Object success, Object regBytes, Object finalBitmap) {
                     applyResult((Boolean) success, (byte[]) regBytes, (Bitmap) finalBitmap);
-                    return ufisfiuf_2.fiis;
+                    return Unit.INSTANCE;
                 }
 
                 public MaskResultCallback() {
                     super(3);
                 }
             }
-            CutoutSegmenter.INSTANCE.segment(mbmp, new MaskResultCallback());
+            CutoutSegmenter.instance.segment(mbmp, new MaskResultCallback());
         }
 
     }
@@ -498,7 +499,7 @@ public final class BlurMaskView2 extends FrameLayout {
 
     public final void recycleBitmaps() {
         Bitmap origin = this.originBitmap;
-        if (uif.huhhsdi.fuf.ifu_2.ui(origin == null ? null : Boolean.valueOf(origin.isRecycled()), Boolean.FALSE)) {
+        if (Intrinsics.areEqual(origin == null ? null : Boolean.valueOf(origin.isRecycled()), Boolean.FALSE)) {
             Bitmap originToRecycle = this.originBitmap;
             if (originToRecycle != null) {
                 originToRecycle.recycle();
@@ -507,7 +508,7 @@ public final class BlurMaskView2 extends FrameLayout {
             this.originBitmap = null;
         }
         Bitmap result = this.resultBitmap;
-        if (uif.huhhsdi.fuf.ifu_2.ui(result == null ? null : Boolean.valueOf(result.isRecycled()), Boolean.FALSE)) {
+        if (Intrinsics.areEqual(result == null ? null : Boolean.valueOf(result.isRecycled()), Boolean.FALSE)) {
             Bitmap resultToRecycle = this.resultBitmap;
             if (resultToRecycle != null) {
                 resultToRecycle.recycle();
