@@ -16,7 +16,7 @@ import lib.core.common.biz.ads.AdListenerDefaults;
 import lib.core.common.biz.ads.AdManager;
 import lib.core.common.biz.ads.type.AdTypeNames;
 import lib.core.common.biz.exitdialog.BaseExitDialog;
-import lib.core.common.biz.stats.EventTracker;
+import common.foundation.app.support.analytics.EventTracker;
 
 /**
  * Exit dialog in a lottery or turntable variant. The lottery flag picks the event name used for
@@ -77,6 +77,8 @@ public final class VipLotteryDialog extends BaseExitDialog {
     public final void loadAd() {
         // The AdManager is built once per view. Repeated calls reuse it and only call load again.
         if (this.adManager == null) {
+            // The field is fixed at construction, before setLottery; the slot follows the variant.
+            int adPosition = lottery ? 108 : 109;
             View root = getView();
             AdManager manager = new AdManager(
                     PrivacyConfig.getContext(),

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.filter.camera.lite.R;
 
 import lib.core.common.biz.exitdialog.BaseExitDialog;
-import lib.core.common.biz.stats.EventTracker;
+import common.foundation.app.support.analytics.EventTracker;
 
 /**
  * Turntable info dialog. Unlike the pity dialog, both buttons only dismiss and the host activity
