@@ -3,6 +3,7 @@ package com.bramerel.edit.free
 import android.app.Application
 import android.content.Context
 import app.privacy.shield.PrivacyShield
+import com.liulishuo.filedownloader.FileDownloader
 
 /** The Application: holds the process's one instance for the code that reads the global context. */
 class CameraApp : Application() {
@@ -11,6 +12,7 @@ class CameraApp : Application() {
         super.onCreate()
         app = this
         PrivacyShield.INSTANCE.install(this)
+        FileDownloader.setup(this)
     }
 
     companion object {

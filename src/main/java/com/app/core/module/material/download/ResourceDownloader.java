@@ -5,6 +5,7 @@ import android.content.Context;
 import java.util.concurrent.Callable;
 
 import bolts.Task;
+import org.greenrobot.eventbus.EventBus;
 
 import com.app.core.module.material.DownloadEvent;
 import com.app.core.module.material.store.data.DownloadGuard;
@@ -12,10 +13,10 @@ import com.app.core.module.material.store.data.DownloadReporter;
 import com.app.core.module.material.store.data.StoreFileCache;
 import com.app.core.module.material.store.sticker.bean.StickerInfo;
 import com.app.core.module.material.store.bean.StoreBean;
-import com.app.core.module.material.downloader.DownloadCallback;
+import com.lanvitec.common.feature.material.download.DownloadCallback;
 import com.lanvitec.common.feature.material.download.MaterialDownloader;
 
-import fhs.duisu.fiis.fiis;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 /**
  * Holds one listener shared by every download started here. Each start replaces it, so callbacks
@@ -75,7 +76,7 @@ public final class ResourceDownloader {
             }
 
             @Override
-            public void onSuccess(fiis task) {
+            public void onSuccess(BaseDownloadTask task) {
                 final String filePath = task.getTargetFilePath();
                 // The cache save is not awaited, so the report, event and listener calls can run
                 // before the file is saved.
@@ -90,8 +91,8 @@ public final class ResourceDownloader {
                 DownloadReporter.instance.report(context, stickerInfo.getType(), stickerInfo.getId(),
                         System.currentTimeMillis() - startTime, "200", source, String.valueOf(stickerInfo.getSequence()));
                 // store download success event
-                disdsfih.fhs.fiis.fhh
-                        .fhh().fu(new DownloadEvent(stickerInfo.getType(), stickerInfo.getName(), stickerInfo.getId(), filePath));
+                EventBus.getDefault()
+                        .post(new DownloadEvent(stickerInfo.getType(), stickerInfo.getName(), stickerInfo.getId(), filePath));
                 // progress listener
                 DownloadCallback listener = ResourceDownloader.this.getListener();
                 // Sends 100 first so the listener shows completion even if the last progress value
@@ -105,7 +106,7 @@ public final class ResourceDownloader {
             }
 
             @Override
-            public void onFailure(fiis task) {
+            public void onFailure(BaseDownloadTask task) {
                 DownloadReporter.instance.report(context, stickerInfo.getType(), stickerInfo.getId(),
                         System.currentTimeMillis() - startTime, "err", source, String.valueOf(stickerInfo.getSequence()));
                 DownloadCallback listener = ResourceDownloader.this.getListener();
@@ -113,7 +114,7 @@ public final class ResourceDownloader {
             }
 
             @Override
-            public void onStart(fiis task) {
+            public void onStart(BaseDownloadTask task) {
                 DownloadCallback listener = ResourceDownloader.this.getListener();
                 if (listener != null) listener.onStart(task);
                 // Set after forwarding onStart, so time spent in the listener is left out of the

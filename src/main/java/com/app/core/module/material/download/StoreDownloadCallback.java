@@ -6,15 +6,16 @@ import java.util.concurrent.Callable;
 
 import bolts.Continuation;
 import bolts.Task;
+import org.greenrobot.eventbus.EventBus;
 
 import com.app.core.module.material.DownloadEvent;
 import com.app.core.module.material.store.data.DownloadReporter;
 import com.app.core.module.material.store.data.StoreFileCache;
 import com.app.core.module.material.store.data.TempFileStore;
 import com.app.core.module.material.store.bean.StoreBean;
-import com.app.core.module.material.downloader.DownloadCallback;
+import com.lanvitec.common.feature.material.download.DownloadCallback;
 
-import fhs.duisu.fiis.fiis;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 /**
  * Reports the result, saves the file and posts a DownloadEvent for one StoreBean. Listener calls
@@ -66,7 +67,7 @@ public final class StoreDownloadCallback implements DownloadCallback {
     }
 
     @Override
-    public void onSuccess(final fiis task) {
+    public void onSuccess(final BaseDownloadTask task) {
         final String filePath = task.getTargetFilePath();
         // Type 1100000 only counts as downloaded once its temp file exists
         if (this.storeBean.getType() == 1100000) {
@@ -101,8 +102,8 @@ public final class StoreDownloadCallback implements DownloadCallback {
                         DownloadReporter.instance.report(context, storeBean.getType(), storeBean.getId(),
                                 System.currentTimeMillis() - startTime, "200", source, String.valueOf(storeBean.getSequence()));
                         // store download success event
-                        disdsfih.fhs.fiis.fhh
-                                .fhh().fu(new DownloadEvent(storeBean.getType(), storeBean.getName(), storeBean.getId(), filePath));
+                        EventBus.getDefault()
+                                .post(new DownloadEvent(storeBean.getType(), storeBean.getName(), storeBean.getId(), filePath));
 
                         // progress listener
                         DownloadCallback listener = owner.getListener();
@@ -139,8 +140,8 @@ public final class StoreDownloadCallback implements DownloadCallback {
         DownloadReporter.instance.report(context, storeBean.getType(), storeBean.getId(),
                 System.currentTimeMillis() - startTime, "200", source, String.valueOf(storeBean.getSequence()));
         // store download success event
-        disdsfih.fhs.fiis.fhh
-                .fhh().fu(new DownloadEvent(storeBean.getType(), storeBean.getName(), storeBean.getId(), filePath));
+        EventBus.getDefault()
+                .post(new DownloadEvent(storeBean.getType(), storeBean.getName(), storeBean.getId(), filePath));
 
         // progress listener
         DownloadCallback listener = this.owner.getListener();
@@ -152,7 +153,7 @@ public final class StoreDownloadCallback implements DownloadCallback {
     }
 
     @Override
-    public void onFailure(fiis task) {
+    public void onFailure(BaseDownloadTask task) {
         DownloadReporter.instance.report(this.context, this.storeBean.getType(), this.storeBean.getId(),
                 System.currentTimeMillis() - this.startTime, "err", this.source, String.valueOf(storeBean.getSequence()));
         DownloadCallback listener = this.owner.getListener();
@@ -162,7 +163,7 @@ public final class StoreDownloadCallback implements DownloadCallback {
     }
 
     @Override
-    public void onStart(fiis task) {
+    public void onStart(BaseDownloadTask task) {
         DownloadCallback listener = this.owner.getListener();
         if (listener != null) {
             listener.onStart(task);

@@ -21,7 +21,7 @@ public interface DownloadCallback {
     /**
      * 下载完成
      */
-    void onComplete(BaseDownloadTask task);
+    void onSuccess(BaseDownloadTask task);
 
     /**
      * 下载失败

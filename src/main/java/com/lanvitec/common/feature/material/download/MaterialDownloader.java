@@ -61,7 +61,7 @@ public final class MaterialDownloader {
             if (task.getFilename() == null) {
                 downloadCallback.onFailure(task);
             } else {
-                downloadCallback.onComplete(task);
+                downloadCallback.onSuccess(task);
             }
 
         }

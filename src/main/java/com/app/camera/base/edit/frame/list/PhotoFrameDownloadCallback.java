@@ -1,7 +1,7 @@
 package com.app.camera.base.edit.frame.list;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
-import com.app.camera.base.stats.EventTracker;
+import common.foundation.app.support.analytics.EventTracker;
 import com.lanvitec.common.feature.material.download.DownloadCallback;
 
 import java.io.File;
@@ -29,7 +29,7 @@ public abstract class PhotoFrameDownloadCallback implements DownloadCallback {
         // Elapsed whole seconds since setStartTime, e.g. 2,500 ms gives 2. If startTime was never
         // set, this is seconds since the epoch.
         long statusCode = (System.currentTimeMillis() - this.startTime) / 1000;
-        EventTracker.trackEvent$default("frame_download", String.valueOf(photoFrame.getFrameId()), (long)task.getSmallFileTotalBytes(), statusCode, this.downloadTag, "error", null, null, null, null, null, null, null, 8128, null);
+        EventTracker.trackEvent("frame_download", String.valueOf(photoFrame.getFrameId()), (long)task.getSmallFileTotalBytes(), statusCode, this.downloadTag, "error");
     }
 
     public abstract void prepareTarget();
@@ -41,8 +41,8 @@ public abstract class PhotoFrameDownloadCallback implements DownloadCallback {
             return;
         }
         long statusCode = (System.currentTimeMillis() - this.startTime) / 1000;
-        // Success differs from failure by "ok", the extra "200" and its default-argument mask.
-        EventTracker.trackEvent$default("frame_download", String.valueOf(photoFrame.getFrameId()), (long)task.getSmallFileTotalBytes(), statusCode, this.downloadTag, "ok", "200", null, null, null, null, null, null, 8064, null);
+        // Success differs from failure by "ok" and the extra "200".
+        EventTracker.trackEvent("frame_download", String.valueOf(photoFrame.getFrameId()), (long)task.getSmallFileTotalBytes(), statusCode, this.downloadTag, "ok", "200");
     }
 
     public abstract void unpack(File tmpFile, File cacheDir);

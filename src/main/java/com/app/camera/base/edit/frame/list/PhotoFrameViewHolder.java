@@ -42,8 +42,7 @@ public final class PhotoFrameViewHolder extends BucketAdapterBase.ViewHolder {
             iconView.setTag(null);
             iconView.setImageResource(R.drawable.nj);
         } else {
-            // 96 为默认参数掩码，后两个参数取默认值
-            ImageLoader.loadImage$default(iconView, data.getPreviewUrl(), R.drawable.tr, R.drawable.tr, DiskCacheStrategy.ALL, false, false, 96, null);
+            ImageLoader.loadImage(iconView, data.getPreviewUrl(), R.drawable.tr, R.drawable.tr, DiskCacheStrategy.ALL);
         }
         // Hidden first so a recycled holder does not keep the badge from an earlier paid frame.
         needBuyTipView.setVisibility(View.GONE);
