@@ -24,6 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import android.graphics.Rect;
+
+import app.photo.camera.core.cutout.cache.BitmapCache;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -111,5 +115,25 @@ public class CutoutSegmentTest {
         dialog.findViewById(R.id.ff).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("[dismiss, confirm]", calls.toString());
+    }
+
+    @Test
+    public void cutoutResultReloadsItsBitmapsThroughTheCacheAndCopiesItsRect() {
+        Bitmap mask = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        Bitmap image = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        BitmapCache.getInstance().put("mask-1", mask);
+        BitmapCache.getInstance().put("image-1", image);
+        CutoutResult result = new CutoutResult();
+        result.maskPath = "mask-1";
+        result.imagePath = "image-1";
+        result.thumbPath = "image-1";
+        result.cropRect = new Rect(0, 0, 4, 4);
+        assertEquals(mask, result.loadMask());
+        assertEquals(image, result.loadImage());
+        CutoutResult copy = result.copy();
+        copy.cropRect.right = 2;
+        assertEquals(4, result.cropRect.right);
+        assertEquals(image, copy.loadThumbnail());
+        assertNull(new CutoutResult().loadMask());
     }
 }
