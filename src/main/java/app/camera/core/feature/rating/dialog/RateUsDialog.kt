@@ -29,7 +29,7 @@ import app.camera.core.feature.analytics.EventTracker
 import app.camera.core.feature.data.ui.SettingsHelper
 import app.camera.core.feature.rating.market.MarketHelper
 import app.camera.core.ui.DensityUtils
-import app.camera.core.util.ToastUtils
+import app.common.core.toast.ToastUtils
 import quasanix.FeedbackActivity
 import quasanix.LottieAnimView
 
