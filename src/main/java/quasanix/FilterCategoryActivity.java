@@ -17,10 +17,10 @@ import app.router.common.route.request.RouteRequest;
 import app.router.common.ui.params.ExitCallback;
 import app.router.common.ui.params.PageParams;
 import app.router.common.ui.params.ResultCallback;
-import app.camera.common.module.track.EventTracker;
+import common.foundation.app.support.analytics.EventTracker;
 import app.camera.common.module.filter.category.AdSettings;
 import app.camera.common.module.filter.category.CategoryAdapter;
-import app.camera.common.module.util.ClickUtils;
+import app.camera.core.feature.util.ClickUtils;
 import app.camera.common.module.material.filter.view.CategoryView;
 import app.camera.common.ui.BaseActivity;
 
@@ -51,7 +51,7 @@ public final class FilterCategoryActivity extends BaseActivity implements Catego
 
          // A null category still opens the editor, with a null group name.
          this.startToEdit(category == null ? null : category.getName());
-         EventTracker.trackEvent$default("filter_category_list", null, null, "use", null, null, null, null, category != null ? category.getName() : null, null, null, null, null, null, null, null, null, 130806, null);
+         EventTracker.trackEvent("filter_category_list", null, null, "use", null, null, null, null, category != null ? category.getName() : null, null, null, null, null, null, null, null, null);
          return Unit.INSTANCE;
       }));
    }
@@ -69,7 +69,7 @@ public final class FilterCategoryActivity extends BaseActivity implements Catego
       this.presenter = presenter;
       this.bindViews();
       this.loadCategories(false);
-      EventTracker.trackStart$default("filter_category_list", null, null, null, null, null, null, null, null, null, null, 2046, null);
+      EventTracker.trackPage("filter_category_list", null, null, null, null, null, null, null, null, null, null);
    }
 
    /**
@@ -165,7 +165,7 @@ public final class FilterCategoryActivity extends BaseActivity implements Catego
             // showCategories stops the swipe spinner.
             this.fromRefresh = true;
             this.loadCategories(true);
-            EventTracker.trackEvent$default("filter_category_list", null, null, "refresh", null, null, null, null, null, null, null, null, null, null, null, null, null, 131062, null);
+            EventTracker.trackEvent("filter_category_list", null, null, "refresh", null, null, null, null, null, null, null, null, null, null, null, null, null);
          });
          refreshLayout.setColorSchemeResources(com.shuizhuxjandroid.cameraaccts.R.color.f6);
       }
@@ -176,7 +176,7 @@ public final class FilterCategoryActivity extends BaseActivity implements Catego
             // The reload runs and is tracked only when ClickUtils allows this click.
             if (ClickUtils.isClickAllowed()) {
                this.loadCategories(true);
-               EventTracker.trackEvent$default("filter_category_list", null, null, "reload", null, null, null, null, null, null, null, null, null, null, null, null, null, 131062, null);
+               EventTracker.trackEvent("filter_category_list", null, null, "reload", null, null, null, null, null, null, null, null, null, null, null, null, null);
             }
          });
       }
@@ -189,7 +189,7 @@ public final class FilterCategoryActivity extends BaseActivity implements Catego
             FilterCategory first = this.getAdapter().getItem(0);
             this.startToEdit(first == null ? null : first.getName());
             FilterCategory firstForEvent = this.getAdapter().getItem(0);
-            EventTracker.trackEvent$default("filter_category_list", null, null, "add", null, null, null, null, firstForEvent != null ? firstForEvent.getName() : null, null, null, null, null, null, null, null, null, 130806, null);
+            EventTracker.trackEvent("filter_category_list", null, null, "add", null, null, null, null, firstForEvent != null ? firstForEvent.getName() : null, null, null, null, null, null, null, null, null);
          });
       }
 
@@ -226,6 +226,6 @@ public final class FilterCategoryActivity extends BaseActivity implements Catego
    public void onBackPressed() {
       // The back event is tracked after the default back handling has run.
       super.onBackPressed();
-      EventTracker.trackEvent$default("filter_category_list", null, null, "back", null, null, null, null, null, null, null, null, null, null, null, null, null, 131062, null);
+      EventTracker.trackEvent("filter_category_list", null, null, "back", null, null, null, null, null, null, null, null, null, null, null, null, null);
    }
 }

@@ -28,6 +28,8 @@ public final class PageRouter {
     @Nullable
     static Intent intentFor(Activity activity, int code) {
         switch (code) {
+            case 10004:
+                return new Intent(activity, quasanix.FilterCategoryActivity.class);
             default:
                 return null;
         }

@@ -1,0 +1,35 @@
+package quasanix;
+
+import android.app.Activity;
+import android.net.Uri;
+
+import accountkit.sdk.core.api.store.AccountStore;
+import app.camera.core.feature.router.link.DeepLinkRouter;
+import app.router.common.route.request.RouteRequest;
+
+/**
+ * Opens the editor pages by route request: a page that needs sign-in opens the sign-in page first
+ * while nobody is signed in. Pages are the app's deep-link routes, named by the request.
+ */
+public final class EditLauncher {
+    public static final Launcher instance = new Launcher();
+
+    private EditLauncher() {
+    }
+
+    public static class Launcher {
+        public void launch(Activity activity, RouteRequest request) {
+            String from = request.pageParams == null ? "" : request.pageParams.from;
+            Uri.Builder page = new Uri.Builder().scheme("xapplink").authority(activity.getPackageName())
+                    .appendPath(request.pageName).appendQueryParameter("request_code", String.valueOf(request.requestCode));
+            if (request.pageParams != null && request.pageParams.extra != null) {
+                page.appendQueryParameter("extra", request.pageParams.extra);
+            }
+            if (request.needLogin && AccountStore.getCurrentUser(activity) == null) {
+                page = new Uri.Builder().scheme("xapplink").authority(activity.getPackageName()).appendPath("login")
+                        .appendQueryParameter("next", page.build().toString());
+            }
+            DeepLinkRouter.open(activity, page.build().toString(), from, request.pageName);
+        }
+    }
+}
