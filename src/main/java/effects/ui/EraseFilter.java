@@ -27,7 +27,7 @@ public final class EraseFilter extends EraseBaseFilter {
     @Override
     public void applyUniforms() {
         super.applyUniforms();
-        setIntUniformDefaults(this, this.typeLocation, this.type, null, 4, null);
+        ShaderUtilsKt.setUniformInt(this, this.typeLocation, this.type, null, 4, null);
     }
 
     @Override

@@ -3,7 +3,7 @@ package effects.ui;
 import android.opengl.GLES31;
 import android.util.Log;
 
-import app.editor.effects.gl.util.TextureRegistry;
+import app.effects.gl.core.util.TextureRegistry;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -40,16 +40,16 @@ public class Lut3dFilter extends OneInputFilter {
     }
 
     @Override
-    public void initialize() {
-        super.initialize();
+    public void initTexture() {
+        super.initTexture();
         // A texture is created only when none exists, so calling initialize() again reuses the
         // same id.
         if (getTextureId2() < 0) {
-            setTextureId2(TextureRegistry.Companion.createTexture());
-            if (isDebug()) {
-                String tag = getTag();
-                StringBuilder append = new StringBuilder().append(getTag()).append(" ").append(getClassName()).append("  + ");
-                String label = getLabel();
+            setTextureId2(TextureRegistry.INSTANCE.createTexture());
+            if (getDebug()) {
+                String tag = getLogTag();
+                StringBuilder append = new StringBuilder().append(getLogTag()).append(" ").append(getClassName()).append("  + ");
+                String label = getCurrentMethodName();
                 StringBuilder message = append.append(label).append(" initTexture mTexID1: ");
                 label = String.valueOf(getTextureId2());
                 Log.d(tag, message.append(label).toString());
@@ -62,8 +62,8 @@ public class Lut3dFilter extends OneInputFilter {
     }
 
     @Override
-    public void fetchAttributeLocations() {
-        super.fetchAttributeLocations();
+    public void fetchAttribLocations() {
+        super.fetchAttribLocations();
         bindAttribute(getAttribLocation("aTextureCoord1"));
     }
 
@@ -168,26 +168,26 @@ public class Lut3dFilter extends OneInputFilter {
         if (i > 0) {
             GLES31.glBindFramebuffer(36160, i);
         }
-        if (!isReady()) {
+        if (!isShaderReady()) {
             return;
         }
         GLES31.glUseProgram(getProgram());
-        StringBuilder append = new StringBuilder().append(getTag()).append(getClassName());
-        String label = getLabel();
+        StringBuilder append = new StringBuilder().append(getLogTag()).append(getClassName());
+        String label = getCurrentMethodName();
         ShaderUtilsKt.checkGlError(this, append.append(label).append("16").toString(), false, 2, null);
         // GL_ONE with GL_ONE_MINUS_SRC_ALPHA composites premultiplied-alpha output over what the
         // target already holds.
         GLES31.glEnable(3042);
-        append = new StringBuilder().append(getTag()).append(getClassName());
-        label = getLabel();
+        append = new StringBuilder().append(getLogTag()).append(getClassName());
+        label = getCurrentMethodName();
         ShaderUtilsKt.checkGlError(this, append.append(label).append("28").toString(), false, 2, null);
         GLES31.glBlendFunc(1, 771);
-        append = new StringBuilder().append(getTag()).append(getClassName());
-        label = getLabel();
+        append = new StringBuilder().append(getLogTag()).append(getClassName());
+        label = getCurrentMethodName();
         ShaderUtilsKt.checkGlError(this, append.append(label).append("30").toString(), false, 2, null);
         GLES31.glActiveTexture(33984);
-        append = new StringBuilder().append(getTag()).append(getClassName());
-        label = getLabel();
+        append = new StringBuilder().append(getLogTag()).append(getClassName());
+        label = getCurrentMethodName();
         ShaderUtilsKt.checkGlError(this, append.append(label).append("200").toString(), false, 2, null);
         int inputTexture;
         // A non-positive first input falls back to this filter's own 2D texture.
@@ -197,13 +197,13 @@ public class Lut3dFilter extends OneInputFilter {
             inputTexture = getTextureId();
         }
         GLES31.glBindTexture(3553, inputTexture);
-        append = new StringBuilder().append(getTag()).append(getClassName());
-        label = getLabel();
+        append = new StringBuilder().append(getLogTag()).append(getClassName());
+        label = getCurrentMethodName();
         ShaderUtilsKt.checkGlError(this, append.append(label).append("201").toString(), false, 2, null);
-        setTextureUniform(getUniformLocation("uTexture0"), 0, 202);
+        setSamplerUniform(getUniformLocation("uTexture0"), 0, 202);
         GLES31.glActiveTexture(33985);
-        append = new StringBuilder().append(getTag()).append(getClassName());
-        label = getLabel();
+        append = new StringBuilder().append(getLogTag()).append(getClassName());
+        label = getCurrentMethodName();
         ShaderUtilsKt.checkGlError(this, append.append(label).append("200").toString(), false, 2, null);
         // A second input id, if given, is bound as the 3D table instead of the one this filter
         // owns.
@@ -213,43 +213,43 @@ public class Lut3dFilter extends OneInputFilter {
             i2 = getTextureId2();
         }
         GLES31.glBindTexture(32879, i2);
-        append = new StringBuilder().append(getTag()).append(getClassName());
-        label = getLabel();
+        append = new StringBuilder().append(getLogTag()).append(getClassName());
+        label = getCurrentMethodName();
         ShaderUtilsKt.checkGlError(this, append.append(label).append("201").toString(), false, 2, null);
-        setTextureUniform(getUniformLocation("uTexture1"), 1, 202);
+        setSamplerUniform(getUniformLocation("uTexture1"), 1, 202);
         // This must follow the 3D bind on unit 1, so that a pending upload goes into that texture.
         onTextureBound(i2);
         ShaderUtilsKt.setUniformInt(this, getUniformLocation("uLoadFinished"), 1, null, 4, null);
         ShaderUtilsKt.setUniformInt(this, getUniformLocation("uStatus"), 0, null, 4, null);
         applyUniforms();
-        enableVertexAttrib(true, vertexCoords(), getTexCoordBuffer(), "36");
+        enableVertexAttrib(true, getPositionAttrib(), getPositionBuffer(), "36");
         enableVertexAttrib(true, getPositionLocation(), getVertexBuffer(), "380");
         // Six unsigned-short indices draw the quad as two triangles.
         GLES31.glDrawElements(4, 6, 5123, getIndexBuffer());
-        append = new StringBuilder().append(getTag()).append(getClassName());
-        label = getLabel();
+        append = new StringBuilder().append(getLogTag()).append(getClassName());
+        label = getCurrentMethodName();
         ShaderUtilsKt.checkGlError(this, append.append(label).append("39").toString(), false, 2, null);
-        GLES31.glDisableVertexAttribArray(vertexCoords());
-        append = new StringBuilder().append(getTag()).append(getClassName());
-        label = getLabel();
+        GLES31.glDisableVertexAttribArray(getPositionAttrib());
+        append = new StringBuilder().append(getLogTag()).append(getClassName());
+        label = getCurrentMethodName();
         ShaderUtilsKt.checkGlError(this, append.append(label).append("50").toString(), false, 2, null);
         GLES31.glDisableVertexAttribArray(getPositionLocation());
-        append = new StringBuilder().append(getTag()).append(getClassName());
-        label = getLabel();
+        append = new StringBuilder().append(getLogTag()).append(getClassName());
+        label = getCurrentMethodName();
         ShaderUtilsKt.checkGlError(this, append.append(label).append("51").toString(), false, 2, null);
         // Blending, the 2D binding and the program are reset, so later passes do not inherit this
         // pass's state.
         GLES31.glDisable(3042);
-        append = new StringBuilder().append(getTag()).append(getClassName());
-        label = getLabel();
+        append = new StringBuilder().append(getLogTag()).append(getClassName());
+        label = getCurrentMethodName();
         ShaderUtilsKt.checkGlError(this, append.append(label).append("55").toString(), false, 2, null);
         GLES31.glBindTexture(3553, 0);
-        append = new StringBuilder().append(getTag()).append(getClassName());
-        label = getLabel();
+        append = new StringBuilder().append(getLogTag()).append(getClassName());
+        label = getCurrentMethodName();
         ShaderUtilsKt.checkGlError(this, append.append(label).append("60").toString(), false, 2, null);
         GLES31.glUseProgram(0);
-        append = new StringBuilder().append(getTag()).append(getClassName());
-        label = getLabel();
+        append = new StringBuilder().append(getLogTag()).append(getClassName());
+        label = getCurrentMethodName();
         ShaderUtilsKt.checkGlError(this, append.append(label).append("65").toString(), false, 2, null);
         // The framebuffer is unbound only when this call bound it.
         if (i > 0) {

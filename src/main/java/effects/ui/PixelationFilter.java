@@ -1,7 +1,7 @@
 package effects.ui;
 
-import app.editor.effects.gl.util.Quad;
-import app.editor.effects.gl.util.Size2;
+import app.effects.gl.core.util.Quad;
+import app.effects.gl.core.util.Size2;
 
 /**
  * Pixelates the region bounded by the quad's four corners and center. Every point is sent in

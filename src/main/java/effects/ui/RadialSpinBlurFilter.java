@@ -1,6 +1,6 @@
 package effects.ui;
 
-import app.editor.effects.gl.util.Size2;
+import app.effects.gl.core.util.Size2;
 
 /**
  * Spin blur around the image center. The center comes from the quad built from texCoordLocation()

@@ -36,7 +36,7 @@ public class SaturationFilter extends OneInputFilter {
     @Override
     public void applyUniforms() {
         super.applyUniforms();
-        setFloatUniformDefaults(this, this.saturationLocation, this.saturation, null, 4, null);
+        ShaderUtilsKt.setUniformFloat(this, this.saturationLocation, this.saturation, null, 4, null);
     }
 
     public final void setSaturation(float f) {

@@ -61,7 +61,7 @@ public class TemperatureFilter extends OneInputFilter {
     @Override
     public void applyUniforms() {
         super.applyUniforms();
-        ShaderUtilsKt.setUniformFloat(this, this.temperatureLocation, this.tint, null, 4, null);
-        ShaderUtilsKt.setUniformFloat(this, this.tintLocation, this.temperature, null, 4, null);
+        ShaderUtilsKt.setUniformFloat(this, this.temperatureLocation, this.temperature, null, 4, null);
+        ShaderUtilsKt.setUniformFloat(this, this.tintLocation, this.tint, null, 4, null);
     }
 }
