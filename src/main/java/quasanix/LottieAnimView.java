@@ -45,4 +45,16 @@ public class LottieAnimView extends LottieAnimationView {
     public void setInterruptWaitTime(int millis) {
         this.interruptWaitTime = millis;
     }
+
+    /** Plays the loading animation in a loop, when one is set. */
+    public void playLoading() {
+        if (getComposition() != null) {
+            setRepeatCount(-1);
+            playAnimation();
+        }
+    }
+
+    public void stopLoading() {
+        cancelAnimation();
+    }
 }

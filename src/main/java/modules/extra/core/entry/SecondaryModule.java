@@ -9,6 +9,8 @@ import androidx.fragment.app.Fragment;
 
 import app.album.core.picker.fragment.AlbumPickerFragment;
 import app.camera.core.feature.host.ModuleHostActivity;
+import app.main.core.feature.faceplay.tricks.select.page.TricksHost;
+import app.main.core.feature.faceplay.tricks.select.page.TricksSelectFragment;
 
 /**
  * The second host's module: shows the fragment of the deep-link route that opened the host
@@ -39,6 +41,10 @@ public final class SecondaryModule implements ModuleHostActivity.Module {
         switch (route) {
             case "select_photo":
                 return new AlbumPickerFragment();
+            case "function_play":
+                TricksSelectFragment tricks = new TricksSelectFragment();
+                tricks.setHost(new TricksHost(tricks));
+                return tricks;
             default:
                 return null;
         }

@@ -9,6 +9,17 @@ import java.util.List;
  */
 public final class EffectTypes {
     public static final EffectTypes INSTANCE = new EffectTypes();
+    public static final Companion Companion = new Companion();
+
+    /** Lookups by a page's function type. */
+    public static final class Companion {
+        private Companion() {}
+
+        /** The effect name of a page's function type ("magic_age" gives "grow_old"). */
+        public String fromType(String type) {
+            return INSTANCE.getTypeName(type);
+        }
+    }
 
     /** Effect names; a name's type id is its position plus one. */
     private static final List<String> NAMES = Arrays.asList("grow_old", "younger", "change_gender", "face_fusion",

@@ -10,6 +10,8 @@ public final class PlayManager {
      * Has no setter here; it changes only by assigning the public static field directly.
      */
     public static Watermarker sessionState;
+    /** The face-play item being worked on, set by the page's host. */
+    public static app.main.core.feature.faceplay.PlayItem current;
 
     public final void release() {
         EffectTypes.INSTANCE.release();
@@ -25,6 +27,14 @@ public final class PlayManager {
 
     public final boolean isAvailable() {
         return EffectTypes.INSTANCE.isAvailable();
+    }
+
+    public final app.main.core.feature.faceplay.PlayItem getCurrent() {
+        return current;
+    }
+
+    public final void setCurrent(app.main.core.feature.faceplay.PlayItem item) {
+        current = item;
     }
 
     public final Watermarker getSessionState() {

@@ -20,7 +20,6 @@ import common.widget.round.RoundContainer;
 import com.airbnb.lottie.LottieAnimationView;
 
 import app.common.base.FilterItem;
-import app.main.core.feature.stats.StatTracker;
 import fhs.ufisfiuf.fiis.sih.faceplay.BackPressInterceptor;
 import fhs.ufisfiuf.fiis.sih.faceplay.EffectTypes;
 import app.main.core.feature.faceplay.Ids;
@@ -33,10 +32,8 @@ import app.main.core.feature.faceplay.tricks.select.view.TricksView;
 import app.main.core.feature.faceplay.tricks.select.ui.TricksSelectAdapter;
 import app.main.core.feature.faceplay.tricks.select.tracking.TricksTracker;
 import app.main.core.feature.faceplay.tricks.select.presenter.TricksPresenter;
-import app.main.core.feature.analytics.EventTracker;
-import app.main.core.feature.util.ScreenUtils;
-import app.main.core.util.display.DisplayHelper;
-import app.main.core.ui.DensityUtils;
+import common.foundation.app.support.analytics.EventTracker;
+import app.photo.core.common.util.DisplayHelper;
 import app.main.core.ui.FilterLoadCallback;
 
 import java.util.List;
@@ -105,7 +102,7 @@ public final class TricksSelectFragment extends FilterLoadCallback implements Ba
         if (tricksPresenter2 != null) {
             tricksPresenter2.start();
         }
-        EventTracker.trackPage$default("fun_list_page", null, null, null, null, null, null, null, null, null, null, 2046, null);
+        EventTracker.trackPage("fun_list_page", null, null, null, null, null, null, null, null, null, null, 2046, null);
     }
 
     @Override
@@ -179,7 +176,7 @@ public final class TricksSelectFragment extends FilterLoadCallback implements Ba
                     if (position == 0) {
                         Context context = view.getContext();
                         Intrinsics.checkNotNullExpressionValue(context, "view.context");
-                        outRect.left = (int) DensityUtils.dpToPx(context, 20.0f);
+                        outRect.left = (int) DisplayHelper.dpToPx(context, 20.0f);
                         return;
                     }
                     TricksSelectAdapter tricksSelectAdapter2 = TricksSelectFragment.this.adapter;
@@ -189,7 +186,7 @@ public final class TricksSelectFragment extends FilterLoadCallback implements Ba
                     } else if (position == tricksSelectAdapter2.getItemCount() - 1) {
                         Context context2 = view.getContext();
                         Intrinsics.checkNotNullExpressionValue(context2, "view.context");
-                        outRect.right = (int) DensityUtils.dpToPx(context2, 20.0f);
+                        outRect.right = (int) DisplayHelper.dpToPx(context2, 20.0f);
                         TricksSelectAdapter tricksSelectAdapter3 = TricksSelectFragment.this.adapter;
                         if (tricksSelectAdapter3 != null) {
                             outRect.left = tricksSelectAdapter3.getSpacing();
@@ -264,13 +261,13 @@ public final class TricksSelectFragment extends FilterLoadCallback implements Ba
             // visibility it had.
             return;
         }
-        int screenHeight = ScreenUtils.getScreenHeight(it2);
+        int screenHeight = DisplayHelper.getScreenHeight(it2);
         v = tricksSelectFragment.getView();
         int roundHeight = ((RoundContainer) (v == null ? null : v.findViewById(Ids.roundContainer))).getHeight();
         v = tricksSelectFragment.getView();
         // Space left on screen once the content area, a 70dp margin and the status bar are taken away
         int availableHeight = screenHeight - (v == null ? null : v.findViewById(Ids.viewContent)).getHeight()
-                - ScreenUtils.dpToPx(it2, 70.0f) - FilterItem.getStatusBarHeight(tricksSelectFragment);
+                - (int) DisplayHelper.dpToPx(it2, 70.0f) - FilterItem.getStatusBarHeight(tricksSelectFragment);
         if (availableHeight < roundHeight) {
             v = tricksSelectFragment.getView();
             ViewGroup.LayoutParams params = ((RoundContainer) (v == null ? null
@@ -328,8 +325,8 @@ public final class TricksSelectFragment extends FilterLoadCallback implements Ba
         if (tricksTracker != null) {
             tricksTracker.onTransformClicked(tricksSelectFragment.currentItem);
         }
-        StatTracker.trackClick(EffectTypes.Companion.fromType(tricksSelectFragment.extraType));
-        FilterManager filterManager = tricksSelectFragment.getHost();
+        EventTracker.trackClick(EffectTypes.Companion.fromType(tricksSelectFragment.extraType));
+        FilterManager filterManager = tricksSelectFragment.getFilterManager();
         if (filterManager != null) {
             filterManager.startTransform();
         }
@@ -455,7 +452,7 @@ public final class TricksSelectFragment extends FilterLoadCallback implements Ba
                 lottieAnimView.playLoading();
             }
         } else {
-            PlayManager playManager = PlayManager.Instance;
+            PlayManager playManager = PlayManager.INSTANCE;
             PlayItem playItem = playManager.getCurrent();
             int loadingRes = playItem == null ? 0 : playItem.getResourceId();
             if (loadingRes == 0) {
@@ -570,7 +567,7 @@ public final class TricksSelectFragment extends FilterLoadCallback implements Ba
         this.host = host;
     }
 
-    public final FilterManager getHost() {
+    public final FilterManager getFilterManager() {
         return host;
     }
 

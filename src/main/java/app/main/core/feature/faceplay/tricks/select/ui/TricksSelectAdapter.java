@@ -17,9 +17,8 @@ import fhs.ufisfiuf.fiis.sih.faceplay.DrawableIds;
 import fhs.ufisfiuf.fiis.sih.faceplay.LayoutIds;
 import app.main.core.feature.faceplay.R;
 import app.main.core.feature.faceplay.tricks.select.TricksItem;
-import app.main.core.ui.DensityUtils;
-import app.main.core.util.display.DisplayHelper;
-import base.app.core.PrivacyConfig;
+import app.photo.core.common.util.DisplayHelper;
+import com.bramerel.edit.free.CameraApp;
 
 import java.util.List;
 import java.util.Objects;
@@ -40,7 +39,7 @@ public final class TricksSelectAdapter extends RecyclerView.Adapter<TricksSelect
 
     public TricksSelectAdapter(int type) {
         this.type = type;
-        DisplayHelper.getScreenWidth(PrivacyConfig.getContext());
+        DisplayHelper.getScreenWidth(CameraApp.getGlobalContext());
     }
 
     public final void setItemClickListener(Function2<? super Integer, ? super TricksItem, Unit> listener) {
@@ -53,38 +52,38 @@ public final class TricksSelectAdapter extends RecyclerView.Adapter<TricksSelect
      * (1080 - 120 - 2 * 60) / 3 = 280 px.
      */
     public final int computeItemWidth(int layoutType) {
-        Context context = PrivacyConfig.getContext();
-        float screenWidth = DisplayHelper.getScreenWidth(PrivacyConfig.getContext());
+        Context context = CameraApp.getGlobalContext();
+        float screenWidth = DisplayHelper.getScreenWidth(CameraApp.getGlobalContext());
         int size;
         switch (layoutType) {
             case 2:
                 // Dividing by 3.2 leaves part of a fourth item showing. With 15 dp spacing on the
                 // same screen: (1080 - 120 - 3 * 45) / 3.2 = 257 after truncation.
-                size = (int) ((screenWidth - DensityUtils.dpToPx(context, 40f) - getSpacing() * 3) / 3.2f);
+                size = (int) ((screenWidth - DisplayHelper.dpToPx(context, 40f) - getSpacing() * 3) / 3.2f);
                 break;
             case 3:
                 // Two columns with one gap: (1080 - 120 - 42) / 2 = 459 px.
-                size = (int) ((screenWidth - DensityUtils.dpToPx(context, 40f) - getSpacing()) / 2f);
+                size = (int) ((screenWidth - DisplayHelper.dpToPx(context, 40f) - getSpacing()) / 2f);
                 break;
             default:
-                size = (int) ((screenWidth - DensityUtils.dpToPx(context, 40f) - getSpacing() * 2) / 3f);
+                size = (int) ((screenWidth - DisplayHelper.dpToPx(context, 40f) - getSpacing() * 2) / 3f);
                 break;
         }
         return size;
     }
 
     public final int getSpacing() {
-        Context context = PrivacyConfig.getContext();
+        Context context = CameraApp.getGlobalContext();
         float size = 0;
         switch (type) {
             case 2:
-                size = DensityUtils.dpToPx(context, 15f);
+                size = DisplayHelper.dpToPx(context, 15f);
                 break;
             case 3:
-                size = DensityUtils.dpToPx(context, 14f);
+                size = DisplayHelper.dpToPx(context, 14f);
                 break;
             default:
-                size = DensityUtils.dpToPx(context, 20f);
+                size = DisplayHelper.dpToPx(context, 20f);
                 break;
         }
         // Truncated to whole pixels, so 14 dp at 2.75 px per dp gives 38, not 38.5.

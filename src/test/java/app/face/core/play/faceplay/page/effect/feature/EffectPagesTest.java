@@ -34,7 +34,7 @@ import fhs.ufisfiuf.fiis.sih.faceplay.PlayShareHelper;
 public class EffectPagesTest {
 
     /** A photo: a skin-coloured face on a blue background, or only the background. */
-    static String photo(Activity activity, boolean withFace) throws Exception {
+    public static String photo(Activity activity, boolean withFace) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.rgb(30, 60, 160));

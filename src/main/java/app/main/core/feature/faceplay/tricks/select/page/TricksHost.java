@@ -1,0 +1,92 @@
+package app.main.core.feature.faceplay.tricks.select.page;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
+import app.face.core.play.faceplay.page.effect.feature.AbstractEffectPage;
+import app.face.core.play.faceplay.page.effect.feature.FeatureConfig;
+import app.face.core.play.faceplay.page.effect.feature.FunctionFactory;
+import app.face.core.play.faceplay.page.effect.feature.ResultCallback;
+import app.main.core.feature.faceplay.tricks.select.TricksItem;
+import fhs.ufisfiuf.fiis.sih.faceplay.PlayManager;
+import fhs.ufisfiuf.fiis.sih.faceplay.PlayShareHelper;
+
+/**
+ * The tricks page's host on the function_play route: the transform picks a photo in the album
+ * (select_photo) and runs the chosen trick's effect page on it, with the page's loading overlay.
+ */
+public final class TricksHost implements FilterManager {
+    private final TricksSelectFragment page;
+    private final ActivityResultLauncher<Intent> picker;
+    private TricksItem current;
+    private AbstractEffectPage effect;
+
+    public TricksHost(TricksSelectFragment page) {
+        this.page = page;
+        picker = page.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onPicked);
+        if (PlayManager.INSTANCE.getPlaySource() == null) {
+            PlayManager.INSTANCE.setPlaySource(new PlayShareHelper());
+        }
+    }
+
+    @Override
+    public void setCurrent(TricksItem item) {
+        current = item;
+    }
+
+    @Override
+    public void startTransform() {
+        if (current == null) {
+            return;
+        }
+        Activity activity = page.requireActivity();
+        picker.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("xapplink://" + activity.getPackageName() + "/select_photo"))
+                .setPackage(activity.getPackageName()));
+    }
+
+    private void onPicked(ActivityResult result) {
+        Intent data = result.getData();
+        String path = data == null ? null : data.getStringExtra("image_path");
+        if (result.getResultCode() != Activity.RESULT_OK || path == null || current == null || page.getActivity() == null) {
+            return;
+        }
+        page.onTransformStart();
+        FeatureConfig request = new FeatureConfig();
+        request.setImageUrl(path);
+        request.setPhotoPath(current.getFunction());
+        request.setGender(current.getGender());
+        request.setImageData(current.getImageData());
+        if (effect != null) {
+            effect.release();
+        }
+        effect = FunctionFactory.create(current.getFunction());
+        effect.setContext(page.requireActivity());
+        effect.setRequest(request);
+        effect.setCallback(new ResultCallback() {
+            @Override
+            public void onLoading() {
+                page.showLoading();
+            }
+
+            @Override
+            public void onError(String photoPath, int code, String msg) {
+                page.hideLoading();
+                if (msg != null && page.getActivity() != null) {
+                    Toast.makeText(page.getActivity(), msg, Toast.LENGTH_LONG).show();
+                }
+            }
+
+            @Override
+            public void onResult(String message) {
+                page.hideLoading();
+            }
+        });
+        effect.start();
+    }
+}
