@@ -48,7 +48,6 @@ public class ConfiguredWebView extends SafeWebView {
 
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         try {
-            settings.setAppCachePath(context.getCacheDir().toString());
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 settings.setEnableSmoothTransition(true);
             }
@@ -65,7 +64,6 @@ public class ConfiguredWebView extends SafeWebView {
             }
         } catch (Throwable ignored) {
         }
-        settings.setAppCacheEnabled(true);
         settings.setGeolocationDatabasePath(context.getFilesDir().toString());
         //禁用文件访问
         settings.setAllowFileAccess(false);

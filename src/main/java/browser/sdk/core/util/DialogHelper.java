@@ -1,0 +1,38 @@
+package browser.sdk.core.util;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.webkit.JsResult;
+
+import browser.sdk.core.R;
+
+/** The dialogs of web pages: JavaScript alert and confirm, and the SSL error prompt. */
+public final class DialogHelper {
+    public interface DialogCallback {
+        void onConfirm();
+
+        void onCancel();
+
+        void onReject();
+    }
+
+    public static void showAlert(Activity activity, String url, String message, final JsResult result) {
+        new AlertDialog.Builder(activity).setTitle(url).setMessage(message)
+                .setPositiveButton(android.R.string.ok, (d, w) -> result.confirm())
+                .setOnCancelListener(d -> result.cancel()).show();
+    }
+
+    public static void showConfirm(Activity activity, String url, String message, final JsResult result) {
+        new AlertDialog.Builder(activity).setTitle(url).setMessage(message)
+                .setPositiveButton(android.R.string.ok, (d, w) -> result.confirm())
+                .setNegativeButton(android.R.string.cancel, (d, w) -> result.cancel())
+                .setOnCancelListener(d -> result.cancel()).show();
+    }
+
+    public static void showSslErrorDialog(Activity activity, final DialogCallback callback) {
+        new AlertDialog.Builder(activity).setMessage(R.string.web_ssl_error)
+                .setPositiveButton(R.string.web_ssl_continue, (d, w) -> callback.onConfirm())
+                .setNegativeButton(android.R.string.cancel, (d, w) -> callback.onReject())
+                .setOnCancelListener(d -> callback.onCancel()).show();
+    }
+}

@@ -1,0 +1,63 @@
+package browser.sdk.core.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.net.http.SslError;
+import android.os.Looper;
+import android.webkit.JsResult;
+import android.webkit.SslErrorHandler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The app's web view settings and its page callbacks: JavaScript dialogs and the SSL prompt. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageTest {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    @Test
+    public void webViewRunsScriptsAndSkipsEmptyUrls() {
+        ConfiguredWebView view = new ConfiguredWebView(activity, null);
+        assertTrue(view.getSettings().getJavaScriptEnabled());
+        view.loadUrl("");
+        assertNull(shadowOf(view).getLastLoadedUrl());
+        view.loadUrl("http://localhost/shop.html");
+        assertEquals("http://localhost/shop.html", shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
+    public void alertIsShownAndAnAcceptedCertificateIsRemembered() {
+        ActivityWebClient client = new ActivityWebClient();
+        client.setActivity(activity);
+        final boolean[] confirmed = {false};
+        JsResult result = new JsResult(r -> confirmed[0] = r.getResult());
+        assertTrue(client.onJsAlert(null, "http://localhost/", "Hello", result));
+        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(confirmed[0]);
+
+        final int[] proceeded = {0};
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() { proceeded[0]++; }
+        };
+        client.onReceivedSslErrorUrl(null, handler, null, "https://localhost/pay");
+        AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        client.onReceivedSslErrorUrl(null, handler, null, "https://localhost/other");
+        assertEquals(2, proceeded[0]);
+        assertSame(prompt, ShadowAlertDialog.getLatestDialog());
+    }
+}
