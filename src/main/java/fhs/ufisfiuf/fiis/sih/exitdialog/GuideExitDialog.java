@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.shuizhuxjandroid.cameraaccts.R;
 
-import app.camera.base.common.analytics.EventTracker;
+import common.foundation.app.support.analytics.EventTracker;
 import app.feature.base.ui.dialog.DialogTypeMapper;
 
 /**

@@ -8,7 +8,7 @@ import com.app.store.client.common.fragment.FragmentItem;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import lib.runtime.internal.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pages come straight from the caller's list, so page count and positions always match that list.
@@ -19,8 +19,8 @@ public final class FragmentListAdapter extends FragmentStatePagerAdapter {
 
     public FragmentListAdapter(ArrayList<FragmentItem> mFragmentList, FragmentManager fm) {
         super(fm);
-        Assertions.checkNotNullParameter(mFragmentList, "mFragmentList");
-        Assertions.checkNotNullParameter(fm, "fm");
+        Intrinsics.checkNotNullParameter(mFragmentList, "mFragmentList");
+        Intrinsics.checkNotNullParameter(fm, "fm");
         this.mFragmentList = mFragmentList;
     }
 
@@ -48,7 +48,7 @@ public final class FragmentListAdapter extends FragmentStatePagerAdapter {
     public FragmentItem getItem(int i) {
         // The position must be within 0..size-1, or get throws.
         Object item = this.mFragmentList.get(i);
-        Assertions.checkNotNullExpressionValue(item, "mFragmentList[i]");
+        Intrinsics.checkNotNullExpressionValue(item, "mFragmentList[i]");
         return (FragmentItem)item;
     }
 }
