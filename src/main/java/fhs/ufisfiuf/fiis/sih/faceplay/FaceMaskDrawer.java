@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
 
-import app.photo.main.feature.AppContext;
+import com.bramerel.edit.free.CameraApp;
 
 public class FaceMaskDrawer {
     /**
@@ -60,10 +60,10 @@ public class FaceMaskDrawer {
             int faceSize = (int) Math.max(faceRect.width(), faceRect.height());
             Rect shaderRect = new Rect(0, 0, faceSize, faceSize);
             shaderRect.offset(faceRect.centerX() - faceSize / 2, faceRect.centerY() - faceSize / 2);
-            Drawable backGround = ContextCompat.getDrawable(AppContext.getContext(), FaceDrawables.select_face_shader);
+            Drawable backGround = ContextCompat.getDrawable(CameraApp.getGlobalContext(), FaceDrawables.select_face_shader);
             if (backGround != null) backGround.setBounds(shaderRect);
 
-            Drawable square = ContextCompat.getDrawable(AppContext.getContext(), FaceDrawables.unselect_face_sign);
+            Drawable square = ContextCompat.getDrawable(CameraApp.getGlobalContext(), FaceDrawables.unselect_face_sign);
             if (square != null) square.setBounds(shaderRect);
 
             // CLEAR wipes this layer only. The shade is then drawn at alpha 0x4d, about 30%.
