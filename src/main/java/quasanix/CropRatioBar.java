@@ -11,8 +11,8 @@ import androidx.annotation.DrawableRes;
 
 import com.shuizhuxjandroid.cameraaccts.R;
 
-import app.lib.core.feature.util.display.DisplayUtil;
-import app.lib.core.feature.crop.model.CropType;
+import app.lib.core.common.screen.DisplayHelper;
+import app.camera.lib.common.device.crop.CropType;
 import app.lib.core.feature.click.ClickUtils;
 
 /**
@@ -34,7 +34,7 @@ public class CropRatioBar extends LinearLayout implements View.OnClickListener {
 
     public final void initView(Context context) {
         inflate(context, R.layout.j8, this);
-        int iconSize = DisplayUtil.dp2px(context, 30.0F);
+        int iconSize = DisplayHelper.dp2px(context, 30.0F);
         bindRatioButton(R.id.k2, iconSize, R.drawable.ym);
         bindRatioButton(R.id.jy, iconSize, R.drawable.yi);
         bindRatioButton(R.id.jz, iconSize, R.drawable.yj);

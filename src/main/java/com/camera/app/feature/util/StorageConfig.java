@@ -1,12 +1,35 @@
 package com.camera.app.feature.util;
 
+import android.content.Context;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.StatFs;
+import android.provider.DocumentsContract;
 
 /**
  * The custom storage root the user chose for photos (null: the default folders).
  */
 public final class StorageConfig {
     public static String path;
+
+    /**
+     * Reads the root again from the stored SD-card tree URI ("primary:" is internal storage, else
+     * a volume id); null when none is stored.
+     */
+    public static void update(Context context) {
+        path = null;
+        String uri = CameraPreferences.getInstance().getBaseUri();
+        if (uri == null || uri.isEmpty()) {
+            return;
+        }
+        try {
+            String docId = DocumentsContract.getTreeDocumentId(Uri.parse(uri));
+            String volume = docId.substring(0, docId.indexOf(':'));
+            path = "primary".equals(volume) ? Environment.getExternalStorageDirectory().getAbsolutePath() : "/storage/" + volume;
+        } catch (RuntimeException e) {
+            // not a tree URI
+        }
+    }
 
     /** Bytes free on the volume of path (0 when it cannot be read). */
     public static long getSize(String path) {
