@@ -1,5 +1,6 @@
 package core.privacy.lib;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.bramerel.edit.free.CameraApp;
@@ -10,5 +11,9 @@ import com.bramerel.edit.free.CameraApp;
 public final class PrivacyConfig {
     public static Context getContext() {
         return CameraApp.getGlobalContext();
+    }
+
+    public static Application getApplication() {
+        return CameraApp.instance();
     }
 }

@@ -24,6 +24,8 @@ public final class EventTracker {
 
     public static void trackEvent(Object... fields) { record("event", fields); }
 
+    public static void trackShortEvent(Object... fields) { record("event", fields); }
+
     public static void track(Object... fields) { record("event", fields); }
 
     public static void reportShow(Object... fields) { record("show", fields); }

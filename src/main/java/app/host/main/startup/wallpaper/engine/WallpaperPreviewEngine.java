@@ -21,23 +21,29 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 
-import base.sdk.config.PrivacyConfig;
+import core.privacy.lib.PrivacyConfig;
 
 import app.host.main.startup.wallpaper.Dimens;
 import app.host.main.startup.wallpaper.Drawables;
 import app.host.main.startup.wallpaper.Strings;
-import app.core.common.util.analytics.EventTracker;
-import app.core.common.util.StringDecoder;
+import common.foundation.app.support.analytics.EventTracker;
+import shared.text.codec.util.StringDecoder;
 import app.core.common.util.PlayState;
-import app.core.common.device.display.DisplayHelper;
+import app.common.core.util.device.DisplayHelper;
 import app.core.common.device.display.FilterItem;
 
-import ufisfiuf.fiis.ffish;
-import ufisfiuf.fiis.hdsissfuf;
-import ufisfiuf.fiis.usfshf;
-
-import uif.huhhsdi.fuf.ifu_2;
-import uif.ufisfiuf_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 public final class WallpaperPreviewEngine extends WallpaperEngine {
     public Bitmap bitmap;
@@ -56,16 +62,16 @@ public final class WallpaperPreviewEngine extends WallpaperEngine {
 
     public WallpaperPreviewEngine(SurfaceHolder holder) {
         super(holder);
-        ifu_2.uudh(holder, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(holder, StringDecoder.decode(""));
         StringDecoder.decode("");
         Paint paint = new Paint(1);
         paint.setTextAlign(Paint.Align.CENTER);
-        ufisfiuf_2 unit = ufisfiuf_2.fiis;
+        Unit unit = Unit.INSTANCE;
         this.textPaint = paint;
         this.legacyArrow = FilterItem.isEnabled() && Build.VERSION.SDK_INT < 29;
         this.bitmapPaint = new Paint();
         this.bitmapPaint.setAntiAlias(true);
-        ufisfiuf_2 unit2 = ufisfiuf_2.fiis;
+        Unit unit2 = Unit.INSTANCE;
         this.screenWidth = DisplayHelper.getScreenWidth(PrivacyConfig.getContext());
         this.screenHeight = DisplayHelper.getScreenHeight(PrivacyConfig.getContext());
         this.bounceAnimator.setDuration(500L);
@@ -74,14 +80,14 @@ public final class WallpaperPreviewEngine extends WallpaperEngine {
         this.bounceAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
-                ifu_2.uudh(animator, StringDecoder.decode(""));
+                Intrinsics.checkNotNullParameter(animator, StringDecoder.decode(""));
                 super.onAnimationEnd(animator);
                 // Restart so the bounce plays again after the start delay.
                 animator.start();
             }
         });
-        ufisfiuf_2 unit3 = ufisfiuf_2.fiis;
-        ifu_2.sih(this.bounceAnimator, StringDecoder.decode(""));
+        Unit unit3 = Unit.INSTANCE;
+        Intrinsics.checkNotNullExpressionValue(this.bounceAnimator, StringDecoder.decode(""));
         this.arrowWidth = dpToPx(70);
         this.arrowHeight = dpToPx(80);
         this.arrowOffset = 530;
@@ -128,32 +134,32 @@ public final class WallpaperPreviewEngine extends WallpaperEngine {
 
     @Override
     public void onSurfaceCreated(SurfaceHolder holder) {
-        ifu_2.uudh(holder, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(holder, StringDecoder.decode(""));
         Context context = PrivacyConfig.getContext();
-        ifu_2.sih(context, StringDecoder.decode(""));
+        Intrinsics.checkNotNullExpressionValue(context, StringDecoder.decode(""));
         this.tallScreen = isTallScreen(context);
         EventTracker.trackShortEvent(StringDecoder.decode(""), null, null, null, null, null, null, null, null, null, null, 2046, null);
 
         // Loads the preview background off the main thread and scales it to cover the screen.
-        final class PreviewBitmapLoader extends uif.fdhfuif.fu.fiis.ifu_2
-                implements uif.huhhsdi.fhh.hufuh_2<ffish, uif.fdhfuif.fuf_2<? super ufisfiuf_2>, Object> {
+        final class PreviewBitmapLoader extends SuspendLambda
+                implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
             public int label;
 
-            public PreviewBitmapLoader(uif.fdhfuif.fuf_2<? super PreviewBitmapLoader> completion) {
-                super(2, (uif.fdhfuif.fuf_2) completion);
+            public PreviewBitmapLoader(Continuation<? super PreviewBitmapLoader> completion) {
+                super(2, (Continuation) completion);
             }
 
             @Override
             public final Object invokeSuspend(Object result) {
-                uif.fdhfuif.ds.fhh.fhh();
+                IntrinsicsKt.getCOROUTINE_SUSPENDED();
                 if (label != 0) {
                     throw new IllegalStateException(StringDecoder.decode(""));
                 }
-                uif.fhs_2.ui(result);
+                ResultKt.throwOnFailure(result);
                 String source = PlayState.Current.getPreviewSource();
                 EventTracker.trackEvent(StringDecoder.decode(""), null, null, null, null, source, StringDecoder.decode(""), null, null, null, null, null, null, null, null, 32670, null);
                 Object loaded = null;
-                ifu_2.sih(source, StringDecoder.decode(""));
+                Intrinsics.checkNotNullExpressionValue(source, StringDecoder.decode(""));
                 if (source.length() > 0) {
                     try {
                         loaded = Glide.with(PrivacyConfig.getApplication()).asBitmap().load(source).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
@@ -182,20 +188,20 @@ public final class WallpaperPreviewEngine extends WallpaperEngine {
                         WallpaperPreviewEngine.setBitmap(engine, bitmap);
                     }
                 }
-                return ufisfiuf_2.fiis;
+                return Unit.INSTANCE;
             }
 
             @Override
-            public final uif.fdhfuif.fuf_2<ufisfiuf_2> create(Object value, uif.fdhfuif.fuf_2<?> completion) {
-                return (uif.fdhfuif.fuf_2<ufisfiuf_2>) (uif.fdhfuif.fuf_2) new PreviewBitmapLoader((uif.fdhfuif.fuf_2) completion);
+            public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+                return (Continuation<Unit>) (Continuation) new PreviewBitmapLoader((Continuation) completion);
             }
 
             @Override
-            public final Object invoke(ffish scope, uif.fdhfuif.fuf_2<? super ufisfiuf_2> completion) {
-                return ((PreviewBitmapLoader) (Object) create(scope, completion)).invokeSuspend(ufisfiuf_2.fiis);
+            public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
+                return ((PreviewBitmapLoader) (Object) create(scope, completion)).invokeSuspend(Unit.INSTANCE);
             }
         }
-        ufisfiuf.fiis.fhs_2.fuf(hdsissfuf.ui(), usfshf.ui(), null, new PreviewBitmapLoader(null), 2, null);
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new PreviewBitmapLoader(null));
     }
 
     public final boolean isTallScreen(Context context) {
@@ -211,7 +217,7 @@ public final class WallpaperPreviewEngine extends WallpaperEngine {
 
     @Override
     public void onSurfaceDestroyed(SurfaceHolder holder) {
-        ifu_2.uudh(holder, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(holder, StringDecoder.decode(""));
         Bitmap bitmap = this.bitmap;
         if (bitmap != null) {
             bitmap.recycle();
@@ -221,7 +227,7 @@ public final class WallpaperPreviewEngine extends WallpaperEngine {
 
     @Override
     public void onSurfaceChanged(SurfaceHolder holder) {
-        ifu_2.uudh(holder, StringDecoder.decode(""));
+        Intrinsics.checkNotNullParameter(holder, StringDecoder.decode(""));
     }
 
     @Override
@@ -230,13 +236,13 @@ public final class WallpaperPreviewEngine extends WallpaperEngine {
     }
 
     public final boolean drawFrame() {
-        ufisfiuf_2 unit;
+        Unit unit;
         Surface it = getSurfaceHolder().getSurface();
         if (it != null) {
             if (!it.isValid()) {
                 return false;
             }
-            unit = ufisfiuf_2.fiis;
+            unit = Unit.INSTANCE;
         } else {
             unit = null;
         }
@@ -261,10 +267,10 @@ public final class WallpaperPreviewEngine extends WallpaperEngine {
         if (!(context == null)) {
             if (this.legacyArrow) {
                 guideTitle = context.getResources().getString(Strings.wallpaper_guide_title_up);
-                ifu_2.sih(guideTitle, StringDecoder.decode(""));
+                Intrinsics.checkNotNullExpressionValue(guideTitle, StringDecoder.decode(""));
             } else {
                 guideTitle = context.getResources().getString(Strings.wallpaper_guide_title);
-                ifu_2.sih(guideTitle, StringDecoder.decode(""));
+                Intrinsics.checkNotNullExpressionValue(guideTitle, StringDecoder.decode(""));
             }
             getTextPaint().setTextSize(context.getResources().getDimension(Dimens.sp_wallpaper));
         }
@@ -331,21 +337,17 @@ public final class WallpaperPreviewEngine extends WallpaperEngine {
         if (it2 == null || !it2.isValid()) {
             return false;
         }
-        Object postResult;
+        boolean posted;
         try {
-            uif.fu_2.fiis companion = uif.fu_2.sih;
             getSurfaceHolder().unlockCanvasAndPost(canvas);
-            postResult = ufisfiuf_2.fiis;
-            uif.fu_2.ui(postResult);
+            posted = true;
         } catch (Throwable e) {
-            uif.fu_2.fiis companion2 = uif.fu_2.sih;
-            postResult = uif.fhs_2.fiis(e);
-            uif.fu_2.ui(postResult);
+            posted = false;
         }
-        if (uif.fu_2.sih(postResult) != null) {
+        if (!posted) {
             EventTracker.trackEvent(StringDecoder.decode(""), null, null, null, null, null, StringDecoder.decode(""), null, null, null, null, null, null, null, null, 32702, null);
         }
-        return uif.fu_2.usufhuu(postResult);
+        return posted;
     }
 
     public final Paint getTextPaint() {
