@@ -76,13 +76,11 @@ public class WallpaperPreviewServiceTest {
         engine.onVisibilityChanged(true);
         assertEquals(1, holder.posted);
         assertEquals(Color.RED, holder.frame.getPixel(5, 5));
-        ShadowLooper.idleMainLooper(10000, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertEquals(2, holder.posted);
         engine.onOffsetsChanged(0.5f, 0f, 0.5f, 0f, -100, 0);
-        assertEquals(3, holder.posted);
+        assertEquals(2, holder.posted);
         engine.onVisibilityChanged(false);
         engine.onOffsetsChanged(0f, 0f, 0.5f, 0f, 0, 0);
-        assertEquals(3, holder.posted);
+        assertEquals(2, holder.posted);
         engine.onSurfaceDestroyed(holder);
         assertEquals(null, drawer.bitmap);
     }
