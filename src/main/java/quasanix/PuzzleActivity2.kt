@@ -23,9 +23,10 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 
 import com.filter.camera.core.AppSettings
-import com.filter.camera.core.ExecutorHolder
+import app.sdk.config.thread.ExecutorHolder
 import com.filter.camera.lite.limit.UsageLimiter
-import com.filter.camera.lite.puzzle.EditDisplayAdapter
+import com.filter.camera.lite.puzzle.PhotoAdapter as EditDisplayAdapter
+import com.filter.camera.lite.puzzle.PhotoItem
 import com.filter.camera.lite.puzzle.Photo
 import com.filter.camera.lite.puzzle.PhotoLoader
 import com.filter.camera.lite.puzzle.PuzzleLayouts
@@ -42,7 +43,7 @@ import com.filter.camera.util.ToastUtil
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 
-class PuzzleActivity2 : BaseActivity(), EditDisplayAdapter.OnPhotoSelectListener {
+class PuzzleActivity2 : BaseActivity(), EditDisplayAdapter.EditListener {
     private var screenWidth = 0
     private var isLocker = false
     private var photoRecycler: RecyclerView? = null
@@ -112,7 +113,7 @@ class PuzzleActivity2 : BaseActivity(), EditDisplayAdapter.OnPhotoSelectListener
         handleDeepLink()
     }
 
-    override fun onSelectLimitReached() {
+    override fun onMaxSelectReached() {
         ToastUtil.show(this, R.string.already_reached_limit)
     }
 
@@ -236,7 +237,7 @@ class PuzzleActivity2 : BaseActivity(), EditDisplayAdapter.OnPhotoSelectListener
             .continueWith({ task -> onTaskComplete(task) }, Task.UI_THREAD_EXECUTOR)
     }
 
-    private fun onTaskComplete(task: Task<List<Photo>>) {
+    private fun onTaskComplete(task: Task<List<PhotoItem>>) {
         // The activity may finish while photos load; its views are then left alone.
         if (isFinishing) {
             return
@@ -249,7 +250,7 @@ class PuzzleActivity2 : BaseActivity(), EditDisplayAdapter.OnPhotoSelectListener
             photoDisplay?.setFragmentManager(this.getSupportFragmentManager())
             val editDisplayAdapter = EditDisplayAdapter()
             editDisplayAdapter.setSelectCallback { first, second, third ->
-                editDisplayAdapter.onPieceChanged(first, second, third)
+                editDisplayAdapter.removeAndRefresh(first, second, third)
             }
             this.collageAdapter = editDisplayAdapter
             editDisplayAdapter.setEditListener(this)
@@ -311,7 +312,7 @@ class PuzzleActivity2 : BaseActivity(), EditDisplayAdapter.OnPhotoSelectListener
         // matches in both.
         val photo = photos.removeAt(pos)
         selectedPaths.remove(path)
-        collageAdapter?.unselectPhoto(photo)
+        collageAdapter?.deselectPhoto(photo)
         setEmptyState(bitmaps.size == 0)
         updateCount()
         onPhotosChanged()

@@ -33,7 +33,7 @@ import app.camera.main.core.dialog.RewardAdDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompletePageActivityTest {
-    static void resetTapDebounce(Class<?> clickUtils) throws Exception {
+    public static void resetTapDebounce(Class<?> clickUtils) throws Exception {
         // The debounce is static and every test's clock starts at the same time.
         java.lang.reflect.Field last = clickUtils.getDeclaredField("lastClick");
         last.setAccessible(true);

@@ -37,6 +37,11 @@ public final class ExecutorHolder {
     }
 
 
+    /** The background pool, for the callers that name it as an Executor. */
+    public static java.util.concurrent.Executor getExecutor() {
+        return getInstance().executor;
+    }
+
     public static HandlerThread getHandlerThread() {
         return getInstance().handlerThread;
     }

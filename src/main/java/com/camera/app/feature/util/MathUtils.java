@@ -66,4 +66,16 @@ public final class MathUtils {
     public static float[] getTextureCoords(Rotation rotation, boolean flipHorizontal, boolean flipVertical) {
         return TextureRotationUtil.getRotation(rotation, flipHorizontal, flipVertical);
     }
+
+    public static int getScreenWidth(android.content.Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(android.content.Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static float dpToPx(android.content.Context context, float dp) {
+        return dp * context.getResources().getDisplayMetrics().density;
+    }
 }

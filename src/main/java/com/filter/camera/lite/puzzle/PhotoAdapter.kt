@@ -18,7 +18,7 @@ import com.bumptech.glide.RequestBuilder
 import com.filter.camera.lite.AppContext
 import com.filter.camera.lite.ad.listener.OnDeleteClickListener
 import com.filter.camera.lite.ad.model.NativeAdItem
-import com.filter.camera.thread.ExecutorHolder
+import app.sdk.config.thread.ExecutorHolder
 
 import disdsfih.sihui.fiis.usuuf.ifu_2
 
@@ -171,7 +171,7 @@ class PhotoAdapter : TabbedGridView.Adapter() {
         }
         // Photos load on a background executor. The result is stored and state is set on the UI
         // thread.
-        Task.call({ PhotoLoader.loadPhotos(AppContext.getContext(), items!![group].id) }, ExecutorHolder.getBackgroundExecutor())
+        Task.call({ PhotoLoader.loadPhotos(AppContext.getContext(), items!![group].id) }, ExecutorHolder.getExecutor())
             .continueWith({
                 if (it.isFaulted) {
                     setGroupState(group, TabbedGridView.LoadState.ERROR)

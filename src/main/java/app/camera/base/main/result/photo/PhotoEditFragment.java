@@ -28,9 +28,9 @@ import com.shuizhuxjandroid.cameraaccts.R;
 import privacy.config.core.PrivacyConfig;
 
 import app.gpu.render.gl.engine.filter.FilterManager;
-import app.gpu.render.gl.engine.filter.draw.DrawFilter;
-import app.gpu.render.gl.engine.output.EventTracker;
-import app.gpu.render.gl.engine.output.FilterRenderer;
+import app.gpu.image.lib.core.filter.base.DrawFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
+import jp.co.cyberagent.android.gpuimage.PixelBuffer;
 import app.media.store.model.ui.result.FilterSpec;
 import app.media.store.model.ui.result.LoadResult;
 import app.media.store.cache.ImageStore;
@@ -109,7 +109,7 @@ public class PhotoEditFragment extends FilterLoadCallback
         FragmentManager manager = this.activity.getSupportFragmentManager();
         String title = this.getString(R.string.a9p);
         String content = this.getString(R.string.a9q);
-        String positiveText = this.getString(2131755205);
+        String positiveText = this.getString(R.string.sd_dialog_back);
         String negativeText = this.getString(R.string.zl);
         ConfirmDialog dialog = ConfirmDialog.create(this.activity, title, content, 3, positiveText, negativeText, true, true);
         dialog.setListener(this);
@@ -164,14 +164,14 @@ public class PhotoEditFragment extends FilterLoadCallback
      */
     public final Bitmap applyFilter(DrawFilter filter, Bitmap source) {
         try {
-            FilterRenderer renderer = new FilterRenderer(filter);
-            EventTracker tracker = new EventTracker(source.getWidth(), source.getHeight());
-            tracker.attach(renderer);
-            renderer.render(source, false);
+            GPUImageRenderer renderer = new GPUImageRenderer(filter);
+            PixelBuffer tracker = new PixelBuffer(source.getWidth(), source.getHeight());
+            tracker.setRenderer(renderer);
+            renderer.setImageBitmap(source, false);
             Bitmap result = tracker.getBitmap();
-            filter.reset();
-            renderer.dispose();
-            tracker.recycle();
+            filter.release();
+            renderer.deleteImage();
+            tracker.destroy();
             return result;
         } catch (OutOfMemoryError e) {
             return source;
@@ -387,7 +387,7 @@ public class PhotoEditFragment extends FilterLoadCallback
      */
     public final void prepareSave(SaveCallback completion) {
         // Already saved: continue right away
-        if (FileUtils.exists(this.noWaterMarkPath)) {
+        if (FileUtils.exists2(this.noWaterMarkPath)) {
             if (completion != null) {
                 completion.onFinished();
             }

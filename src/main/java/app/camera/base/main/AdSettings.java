@@ -1,0 +1,33 @@
+package app.camera.base.main;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import app.page.nav.ui.info.PageInfo;
+import common.foundation.app.support.analytics.EventTracker;
+import quasanix.CompletePageActivity;
+
+/** What follows a photo result: reports, and the saved page of a made picture. */
+public final class AdSettings {
+    private AdSettings() {
+    }
+
+    public static void reportResult(Activity activity, String path, String page, String source, boolean autoFinish) {
+        EventTracker.trackEvent("result", page, source, String.valueOf(autoFinish));
+    }
+
+    public static void reportSave(Activity activity, String path, String page, String source) {
+        EventTracker.trackEvent("save", page, source);
+    }
+
+    /** Opens the saved page with the picture at {@code path}. */
+    public static void openPage(Context context, PageInfo pageInfo, String path) {
+        app.shared.core.view.stats.PageInfo statistic = new app.shared.core.view.stats.PageInfo();
+        statistic.source = pageInfo.source;
+        Intent intent = new Intent(context, CompletePageActivity.class).putExtra("image_path", path)
+                .putExtra("no_market_original_bitmap_cache_file_path", path).putExtra("extra_statistic", statistic);
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,22 @@
+package app.camera.base.main;
+
+import android.content.Context;
+
+import com.bramerel.edit.free.CameraApp;
+
+/** The app's context and its flavour flags; this build is none of the flavours. */
+public final class AppContext {
+    public enum Flag { XINLV, ROUGUANG, NIPAI }
+
+    private AppContext() {
+    }
+
+    /** True when the build is any of the given flavours. */
+    public static boolean isSet(Flag... flags) {
+        return false;
+    }
+
+    public static Context getContext() {
+        return CameraApp.getGlobalContext();
+    }
+}

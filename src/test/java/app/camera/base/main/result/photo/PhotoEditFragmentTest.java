@@ -1,0 +1,97 @@
+package app.camera.base.main.result.photo;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+
+import com.shuizhuxjandroid.cameraaccts.R;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import quasanix.CompletePageActivityTest;
+import quasanix.HostActivity;
+import quasanix.PuzzleEditActivityTest;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoEditFragmentTest {
+    private PhotoEditFragment open(boolean galleryToCamera, int editMode) throws Exception {
+        CompletePageActivityTest.resetTapDebounce(app.camera.base.main.util.ClickUtils.class);
+        File photo = PuzzleEditActivityTest.photo("capture.jpg", 0xFF8080FF);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(com.camera.app.feature.util.FileUtils.getCameraDir(), 100000, 50000, 50000);
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        PhotoEditFragment fragment = new PhotoEditFragment();
+        Bundle args = new Bundle();
+        args.putString("image_path", photo.getPath());
+        args.putString("form_source", "camera");
+        args.putInt("filter_id", FilterManagerDefault.ID);
+        args.putBoolean("gallery_to_camera", galleryToCamera);
+        args.putInt("EDIT_MODE", editMode);
+        fragment.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.primary, fragment).commitNow();
+        PuzzleEditActivityTest.await(() -> fragment.editBitmap != null && fragment.canvasView.getVisibility() == View.VISIBLE);
+        return fragment;
+    }
+
+    static final class FilterManagerDefault {
+        static final int ID = app.gpu.render.gl.engine.filter.FilterManager.Registry.get().defaultId;
+    }
+
+    @Test
+    public void showsThePhotoThenSavesItWithTheNoWatermarkCopy() throws Exception {
+        PhotoEditFragment f = open(false, 0);
+        assertEquals(60, f.canvasView.getBitmap().getWidth());
+        assertTrue(f.wideImage);
+
+        // No card mounted: nothing is saved, a toast says so.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_UNMOUNTED);
+        f.findViewById(R.id.w2).performClick();
+        assertEquals(f.getString(R.string.yr), ShadowToast.getTextOfLatestToast());
+        assertNull(f.noWaterMarkPath);
+
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        CompletePageActivityTest.resetTapDebounce(app.camera.base.main.util.ClickUtils.class);
+        f.findViewById(R.id.w2).performClick();
+        PuzzleEditActivityTest.await(() -> f.imagePath != null && f.imagePath.contains("DCIM"));
+        assertTrue(new File(f.imagePath).length() > 0);
+        assertTrue(new File(f.noWaterMarkPath).exists());
+        assertEquals(f.getString(R.string.a82), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sharesThroughTheSystemSheet() throws Exception {
+        PhotoEditFragment f = open(false, 0);
+        f.findViewById(R.id.w3).performClick();
+        PuzzleEditActivityTest.await(() -> shadowOf(f.activity).peekNextStartedActivity() != null);
+        Intent send = shadowOf(f.activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
+    }
+
+    @Test
+    public void opensTheEditorOrHandsThePhotoBackToTheGallery() throws Exception {
+        PhotoEditFragment f = open(false, 0);
+        f.publishButton.performClick();
+        PuzzleEditActivityTest.await(() -> shadowOf(f.activity).peekNextStartedActivity() != null);
+        Intent edit = shadowOf(f.activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_EDIT, edit.getAction());
+
+        PhotoEditFragment g = open(true, 20);
+        assertEquals(View.GONE, g.shareButton.getVisibility());
+        g.publishButton.performClick();
+        PuzzleEditActivityTest.await(() -> g.activity.isFinishing());
+        assertEquals(3003, shadowOf(g.activity).getResultCode());
+        assertEquals(g.imagePath, shadowOf(g.activity).getResultIntent().getData().toString());
+    }
+}
