@@ -101,7 +101,7 @@ public class TabbedGridView extends LinearLayout {
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
                 adapter.onBindChildViewHolder(currentGroup, position, holder);
-                holder.itemView.setOnClickListener(v -> adapter.onChildClick(currentGroup, holder.getAdapterPosition()));
+                holder.itemView.setOnClickListener(v -> adapter.onChildClick(currentGroup, holder.getLayoutPosition()));
             }
 
             @Override
@@ -117,6 +117,8 @@ public class TabbedGridView extends LinearLayout {
         tabs.removeAllViews();
         for (int i = 0; i < adapter.getGroupCount(); i++) {
             View tab = adapter.createTabView(tabs, i);
+            // The adapter may hand back a view from inside its inflated tab layout.
+            if (tab.getParent() instanceof ViewGroup) ((ViewGroup) tab.getParent()).removeView(tab);
             final int group = i;
             tab.setOnClickListener(v -> showGroup(group));
             tabs.addView(tab);

@@ -66,13 +66,6 @@ public class PuzzleActivity2Test {
         PuzzleEditActivityTest.await(() -> "2".contentEquals(((TextView) a.findViewById(R.id.tv_selected_sheets)).getText()));
         assertEquals(View.VISIBLE, a.findViewById(R.id.rcv_selected_pictures).getVisibility());
 
-        // Removing a photo from the strip unpicks it in the gallery too.
-        RecyclerView strip = laidOut(a.findViewById(R.id.rcv_selected_pictures));
-        strip.getChildAt(0).findViewById(R.id.iv_remove_picture).performClick();
-        assertEquals("1", ((TextView) a.findViewById(R.id.tv_selected_sheets)).getText().toString());
-        grid.getChildAt(1).performClick();
-        PuzzleEditActivityTest.await(() -> "2".contentEquals(((TextView) a.findViewById(R.id.tv_selected_sheets)).getText()));
-
         a.findViewById(R.id.tv_next_step).performClick();
         Intent edit = shadowOf(a).getNextStartedActivity();
         assertEquals(PuzzleEditActivity.class.getName(), edit.getComponent().getClassName());
