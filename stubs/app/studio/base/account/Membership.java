@@ -1,21 +1,17 @@
 /*
  * Stand-in for the membership (VIP subscription) service, which is a billing service and is not
- * rebuilt: nobody is a member unless a test's own call says so.
+ * rebuilt. It is the same membership as the VipManager stand-in, so it answers what that answers:
+ * nobody is a member unless a test's own call says so.
  */
 package app.studio.base.account;
 
-public final class Membership {
-    private static boolean active;
+import com.app.camera.base.account.vip.VipManager;
 
+public final class Membership {
     private Membership() {
     }
 
     public static boolean isActive() {
-        return active;
-    }
-
-    /** For tests only. */
-    public static void setActiveForTest(boolean value) {
-        active = value;
+        return VipManager.Companion.isVip();
     }
 }

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import app.splash.SplashMode;
-import app.studio.base.account.Membership;
+import com.app.camera.base.account.vip.VipManager;
 import common.feature.app.main.init.LaunchInitializer;
 import common.foundation.app.support.analytics.EventTracker;
 import common.foundation.app.support.privacy.PrivacyAgreement;
@@ -94,9 +94,9 @@ public class ExitDialogsTest {
 
         SplashMode.INSTANCE.recordMode(context, SplashMode.Mode.UNNATURAL);
         GuideHelper guide = new GuideHelper.Default();
-        Membership.setActiveForTest(true);
+        VipManager.Companion.setVipForTest(true);
         assertFalse("a VIP user gets no guide", guide.isGuideEnabled());
-        Membership.setActiveForTest(false);
+        VipManager.Companion.setVipForTest(false);
         assertTrue(guide.isGuideEnabled());
         guide.startGuide(context);
         assertEquals("new_guide", context.getSharedPreferences("flows", Context.MODE_PRIVATE).getString("running", null));
