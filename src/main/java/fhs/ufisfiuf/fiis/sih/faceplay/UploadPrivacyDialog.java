@@ -17,7 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import common.app.env.PrivacyConfig;
+import base.privacy.config.PrivacyConfig;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -43,7 +43,7 @@ public final class UploadPrivacyDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        Intrinsics.uudh(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         Dialog dialog = getDialog();
         if (dialog != null) {
             // Feature 1 is Window.FEATURE_NO_TITLE, which must be requested before the dialog's
@@ -74,7 +74,7 @@ public final class UploadPrivacyDialog extends DialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.uudh(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // Each lookup tolerates a missing view, so a layout without one of these ids just leaves
         // that part unbound.
@@ -123,7 +123,7 @@ public final class UploadPrivacyDialog extends DialogFragment {
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        Intrinsics.uudh(manager, "manager");
+        Intrinsics.checkNotNullParameter(manager, "manager");
         // A failing show is printed and swallowed (for example, after the activity saved its
         // state); callers get no signal, and the dialog simply does not appear.
         try {
@@ -166,9 +166,9 @@ public final class UploadPrivacyDialog extends DialogFragment {
     }
 
     public final void showIn(FragmentActivity activity) {
-        Intrinsics.uudh(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        Intrinsics.sih(fragmentManager, "activity.supportFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(fragmentManager, "activity.supportFragmentManager");
         // The fixed tag means a FragmentManager lookup by "UploadPrivacyDialog" finds this dialog.
         show(fragmentManager, "UploadPrivacyDialog");
     }
@@ -178,8 +178,8 @@ public final class UploadPrivacyDialog extends DialogFragment {
      * clears.
      */
     public final static void handleCancel(UploadPrivacyDialog this$0, View view) {
-        Intrinsics.uudh(this$0, "this$0");
-        Function0<Unit> action = this$0.getConfirmAction();
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Function0<Unit> action = this$0.getCancelAction();
         if (action != null) {
             action.invoke();
         }
@@ -187,8 +187,8 @@ public final class UploadPrivacyDialog extends DialogFragment {
     }
 
     public final static void handleClose(UploadPrivacyDialog this$0, View view) {
-        Intrinsics.uudh(this$0, "this$0");
-        Function0<Unit> action = this$0.getConfirmAction();
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Function0<Unit> action = this$0.getCancelAction();
         if (action != null) {
             action.invoke();
         }
@@ -196,8 +196,8 @@ public final class UploadPrivacyDialog extends DialogFragment {
     }
 
     public final static void handleContinue(UploadPrivacyDialog this$0, View view) {
-        Intrinsics.uudh(this$0, "this$0");
-        Function0<Unit> action = this$0.getCancelAction();
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Function0<Unit> action = this$0.getConfirmAction();
         if (action != null) {
             action.invoke();
         }

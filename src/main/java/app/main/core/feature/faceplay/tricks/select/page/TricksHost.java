@@ -16,6 +16,8 @@ import app.face.core.play.faceplay.page.effect.feature.ResultCallback;
 import app.main.core.feature.faceplay.tricks.select.TricksItem;
 import fhs.ufisfiuf.fiis.sih.faceplay.PlayManager;
 import fhs.ufisfiuf.fiis.sih.faceplay.PlayShareHelper;
+import fhs.ufisfiuf.fiis.sih.faceplay.UploadPrivacyDialog;
+import kotlin.Unit;
 
 /**
  * The tricks page's host on the function_play route: the transform picks a photo in the album
@@ -54,6 +56,19 @@ public final class TricksHost implements FilterManager {
         Intent data = result.getData();
         String path = data == null ? null : data.getStringExtra("image_path");
         if (result.getResultCode() != Activity.RESULT_OK || path == null || current == null || page.getActivity() == null) {
+            return;
+        }
+        // Consent before the face is uploaded: the effect runs only on continue.
+        UploadPrivacyDialog consent = new UploadPrivacyDialog();
+        consent.setConfirmAction(() -> {
+            runEffect(path);
+            return Unit.INSTANCE;
+        });
+        consent.showIn(page.requireActivity());
+    }
+
+    private void runEffect(String path) {
+        if (current == null || page.getActivity() == null) {
             return;
         }
         page.onTransformStart();

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,6 +55,11 @@ public class TricksPickerTest {
         assertEquals(pick, shadow.getNextStartedActivity());
         String photo = EffectPagesTest.photo(host, true);
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("image_path", photo));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // Consent first: nothing runs until continue.
+        DialogFragment consent = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("UploadPrivacyDialog");
+        assertEquals(View.GONE, host.findViewById(R.id.fl_loading_container).getVisibility());
+        consent.requireView().findViewById(R.id.tv_continue).performClick();
         assertEquals(View.VISIBLE, host.findViewById(R.id.fl_loading_container).getVisibility());
 
         Intent result = null;
