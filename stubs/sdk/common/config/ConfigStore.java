@@ -14,4 +14,25 @@ public final class ConfigStore {
     public static int getInt(String prop, String key, int defaultValue) {
         return defaultValue;
     }
+
+    // The key-only lookups (no prop file) and the Kotlin companion's getProperty, as some callers write them.
+    public static final Companion Companion = new Companion();
+
+    public static final class Companion {
+        public String getProperty(String prop, String key, String defaultValue) {
+            return getString(prop, key, defaultValue);
+        }
+    }
+
+    public static String getString(String key, String defaultValue) {
+        return defaultValue;
+    }
+
+    public static int getInt(String key, int defaultValue) {
+        return defaultValue;
+    }
+
+    public static long getLong(String key, long defaultValue) {
+        return defaultValue;
+    }
 }

@@ -1,6 +1,6 @@
 package app.camera.main.core.config;
 
-import sdk.prefs.store.ConfigStore;
+import sdk.common.config.ConfigStore;
 
 /**
  * Value lookups pass the key and the caller's value cur straight to ConfigStore. The three

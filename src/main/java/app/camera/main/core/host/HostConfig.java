@@ -1,6 +1,6 @@
 package app.camera.main.core.host;
 
-import sdk.prefs.store.ConfigStore;
+import sdk.common.config.ConfigStore;
 
 import app.camera.main.core.AppContext;
 
@@ -83,7 +83,7 @@ public final class HostConfig {
     
     // Builds a shop host from the remote domain for this key, else from the shared "p_host" domain.
     public static final String resolveHost(String key) {
-        String configKey = StringsKt.shiihhh(key, ".", "_", false, 4, null);
+        String configKey = StringsKt.replace(key, ".", "_", false);
         AppContext.RemoteConfig remoteConfig = AppContext.getRemoteConfig();
         // Both a missing remote config and a missing key yield null here.
         String domain = remoteConfig != null ? remoteConfig.getString(configKey) : null;

@@ -23,7 +23,7 @@ import app.base.core.account.Membership;
 import app.base.core.common.StringDecoder;
 import app.base.core.common.ad.AdHelper;
 import app.common.ads.feed.nativead.AdLoader;
-import app.base.core.common.config.HostConfig;
+import app.camera.main.core.host.HostConfig;
 import app.base.core.common.media.image.ImageSaver;
 import app.base.core.common.newcomer.NewcomerState;
 import app.base.core.common.share.LinkShareTask;
