@@ -19,7 +19,7 @@ import app.shared.core.view.stats.PageInfo;
 import app.shared.core.view.purchase.PurchaseLauncher;
 import app.camera.core.feature.stats.EventTracker;
 import com.camera.app.feature.util.EventBusUtil;
-import app.camera.core.feature.util.ClickUtils;
+import com.filter.camera.common.util.ClickUtils;
 import app.camera.core.feature.util.EditDestination;
 import app.camera.core.feature.complete.adapter.CompleteItemListener;
 import app.camera.core.feature.complete.adapter.CompleteAdapter;

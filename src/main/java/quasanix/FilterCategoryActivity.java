@@ -20,7 +20,7 @@ import app.router.common.ui.params.ResultCallback;
 import common.foundation.app.support.analytics.EventTracker;
 import app.camera.common.module.filter.category.AdSettings;
 import app.camera.common.module.filter.category.CategoryAdapter;
-import app.camera.core.feature.util.ClickUtils;
+import com.filter.camera.common.util.ClickUtils;
 import app.camera.common.module.material.filter.view.CategoryView;
 import app.camera.common.ui.BaseActivity;
 

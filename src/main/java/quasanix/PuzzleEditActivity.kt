@@ -39,7 +39,7 @@ import app.photo.collage.common.puzzle.adapter.FilterItem
 import app.photo.collage.common.puzzle.config.RemoteConfig
 import app.photo.collage.common.puzzle.model.PuzzleLayout
 import app.photo.collage.common.puzzle.model.PuzzlePiece
-import app.photo.collage.common.util.ClickUtils
+import com.filter.camera.common.util.ClickUtils
 import app.photo.collage.data.prefs.AppPrefs
 import app.photo.collage.ui.BaseActivity
 import com.lanvitec.common.feature.material.download.DownloadCallback

@@ -41,8 +41,7 @@ public class CompletePageActivityTest {
     }
 
     private CompletePageActivity open() throws Exception {
-        resetTapDebounce(app.camera.core.feature.util.ClickUtils.class);
-        resetTapDebounce(app.camera.main.core.util.ClickUtils.class);
+        resetTapDebounce(com.filter.camera.common.util.ClickUtils.class);
         Context ctx = RuntimeEnvironment.getApplication();
         File saved = new File(ctx.getCacheDir(), "saved.jpg");
         File original = new File(ctx.getCacheDir(), "original.jpg");

@@ -65,7 +65,7 @@ public class PuzzleEditActivityTest {
     }
 
     private PuzzleEditActivity open() throws Exception {
-        CompletePageActivityTest.resetTapDebounce(app.photo.collage.common.util.ClickUtils.class);
+        CompletePageActivityTest.resetTapDebounce(com.filter.camera.common.util.ClickUtils.class);
         ArrayList<String> paths = new ArrayList<>();
         paths.add(photo("p1.jpg", 0xFFFF0000).getPath());
         paths.add(photo("p2.jpg", 0xFF00FF00).getPath());

@@ -17,7 +17,7 @@ import app.common.ads.feed.nativead.AdLoader;
 import app.camera.main.core.ad.AdPreloader;
 import app.camera.main.core.base.BaseDialog;
 import app.camera.main.core.event.EventTracker;
-import app.camera.main.core.util.ClickUtils;
+import com.filter.camera.common.util.ClickUtils;
 
 import sdk.ads.api.model.error.AdError;
 
