@@ -20,6 +20,11 @@ public final class PrivacyConfig {
         return PrivacyAgreement.isAgreed(getContext());
     }
 
+    /** The cloud config may be read once the user has agreed. */
+    public static boolean isReady() {
+        return isAgreed();
+    }
+
     public static boolean isFirstLaunch() {
         return LaunchInitializer.isFirstLaunch(getContext());
     }

@@ -8,11 +8,18 @@ import com.bramerel.edit.free.CameraApp;
 public final class AppContext {
     public enum Flag { XINLV, ROUGUANG, NIPAI }
 
+    public enum Channel { MITIAN }
+
     private AppContext() {
     }
 
     /** True when the build is any of the given flavours. */
     public static boolean isSet(Flag... flags) {
+        return false;
+    }
+
+    /** True when the build is for the given store channel. */
+    public static boolean isChannel(Channel channel) {
         return false;
     }
 

@@ -1,9 +1,9 @@
 package app.camera.base.common.config;
 
-import platform.privacy.core.PrivacyConfig;
-import platform.config.core.ConfigStore;
+import base.privacy.config.PrivacyConfig;
+import sdk.common.config.ConfigStore;
 
-import app.camera.base.common.AppContext;
+import app.camera.base.main.AppContext;
 
 /**
  * 远程配置开关，附带内置默认值
