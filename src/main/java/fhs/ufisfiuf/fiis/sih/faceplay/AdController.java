@@ -9,4 +9,6 @@ public interface AdController {
   void loadAd(Context context);
 
   void showAd(Context context);
+
+  void hideAd(Context context);
 }

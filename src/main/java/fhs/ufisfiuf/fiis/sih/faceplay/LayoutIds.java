@@ -7,5 +7,7 @@ public final class LayoutIds {
     public static final int item_tricks_select_view = R.layout.item_tricks_select_view;
     public static final int item_tricks_select_less_view = R.layout.item_tricks_select_less_view;
 
+    public static final int dialog_photo_transition = R.layout.dialog_photo_transition;
+
     private LayoutIds() {}
 }

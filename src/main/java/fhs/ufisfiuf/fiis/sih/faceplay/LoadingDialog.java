@@ -8,9 +8,9 @@ import app.photo.core.common.util.DialogUtils;
 
 import quasanix.LottieAnimView;
 
-import uif.huhhsdi.fhh.fiis;
-import uif.huhhsdi.fuf.ifu_2;
-import uif.ufisfiuf_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LoadingDialog extends BaseDialog {
     public LottieAnimView animationView;
@@ -26,7 +26,7 @@ public final class LoadingDialog extends BaseDialog {
     }
 
     public final void setDescription(String desc) {
-        ifu_2.uudh(desc, "desc");
+        Intrinsics.checkNotNullParameter(desc, "desc");
         if (descView != null) {
             descView.setText(desc);
         }
@@ -35,7 +35,7 @@ public final class LoadingDialog extends BaseDialog {
     /**
      * Runs the action first, then dismisses; a null action only dismisses.
      */
-    public final void dismiss(fiis<ufisfiuf_2> action) {
+    public final void dismiss(Function0<Unit> action) {
         if (action != null) {
             action.invoke();
         }

@@ -10,5 +10,8 @@ public final class ViewIds {
     public static final int tv_cancel = R.id.tv_cancel;
     public static final int fl_close = R.id.fl_close;
 
+    public static final int full_screen_loading = R.id.full_screen_loading;
+    public static final int desc = R.id.desc;
+
     private ViewIds() {}
 }

@@ -14,6 +14,7 @@ import app.face.core.play.faceplay.page.effect.feature.FeatureConfig;
 import app.face.core.play.faceplay.page.effect.feature.FunctionFactory;
 import app.face.core.play.faceplay.page.effect.feature.ResultCallback;
 import app.main.core.feature.faceplay.tricks.select.TricksItem;
+import fhs.ufisfiuf.fiis.sih.faceplay.LoadingDialog;
 import fhs.ufisfiuf.fiis.sih.faceplay.PlayManager;
 import fhs.ufisfiuf.fiis.sih.faceplay.PlayShareHelper;
 import fhs.ufisfiuf.fiis.sih.faceplay.UploadPrivacyDialog;
@@ -21,13 +22,15 @@ import kotlin.Unit;
 
 /**
  * The tricks page's host on the function_play route: the transform picks a photo in the album
- * (select_photo) and runs the chosen trick's effect page on it, with the page's loading overlay.
+ * (select_photo) and runs the chosen trick's effect page on it, with the page's loading overlay and
+ * the face loading dialog.
  */
 public final class TricksHost implements FilterManager {
     private final TricksSelectFragment page;
     private final ActivityResultLauncher<Intent> picker;
     private TricksItem current;
     private AbstractEffectPage effect;
+    private LoadingDialog loading;
 
     public TricksHost(TricksSelectFragment page) {
         this.page = page;
@@ -87,11 +90,15 @@ public final class TricksHost implements FilterManager {
             @Override
             public void onLoading() {
                 page.showLoading();
+                if (loading == null && page.getActivity() != null) {
+                    loading = new LoadingDialog(page.requireActivity(), null);
+                    loading.show();
+                }
             }
 
             @Override
             public void onError(String photoPath, int code, String msg) {
-                page.hideLoading();
+                hideLoading();
                 if (msg != null && page.getActivity() != null) {
                     Toast.makeText(page.getActivity(), msg, Toast.LENGTH_LONG).show();
                 }
@@ -99,9 +106,17 @@ public final class TricksHost implements FilterManager {
 
             @Override
             public void onResult(String message) {
-                page.hideLoading();
+                hideLoading();
             }
         });
         effect.start();
+    }
+
+    private void hideLoading() {
+        page.hideLoading();
+        if (loading != null) {
+            loading.dismiss(null);
+            loading = null;
+        }
     }
 }

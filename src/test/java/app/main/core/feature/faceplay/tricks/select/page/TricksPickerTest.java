@@ -61,6 +61,13 @@ public class TricksPickerTest {
         assertEquals(View.GONE, host.findViewById(R.id.fl_loading_container).getVisibility());
         consent.requireView().findViewById(R.id.tv_continue).performClick();
         assertEquals(View.VISIBLE, host.findViewById(R.id.fl_loading_container).getVisibility());
+        // The face loading dialog plays the face-recognition animation (raw id 2131689477).
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("fhs.ufisfiuf.fiis.sih.faceplay.LoadingDialog", loading.getClass().getName());
+        assertEquals(true, loading.isShowing());
+        assertEquals("raw", host.getResources().getResourceTypeName(fhs.ufisfiuf.fiis.sih.faceplay.ResIds.face_recognition));
+        loading.onBackPressed();
+        assertEquals(true, loading.isShowing());
 
         Intent result = null;
         for (int i = 0; i < 200 && result == null; i++) {
@@ -71,5 +78,6 @@ public class TricksPickerTest {
         assertNotNull(result);
         assertEquals("quasanix.CompletePageActivity", result.getComponent().getClassName());
         assertEquals(View.GONE, host.findViewById(R.id.fl_loading_container).getVisibility());
+        assertEquals(false, loading.isShowing());
     }
 }
