@@ -1,6 +1,6 @@
 package fhs.ufisfiuf.fiis.sih.faceplay;
 
-import app.face.core.feature.settings.FeatureFlags;
+import app.camera.base.common.config.FeatureFlags;
 
 import kotlin.jvm.internal.Intrinsics;
 
