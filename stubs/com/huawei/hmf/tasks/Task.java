@@ -1,9 +1,12 @@
 /*
  * Stand-in for Huawei's task API (com.huawei.hmf.tasks.Task), which no registry here serves. A task
- * holds the result (or failure) of work already done; a listener added later is called at once on
- * the adding thread.
+ * holds the result (or failure) of work already done; a listener added later is called on the main
+ * thread, as the SDK's default listeners are (at once when added there).
  */
 package com.huawei.hmf.tasks;
+
+import android.os.Handler;
+import android.os.Looper;
 
 public final class Task<T> {
     public interface OnSuccessListener<T> {
@@ -31,12 +34,17 @@ public final class Task<T> {
     }
 
     public Task<T> addOnSuccessListener(OnSuccessListener<T> listener) {
-        if (failure == null) listener.onSuccess(result);
+        if (failure == null) onMain(() -> listener.onSuccess(result));
         return this;
     }
 
     public Task<T> addOnFailureListener(OnFailureListener listener) {
-        if (failure != null) listener.onFailure(failure);
+        if (failure != null) onMain(() -> listener.onFailure(failure));
         return this;
+    }
+
+    private static void onMain(Runnable call) {
+        if (Looper.myLooper() == Looper.getMainLooper()) call.run();
+        else new Handler(Looper.getMainLooper()).post(call);
     }
 }

@@ -38,6 +38,8 @@ public final class EventTracker {
 
     public static void logEvent(Object... fields) { record("event", fields); }
 
+    public static void logEventDetailed(Object... fields) { record("event", fields); }
+
     /** Records one event: its kind, then its fields as given. */
     public static synchronized void record(String kind, Object... fields) {
         if (EVENTS.size() == KEPT) EVENTS.remove(0);

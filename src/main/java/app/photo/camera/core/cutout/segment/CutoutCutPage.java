@@ -27,25 +27,24 @@ import com.shuizhuxjandroid.cameraaccts.R;
 import app.compat.core.FilterItem;
 import app.common.core.ui.page.PageInfo;
 import app.common.core.ui.paint.PaintSettings;
-import app.main.core.base.util.BitmapLoader;
-import app.main.core.base.util.DialogHelper;
-import app.main.core.base.util.DisplayHelper;
+import app.camera.base.image.decode.BitmapLoader;
+import app.studio.base.widget.dialog.DialogHelper;
+import app.lib.core.common.screen.DisplayHelper;
 import app.main.core.config.AppFlags;
 import app.main.core.module.graffiti.FilterManager;
 import app.main.core.module.graffiti.ToolStateListener;
 import app.main.core.module.dialog.ExitDialog;
 import app.main.core.module.prefs.PrefsHelper;
-import app.main.core.module.stats.Analytics;
-import app.main.core.module.stats.EventTracker;
+import common.foundation.app.support.analytics.EventTracker;
 import fhs.ufisfiuf.fiis.sih.editor.IdGenerator;
-import app.main.core.module.cutout.cache.BitmapCache;
+import app.photo.camera.core.cutout.cache.BitmapCache;
 import app.studio.core.feature.presentation.contract.TabListener;
 import app.main.core.module.cutout.base.presenter.BasePresenter;
-import app.main.core.module.util.ClickUtils;
+import com.filter.camera.common.util.ClickUtils;
 import com.camera.app.feature.util.MathUtils;
 import app.main.core.module.util.PlatformCheck;
 import app.main.core.module.settings.LoadSettings;
-import app.main.core.ui.BaseActivity;
+import lib.common.base.ui.BaseActivity;
 
 import quasanix.CutoutPreview;
 import quasanix.GraffitiToolbar;
@@ -117,7 +116,7 @@ public class CutoutCutPage extends BasePresenter<TabListener>
                             touchActive = true;
                             toggleBitmapView();
 
-                            Analytics.logEvent("cutout_cut_page", pageInfo != null ? pageInfo.fromSource : null
+                            EventTracker.logEvent("cutout_cut_page", pageInfo != null ? pageInfo.fromSource : null
                                     , pageInfo != null ? pageInfo.category : null, "preview", null,  null,
                                     pageInfo != null ? pageInfo.channel : null
                                     , pageInfo != null  ? pageInfo.extra : null);
@@ -193,9 +192,9 @@ public class CutoutCutPage extends BasePresenter<TabListener>
                         if (rootView != null) {
                             CropFailedHelper.instance.show(
                                     (BaseActivity) rootView.getContext(),
-                                    new Runnable() {
+                                    new ConfirmCallback() {
                                         @Override
-                                        public void run() {
+                                        public void onConfirm() {
                                             showGuide(true);
                                         }
                                     });
@@ -263,7 +262,7 @@ public class CutoutCutPage extends BasePresenter<TabListener>
             graffitiView.flushStroke();
         }
 
-        Analytics.logEvent("cutout_cut_page", pageInfo != null ? pageInfo.fromSource : null
+        EventTracker.logEvent("cutout_cut_page", pageInfo != null ? pageInfo.fromSource : null
                 , pageInfo != null ? pageInfo.category : null, "undo", null,  null,
                 pageInfo != null ? pageInfo.channel : null
                 , pageInfo != null  ? pageInfo.extra : null);
@@ -350,7 +349,7 @@ public class CutoutCutPage extends BasePresenter<TabListener>
                                 graffitiView.showBitmap(baseBitmap, false);
                                 graffitiToolbar.selectEraser();
 
-                                Analytics.logEvent("cutout_cut_page", pageInfo != null ? pageInfo.fromSource : null
+                                EventTracker.logEvent("cutout_cut_page", pageInfo != null ? pageInfo.fromSource : null
                                         , pageInfo != null ? pageInfo.category : null, "eraser", null,  null,
                                         pageInfo != null ? pageInfo.channel : null
                                         , pageInfo != null  ? pageInfo.extra : null);
@@ -369,7 +368,7 @@ public class CutoutCutPage extends BasePresenter<TabListener>
                                 graffitiView.showBitmap(baseBitmap, false);
                                 graffitiToolbar.selectBrush();
 
-                                Analytics.logEvent("cutout_cut_page", pageInfo != null ? pageInfo.fromSource : null
+                                EventTracker.logEvent("cutout_cut_page", pageInfo != null ? pageInfo.fromSource : null
                                         , pageInfo != null ? pageInfo.category : null, "brush", null,  null,
                                         pageInfo != null ? pageInfo.channel : null
                                         , pageInfo != null  ? pageInfo.extra : null);
@@ -382,7 +381,7 @@ public class CutoutCutPage extends BasePresenter<TabListener>
                             @Override
                             public void onClick(View v) {
                                 preview();
-                                Analytics.logEvent("cutout_cut_page", pageInfo != null ? pageInfo.fromSource : null
+                                EventTracker.logEvent("cutout_cut_page", pageInfo != null ? pageInfo.fromSource : null
                                         , pageInfo != null ? pageInfo.category : null, "preview", null,  null,
                                         pageInfo != null ? pageInfo.channel : null
                                         , pageInfo != null  ? pageInfo.extra : null);
@@ -527,7 +526,7 @@ public class CutoutCutPage extends BasePresenter<TabListener>
             hideToolbar();
             clearGuideBackground();
             loadingContainer.setVisibility(View.VISIBLE);
-            Analytics.logEvent("new_guide_loading", null, null);
+            EventTracker.logEvent("new_guide_loading", null, null);
             if (!guideAnimation.isAnimating()) {
                 guideAnimation.playAnimation();
             }
@@ -618,7 +617,7 @@ public class CutoutCutPage extends BasePresenter<TabListener>
             tabListener.onTabChanged(type);
         }
 
-        Analytics.logEventDetailed("cutout_cut_page", pageInfo != null ? pageInfo.fromSource : null
+        EventTracker.logEventDetailed("cutout_cut_page", pageInfo != null ? pageInfo.fromSource : null
                 , pageInfo != null ? pageInfo.category : null, null, String.valueOf(type), null,
                 pageInfo != null ? pageInfo.channel : null
                 , pageInfo != null ? pageInfo.extra : null, 0, 0);
@@ -656,13 +655,13 @@ public class CutoutCutPage extends BasePresenter<TabListener>
         if (alignRight) {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) previewView.getLayoutParams();
             params.gravity = Gravity.RIGHT;
-            params.setMarginEnd(DisplayHelper.dpToPx(rootView.getContext(), 20));
+            params.setMarginEnd(DisplayHelper.dp2px(rootView.getContext(), 20));
             previewView.setLayoutParams(params);
             previewView.setBitmap(graffitiView.getPreviewBitmap(previewX, previewY));
         } else {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) previewView.getLayoutParams();
             params.gravity = Gravity.LEFT;
-            params.setMarginStart(DisplayHelper.dpToPx(rootView.getContext(), 20));
+            params.setMarginStart(DisplayHelper.dp2px(rootView.getContext(), 20));
             previewView.setLayoutParams(params);
             previewView.setBitmap(graffitiView.getPreviewBitmap(previewX, previewY));
         }
@@ -717,12 +716,12 @@ public class CutoutCutPage extends BasePresenter<TabListener>
         // cached under its own id. A result from onSourceLoaded keeps its existing basePath.
         if (currentResult == null) {
             currentResult = new CutoutResult();
-            currentResult.basePath = String.valueOf(IdGenerator.nextId());
-            cache.putBase(currentResult.basePath, baseBitmap);
+            currentResult.maskPath = String.valueOf(IdGenerator.nextHighId());
+            cache.putBase(currentResult.maskPath, baseBitmap);
             if (overlay == null) {
                 currentResult.thumbPath = null;
             } else {
-                currentResult.thumbPath = String.valueOf(IdGenerator.nextId());
+                currentResult.thumbPath = String.valueOf(IdGenerator.nextHighId());
                 cache.put(currentResult.thumbPath, overlay);
                 currentResult.bitmap = overlay;
             }
@@ -730,7 +729,7 @@ public class CutoutCutPage extends BasePresenter<TabListener>
             if (overlay == null) {
                 currentResult.thumbPath = null;
             } else {
-                currentResult.thumbPath = String.valueOf(IdGenerator.nextId());
+                currentResult.thumbPath = String.valueOf(IdGenerator.nextHighId());
                 cache.put(currentResult.thumbPath, overlay);
                 currentResult.bitmap = overlay;
             }
@@ -739,7 +738,7 @@ public class CutoutCutPage extends BasePresenter<TabListener>
         // imagePath is replaced only when there is a graffiti bitmap. The cache gets its own
         // ARGB_8888 copy rather than the view's bitmap.
         if (graffitiBitmap != null) {
-            currentResult.imagePath = String.valueOf(IdGenerator.nextId());
+            currentResult.imagePath = String.valueOf(IdGenerator.nextHighId());
             Bitmap imgBitmap = graffitiBitmap.copy(Bitmap.Config.ARGB_8888, true);
             cache.put(currentResult.imagePath, imgBitmap);
         }
@@ -765,8 +764,7 @@ public class CutoutCutPage extends BasePresenter<TabListener>
                             (BitmapDrawable) rootView.getResources().getDrawable(R.drawable.akj);
                     bitmap = d.getBitmap().copy(Bitmap.Config.ARGB_8888, true);
                 } else {
-                    bitmap = BitmapLoader.load(
-                            sourcePath, width * 1.0f, height * 1.0f, rootView.getContext());
+                    bitmap = BitmapLoader.decodePath(sourcePath, width, height, false);
                 }
                 if (bitmap == null) {
                     return null;
@@ -1174,9 +1172,9 @@ public class CutoutCutPage extends BasePresenter<TabListener>
                             // hosted in one.
                             CropFailedHelper.instance.show(
                                     (BaseActivity) rootView.getContext(),
-                                    new Runnable() {
+                                    new ConfirmCallback() {
                                         @Override
-                                        public void run() {
+                                        public void onConfirm() {
                                             showGuide(true);
                                         }
                                     });
@@ -1194,7 +1192,7 @@ public class CutoutCutPage extends BasePresenter<TabListener>
         if (graffitiView != null) {
             graffitiView.redoStroke();
         }
-        Analytics.logEvent("cutout_cut_page", pageInfo != null ? pageInfo.fromSource : null
+        EventTracker.logEvent("cutout_cut_page", pageInfo != null ? pageInfo.fromSource : null
                 , pageInfo != null ? pageInfo.category : null, "redo", null,  null,
                 pageInfo != null ? pageInfo.channel : null
                 , pageInfo != null  ? pageInfo.extra : null);

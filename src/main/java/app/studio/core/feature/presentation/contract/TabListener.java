@@ -16,4 +16,7 @@ public interface TabListener extends OperationHandle {
      */
     void onItemSelected(int index, CutoutResult track, int tabType);
 
+    /** The page has delivered its result. */
+    void onFinished();
+
 }

@@ -32,7 +32,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
 
@@ -54,7 +53,10 @@ public class CutoutSegmentTest {
             done.countDown();
             return Unit.INSTANCE;
         });
-        assertTrue(done.await(5, TimeUnit.SECONDS));
+        for (int i = 0; i < 300 && done.getCount() > 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(Color.RED, out[0].getPixel(10, 10));
         assertEquals(0, Color.alpha(out[0].getPixel(2, 2)));
 

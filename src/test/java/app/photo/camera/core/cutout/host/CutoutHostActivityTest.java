@@ -1,0 +1,167 @@
+package app.photo.camera.core.cutout.host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.shuizhuxjandroid.cameraaccts.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import app.main.core.module.graffiti.FilterManager;
+import app.photo.camera.core.cutout.segment.CutoutCutPage;
+import quasanix.CompletePageActivityTest;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CutoutHostActivityTest {
+    private static final int W = 80, H = 120;
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String photo() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(photo);
+        canvas.drawColor(Color.WHITE);
+        canvas.clipRect(20, 30, 60, 90);
+        canvas.drawColor(Color.RED);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "subject.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    /** Drags over picture points (x0,y) to (x1,y), mapped into the editor view. */
+    private static void stroke(FilterManager view, float x0, float x1, float y) {
+        float scale = Math.min(view.getWidth() / (float) W, view.getHeight() / (float) H);
+        float dx = (view.getWidth() - W * scale) / 2, dy = (view.getHeight() - H * scale) / 2;
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] xs = {x0, x1, x1};
+        for (int i = 0; i < 3; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], dx + xs[i] * scale,
+                    dy + y * scale + view.getOffset(), 0));
+        }
+    }
+
+    private static void tap(CutoutCutPage page, int id) throws Exception {
+        CompletePageActivityTest.resetTapDebounce(com.filter.camera.common.util.ClickUtils.class);
+        page.rootView.findViewById(id).performClick();
+    }
+
+    private static int maskAlpha(CutoutCutPage page, int x, int y) {
+        return Color.alpha(page.graffitiView.getGraffitiBitmap().getPixel(x, y));
+    }
+
+    private static CutoutCutPage open(ActivityController<CutoutHostActivity> controller) throws Exception {
+        CutoutCutPage page = controller.setup().get().page;
+        waitFor(() -> page.graffitiView != null && !page.firstLoad);
+        return page;
+    }
+
+    @Test
+    public void refineByHandThenConfirmStoresTheCutoutAndReopensIt() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CutoutHostActivity.class)
+                .putExtra(CutoutHostActivity.EXTRA_PATH, photo());
+        ActivityController<CutoutHostActivity> controller = Robolectric.buildActivity(CutoutHostActivity.class, intent);
+        CutoutCutPage page = open(controller);
+        FilterManager editor = page.graffitiView;
+        // The segmentation found the subject; the brush is chosen.
+        assertTrue(editor.hasCropRect());
+        assertEquals(255, maskAlpha(page, 40, 60));
+        assertEquals(0, maskAlpha(page, 5, 10));
+        assertEquals(FilterManager.MODE_BRUSH, editor.getMode());
+        assertFalse(page.canUndo);
+        assertEquals(0.3f, page.undoButton.getAlpha(), 0.01f);
+
+        // Brush adds a stroke (10 px wide), undo takes it away, redo puts it back.
+        page.graffitiToolbar.getSizeBar().setProgress(0);
+        assertEquals(10f, editor.getPaintSize(), 0.01f);
+        stroke(editor, 2, 12, 10);
+        assertEquals(255, maskAlpha(page, 5, 10));
+        assertTrue(page.canUndo);
+        tap(page, R.id.amd);
+        assertEquals(0, maskAlpha(page, 5, 10));
+        assertTrue(page.canRedo);
+        tap(page, R.id.amc);
+        assertEquals(255, maskAlpha(page, 5, 10));
+
+        // The eraser removes a part of the subject; a new stroke clears redo.
+        tap(page, R.id.aah);
+        assertEquals(FilterManager.MODE_ERASER, editor.getMode());
+        stroke(editor, 30, 50, 60);
+        assertEquals(0, maskAlpha(page, 40, 60));
+        assertFalse(page.canRedo);
+
+        // Size and offset sliders; a press shows the magnifier, release hides it.
+        page.graffitiToolbar.getSizeBar().setProgress(100);
+        assertEquals(110f, editor.getPaintSize(), 0.01f);
+        page.graffitiToolbar.getOffsetBar().setProgress(50);
+        assertEquals((int) (page.guideOverlay.getHeight() / 4f), editor.getOffset());
+        long t = SystemClock.uptimeMillis();
+        editor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
+        assertEquals(View.VISIBLE, page.previewView.getVisibility());
+        assertNotNull(page.previewView.getBitmap());
+        editor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 200, 0));
+        assertEquals(View.INVISIBLE, page.previewView.getVisibility());
+        tap(page, R.id.amd);
+
+        // Press to compare shows the cut-out picture, release the mask again.
+        page.sourceImage.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertFalse(page.showBase);
+        assertEquals(View.INVISIBLE, page.graffitiToolbar.getVisibility());
+        page.sourceImage.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(page.showBase);
+
+        // Preview, then confirm: the result's parts are stored in the cache and handed back.
+        tap(page, R.id.dd);
+        assertEquals(FilterManager.MODE_NONE, editor.getMode());
+        tap(page, R.id.a9y);
+        waitFor(() -> controller.get().isFinishing());
+        Intent result = shadowOf(controller.get()).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
+        Bitmap cut = app.photo.camera.core.cutout.cache.BitmapCache.getInstance()
+                .loadBitmap(result.getStringExtra(CutoutHostActivity.EXTRA_THUMB));
+        assertEquals(Color.RED, cut.getPixel(40, 40));
+        assertEquals(0, Color.alpha(cut.getPixel(40, 60)));
+        assertEquals(Color.WHITE, cut.getPixel(5, 10));
+        controller.pause().stop().destroy();
+
+        // Reopened from the stored ids, the editor shows the same mask.
+        Intent again = new Intent(RuntimeEnvironment.getApplication(), CutoutHostActivity.class).putExtras(result);
+        CutoutCutPage reopened = open(Robolectric.buildActivity(CutoutHostActivity.class, again));
+        waitFor(() -> reopened.graffitiView.getMode() == FilterManager.MODE_BRUSH);
+        assertEquals(255, maskAlpha(reopened, 5, 10));
+        assertEquals(0, maskAlpha(reopened, 40, 60));
+        assertEquals(255, maskAlpha(reopened, 40, 40));
+    }
+}
