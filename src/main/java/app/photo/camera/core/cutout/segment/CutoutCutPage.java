@@ -43,7 +43,7 @@ import app.main.core.module.cutout.base.presenter.BasePresenter;
 import com.filter.camera.common.util.ClickUtils;
 import com.camera.app.feature.util.MathUtils;
 import app.main.core.module.util.PlatformCheck;
-import app.main.core.module.settings.LoadSettings;
+import app.camera.base.common.config.FeatureFlags;
 import lib.common.base.ui.BaseActivity;
 
 import quasanix.CutoutPreview;
@@ -279,7 +279,7 @@ public class CutoutCutPage extends BasePresenter<TabListener>
         if (AppFlags.instance.isEnabled()) {
             minLoadMillis = 0;
         } else {
-            minLoadMillis = LoadSettings.getRequestTimeout();
+            minLoadMillis = FeatureFlags.getRequestTimeout();
         }
 
 
