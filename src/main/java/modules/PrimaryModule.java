@@ -3,6 +3,7 @@ package modules;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -12,6 +13,9 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.shuizhuxjandroid.cameraaccts.R;
 
 import app.camera.core.feature.host.ModuleHostActivity;
+import com.camera.app.feature.util.ExitType;
+import com.camera.app.feature.util.GamelyPlayManager;
+import fhs.ufisfiuf.fiis.sih.exitdialog.RecommendDialog;
 import app.splash.SplashFragment;
 import common.feature.app.main.splash.SplashViewModel;
 import fu.fhh.pager.HomePagerAdapter;
@@ -19,7 +23,8 @@ import fu.fhh.pager.HomePagerAdapter;
 /**
  * The launcher's module: the splash (SplashFragment) first, then, once its SplashViewModel says the
  * splash is finished, home: the three pages of HomePagerAdapter in a ViewPager2, opened on the
- * home tools.
+ * home tools. Leaving home by back first shows the recommendation carousel (RecommendDialog) when
+ * GamelyPlayManager allows it for the first page today; its close button then leaves.
  */
 public final class PrimaryModule implements ModuleHostActivity.Module {
     /** The page home opens on: the home tools. */
@@ -51,5 +56,22 @@ public final class PrimaryModule implements ModuleHostActivity.Module {
                 FrameLayout.LayoutParams.MATCH_PARENT));
         pager.setAdapter(new HomePagerAdapter(host));
         if (fresh) pager.setCurrentItem(HOME_PAGE, false);
+        host.getOnBackPressedDispatcher().addCallback(host, new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                if (GamelyPlayManager.INSTANCE.shouldShow(host, ExitType.TYPE_FIRST_PAGE)) {
+                    RecommendDialog dialog = RecommendDialog.Companion.newInstance();
+                    dialog.setOnDismissCallback(() -> {
+                        host.finish();
+                        return kotlin.Unit.INSTANCE;
+                    });
+                    dialog.show(host.getSupportFragmentManager(), "recommend");
+                } else {
+                    setEnabled(false);
+                    host.getOnBackPressedDispatcher().onBackPressed();
+                    setEnabled(true);
+                }
+            }
+        });
     }
 }

@@ -12,4 +12,8 @@ object EventTracker {
     fun trackClick(category: String, action: String, value: String? = null, extraData: String? = null) {
         Recorder.record("click", category, action, value, extraData)
     }
+
+    fun logEvent(name: String, inAct: String? = null, reason: String? = null, extra3: String? = null, extra4: String? = null) {
+        Recorder.record("event", name, inAct, reason, extra3, extra4)
+    }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import app.camera.edit.feature.counter.daily.DailyCounter
 import app.camera.edit.feature.state.PlayState
-import app.camera.edit.feature.stats.EventTracker
+import app.camera.core.feature.analytics.EventTracker
 import base.config.assets.ConfigStore
 import base.ui.scene.RootProbe
 import com.filter.camera.common.pref.CommonSharedPrefs
@@ -43,6 +43,7 @@ object GamelyPlayManager {
     private const val KEY_EXIT_GROW_OLD_COUNT = "key_sp_exit_grow_old_count_"
 
     private var recommendEnabled: Boolean = false
+    private val enabledTypes = HashSet<ExitType>()
     private var interceptCloseDialog: Boolean = true
     private var firstPageIntervalDate: Int = 3
     private var exitCutoutIntervalDate: Int = 3
@@ -139,7 +140,18 @@ object GamelyPlayManager {
 
 
 
-    fun isTypeEnabled(type: ExitType): Boolean = false
+    fun isTypeEnabled(type: ExitType): Boolean = type in enabledTypes
+
+    /** Counts one showing of [type]'s dialog today. */
+    fun markShown(context: Context, type: ExitType) {
+        val key = when (type) {
+            ExitType.TYPE_FIRST_PAGE -> KEY_FIRST_PAGE_COUNT
+            ExitType.TYPE_EXIT_CUTOUT -> KEY_EXIT_CUTOUT_COUNT
+            ExitType.TYPE_EXIT_GROW_OLD -> KEY_EXIT_GROW_OLD_COUNT
+            else -> KEY_FIRST_PAGE_COUNT
+        }
+        DailyCounter.increment(context, key)
+    }
 
     fun isInterceptCloseDialog(): Boolean {
         return interceptCloseDialog
@@ -234,7 +246,7 @@ object GamelyPlayManager {
         return items?.firstOrNull { it.id == id }
     }
 
-    private fun getCurrentSceneId(): String? {
+    fun getCurrentSceneId(): String? {
         return RootProbe.getCurrentScene()
     }
 
@@ -420,25 +432,26 @@ object GamelyPlayManager {
 
         // If the key is absent, the default of 1 keeps close-dialog interception on.
         interceptCloseDialog = json.optInt("is_intercept_close_dialog", 1) != 0
+        enabledTypes.clear()
 
         home?.let {
-            it.optInt("enable") != 0
+            if (it.optInt("enable") != 0) enabledTypes.add(ExitType.TYPE_FIRST_PAGE)
             // Missing fields become 0 here. The getters clamp them when they are read.
             firstPageIntervalDate = it.optInt("interval_date")
             firstPageMaxCount = it.optInt("max_count")
         }
         cutout?.let {
-            it.optInt("enable") != 0
+            if (it.optInt("enable") != 0) enabledTypes.add(ExitType.TYPE_EXIT_CUTOUT)
             exitCutoutIntervalDate = it.optInt("interval_date")
             exitCutoutMaxCount = it.optInt("max_count")
         }
         growOld?.let {
-            it.optInt("enable") != 0
+            if (it.optInt("enable") != 0) enabledTypes.add(ExitType.TYPE_EXIT_GROW_OLD)
             exitGrowOldIntervalDate = it.optInt("interval_date")
             exitGrowOldMaxCount = it.optInt("max_count")
         }
         exitApp?.let {
-            it.optInt("enable") != 0
+            if (it.optInt("enable") != 0) enabledTypes.add(ExitType.TYPE_EXIT_APP)
         }
 
         parseItems(data)

@@ -38,20 +38,19 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.filter.camera.lite.R;
 import com.bramerel.edit.free.CameraApp;
 
-import app.camera.core.common.display.DisplayHelper;
-import app.camera.core.member.Membership;
-import app.camera.core.feature.ads.config.AdTypeNames;
+import app.common.core.util.device.DisplayHelper;
+import app.studio.base.account.Membership;
+import lib.core.common.biz.ads.type.AdTypeNames;
 import app.camera.core.feature.ads.config.AdConfig;
 import app.common.ads.feed.nativead.CutoutAdView;
 import com.camera.app.feature.util.RecommendItem;
 import com.camera.app.feature.util.ExitType;
-import com.camera.app.feature.util.DpUtil;
-import app.camera.core.feature.recommend.RecommendManager;
-import app.camera.core.feature.recommend.ClickUtils;
+import com.camera.app.feature.util.GamelyPlayManager;
+import com.filter.camera.common.util.ClickUtils;
 import app.camera.core.feature.action.ActionLauncher;
-import app.camera.core.feature.ImageLoader;
-import app.camera.core.feature.stats.EventTracker;
-import app.camera.core.feature.util.screen.DisplayUtil;
+import com.app.camera.base.ImageLoader;
+import common.foundation.app.support.analytics.EventTracker;
+import com.lanvitec.common.feature.util.display.DisplayUtil;
 import app.camera.core.feature.widget.indicator.option.IndicatorOptions;
 
 import java.util.List;
@@ -74,7 +73,7 @@ public final class RecommendDialog extends BaseDialogFragment {
    * Evaluated once when the fragment is constructed: members, or a disabled ad type 94, never see
    * the ad slot.
    */
-  public boolean hideAd = Membership.isMember() || !AdConfig.getInstance().isEnabled(94);
+  public boolean hideAd = Membership.isActive() || !AdConfig.getInstance().isEnabled(94);
 
   public boolean actionTaken;
 
@@ -115,7 +114,7 @@ public final class RecommendDialog extends BaseDialogFragment {
 
   @Override
   public boolean canDismiss() {
-    return !RecommendManager.Companion.isInterceptCloseDialog();
+    return !GamelyPlayManager.INSTANCE.isInterceptCloseDialog();
   }
 
   public final void setClickListener(@Nullable View.OnClickListener onClickListener) {
@@ -123,7 +122,7 @@ public final class RecommendDialog extends BaseDialogFragment {
   }
 
   public final boolean isSceneMatched() {
-    return Intrinsics.areEqual(sceneId,RecommendManager.Companion.getCurrentSceneId());
+    return Intrinsics.areEqual(sceneId,GamelyPlayManager.INSTANCE.getCurrentSceneId());
   }
 
   public final String getSourceTag() {
@@ -134,7 +133,7 @@ public final class RecommendDialog extends BaseDialogFragment {
    * Shared by the get button and the image card. It acts on whichever item is currently shown.
    */
   public final void onButtonClick(View view) {
-    if (!ClickUtils.canClick()){
+    if (!ClickUtils.isClickAllowed()){
       return;
     }
     PageAdapter adapter = this.adapter;
@@ -152,14 +151,14 @@ public final class RecommendDialog extends BaseDialogFragment {
       String string = str;
       Context context = view.getContext();
 
-      ActionLauncher.Companion.launch(launcher, string, context, null, 4, null);
+      launcher.launch(string, context, null);
     }
 
     if (clickListener != null) {
       clickListener.onClick(view);
     }
 
-    RecommendManager.Companion.addRecommendId(getContext()==null?CameraApp.Companion.getGlobalContext():getContext(),item==null?null:item.getId());
+    GamelyPlayManager.INSTANCE.addRecommendId(getContext()==null?CameraApp.Companion.getGlobalContext():getContext(),item==null?null:item.getId());
     EventTracker.track("func_rec_guide","startup","button",null,sceneId,null,null, null,null, getSourceTag(),"home_page",null,null,null,null,null,null,129512, null);
     dismissAllowingStateLoss();
 
@@ -184,7 +183,7 @@ public final class RecommendDialog extends BaseDialogFragment {
     if (window != null) {
       window.windowAnimations = org.hulk.mediation.ssp.R.style.Animation_Design_BottomSheetDialog;
       // The dialog is the screen width minus 96dp, which leaves 48dp each side.
-      window.width = DisplayUtil.getScreenWidth(getContext()) - DisplayUtil.dpToPx(
+      window.width = DisplayUtil.getScreenWidth(getContext()) - DisplayUtil.dp2px(
           getContext(), 96.0F);
       window.height = WindowManager.LayoutParams.WRAP_CONTENT;
       window.gravity = Gravity.CENTER;
@@ -197,7 +196,7 @@ public final class RecommendDialog extends BaseDialogFragment {
     }
 
     // Kept true for the dialog's lifetime and reset to false only in onDestroy.
-    RecommendManager.Companion.setNoOp(true);
+    GamelyPlayManager.INSTANCE.setNoOp(true);
 
     FrameLayout ivClose = (FrameLayout) (getView() == null ? null : getView().findViewById(R.id.ivClose));
     if (ivClose != null) {
@@ -224,8 +223,8 @@ public final class RecommendDialog extends BaseDialogFragment {
 
     // Records the show time and the shown mark for the first-page exit type as soon as the view
     // exists, whether or not the user acts.
-    RecommendManager.Companion.saveLastShowTime(getContext() == null ? CameraApp.Companion.getGlobalContext() : getContext(), ExitType.TYPE_FIRST_PAGE);
-    RecommendManager.Companion.markShown(getContext() == null ? CameraApp.Companion.getGlobalContext() : getContext(), ExitType.TYPE_FIRST_PAGE);
+    GamelyPlayManager.INSTANCE.saveLastShowTime(getContext() == null ? CameraApp.Companion.getGlobalContext() : getContext(), ExitType.TYPE_FIRST_PAGE);
+    GamelyPlayManager.INSTANCE.markShown(getContext() == null ? CameraApp.Companion.getGlobalContext() : getContext(), ExitType.TYPE_FIRST_PAGE);
 
     setBackCallback(new Callback() {
       @Override
@@ -259,9 +258,9 @@ public final class RecommendDialog extends BaseDialogFragment {
 
     if (indicatorView != null) {
       IndicatorOptions indicatorOptions = new IndicatorOptions();
-      indicatorOptions.setRadius(DpUtil.dpToPx(indicatorView.getContext(), 4.0F));
+      indicatorOptions.setRadius(DisplayUtil.dp2px(indicatorView.getContext(), 4.0F));
       indicatorOptions.setColors(ContextCompat.getColor(indicatorView.getContext(), com.shuizhuxjandroid.cameraaccts.R.color.d7),ContextCompat.getColor(indicatorView.getContext(), com.shuizhuxjandroid.cameraaccts.R.color.e2));
-      indicatorOptions.setSliderWidth(DpUtil.dpToPx(indicatorView.getContext(), 4.0F), DpUtil.dpToPx(indicatorView.getContext(), 12.0F));
+      indicatorOptions.setSliderWidth(DisplayUtil.dp2px(indicatorView.getContext(), 4.0F), DisplayUtil.dp2px(indicatorView.getContext(), 12.0F));
       indicatorOptions.setOrientation(0);
       indicatorOptions.setSlideMode(4);
       indicatorView.setIndicatorOptions(indicatorOptions);
@@ -290,7 +289,7 @@ public final class RecommendDialog extends BaseDialogFragment {
 
 
   private void onLottieClick(LottieAnimView lottieView, View it) {
-    if (!ClickUtils.canClick()){
+    if (!ClickUtils.isClickAllowed()){
       return;
     }
     PageAdapter adapter = this.adapter;
@@ -305,14 +304,14 @@ public final class RecommendDialog extends BaseDialogFragment {
       ActionLauncher.Companion launcher = ActionLauncher.Companion;
       String string = str;
       Context context = it.getContext();
-      ActionLauncher.Companion.launch(launcher, string, context, null, 4, null);
+      launcher.launch(string, context, null);
     }
 
     if (clickListener != null) {
       clickListener.onClick(it);
     }
 
-    RecommendManager.Companion.addRecommendId(lottieView.getContext()==null? CameraApp.Companion.getGlobalContext() :lottieView.getContext(),item==null? null :item.getId());
+    GamelyPlayManager.INSTANCE.addRecommendId(lottieView.getContext()==null? CameraApp.Companion.getGlobalContext() :lottieView.getContext(),item==null? null :item.getId());
     EventTracker.track("func_rec_guide","startup","lottie",null,sceneId,null,null, null,null, getSourceTag(),"home_page",null,null,null,null,null,null,129512, null);
     dismissAllowingStateLoss();
     actionTaken = true;
@@ -347,7 +346,7 @@ public final class RecommendDialog extends BaseDialogFragment {
       return;
     }
 
-    List<RecommendItem> list = RecommendManager.Companion.getRestoreOrRandomItems(context);
+    List<RecommendItem> list = GamelyPlayManager.INSTANCE.getRestoreOrRandomItems(context);
     if (list == null) {
       return;
     }
@@ -469,7 +468,7 @@ public final class RecommendDialog extends BaseDialogFragment {
       context2 = CameraApp.Companion.getGlobalContext();
     }
 
-    RecommendManager.Companion.addRecommendId(context2,item==null?null:item.getId());
+    GamelyPlayManager.INSTANCE.addRecommendId(context2,item==null?null:item.getId());
     TextView tvContent = getView() == null ? null
         : getView().findViewById(R.id.tvContent);
     if (tvContent != null) {
@@ -507,7 +506,7 @@ public final class RecommendDialog extends BaseDialogFragment {
     if(!Intrinsics.areEqual(lottieAnimView==null?null:lottieAnimView.isAnimating(),Boolean.TRUE)){
       LottieAnimView lottieView=(LottieAnimView)(getView()==null?null:getView().findViewById(R.id.lottieView));
       if(lottieView!=null){
-        lottieView.play();
+        lottieView.idud();
       }
     }
   }
@@ -519,7 +518,7 @@ public final class RecommendDialog extends BaseDialogFragment {
     if(Intrinsics.areEqual(lottieAnimView==null?null:lottieAnimView.isAnimating(),Boolean.FALSE)){
       LottieAnimView lottieView=(LottieAnimView)(getView()==null?null:getView().findViewById(R.id.lottieView));
       if(lottieView!=null){
-        lottieView.pause();
+        lottieView.pauseAnimation();
       }
     }
   }
@@ -549,7 +548,7 @@ public final class RecommendDialog extends BaseDialogFragment {
   @Override
   public void onDestroy() {
     super.onDestroy();
-    RecommendManager.Companion.setNoOp(false);
+    GamelyPlayManager.INSTANCE.setNoOp(false);
 
     Handler handler = this.handler;
     if (handler != null) {
@@ -606,18 +605,18 @@ public final class RecommendDialog extends BaseDialogFragment {
     container.setVisibility(View.VISIBLE);
     // 实时计算后-按屏幕宽比例值
     int screenWidth = DisplayHelper.getScreenSize(container.getContext()).x;
-    int mLLContainerPadding = DisplayHelper.dpToPx(container.getContext(), 48.0f);
+    int mLLContainerPadding = DisplayUtil.dp2px(container.getContext(), 48.0f);
     // This is the fallback width when cl_img is absent: the screen width minus 48dp twice.
-    int mDialogWidth = screenWidth - DisplayHelper.dpToPx(container.getContext(), 48.0f) - mLLContainerPadding;
+    int mDialogWidth = screenWidth - DisplayUtil.dp2px(container.getContext(), 48.0f) - mLLContainerPadding;
     ConstraintLayout   mIvAdBackground=dialog.getView() == null ? null: dialog.getView().findViewById(R.id.cl_img);
     int width = mIvAdBackground!=null?mIvAdBackground.getWidth():mDialogWidth;
-    int threeDp = DisplayHelper.dpToPx(container.getContext(), 24.0f);
+    int threeDp = DisplayUtil.dp2px(container.getContext(), 24.0f);
     // Widens the ad 24dp beyond the image card.
     int newWidth = width + threeDp;
     // The ad box keeps a 672:349 aspect over its width, plus 58dp. Suppose cl_img is 900px wide at
     // density 3, so 24dp is 72px and newWidth is 972. Then 972 * 349 / 672 = 504 after integer
     // division, plus 174px, giving 678px.
-    int newHeight = (newWidth) * 349 / 672 + DisplayHelper.dpToPx(container.getContext(), 58.0f);
+    int newHeight = (newWidth) * 349 / 672 + DisplayUtil.dp2px(container.getContext(), 58.0f);
     container.getLayoutParams().width = newWidth;
     container.getLayoutParams().height = newHeight;
     CutoutAdView adLoader = dialog.adLoader;
@@ -626,7 +625,7 @@ public final class RecommendDialog extends BaseDialogFragment {
     if (adLoader == null) {
       Context context = container.getContext();
       int adType = 94;
-      String name = AdTypeNames.getName(94);
+      String name = AdTypeNames.nameFor(94);
       adLoader = new CutoutAdView(context, adType, name, CutoutAdView.AdSize.LARGE2, container);
       dialog.adLoader = adLoader;
     }
@@ -731,7 +730,7 @@ public final class RecommendDialog extends BaseDialogFragment {
      * holder has no dialog reference.
      */
     public final String getSourceTag(String id) {
-      return  Intrinsics.areEqual(id, RecommendManager.Companion.getCurrentSceneId()) ? "scene_store" : null;
+      return  Intrinsics.areEqual(id, GamelyPlayManager.INSTANCE.getCurrentSceneId()) ? "scene_store" : null;
     }
 
     public final void bind(RecommendItem model) {
@@ -749,7 +748,7 @@ public final class RecommendDialog extends BaseDialogFragment {
         if (!StringsKt.endsWith(imgUrl, ".gif?format=webp", true)
             && !StringsKt.endsWith(imgUrl, ".webp", true)) {
           DiskCacheStrategy DiskCacheStrategyALL = DiskCacheStrategy.ALL;
-          ImageLoader.load(imageView, imgUrl, com.shuizhuxjandroid.cameraaccts.R.drawable.tt, com.shuizhuxjandroid.cameraaccts.R.drawable.tt, DiskCacheStrategyALL, false, false, 96, null);
+          ImageLoader.loadImage(imageView, imgUrl, com.shuizhuxjandroid.cameraaccts.R.drawable.tt, com.shuizhuxjandroid.cameraaccts.R.drawable.tt, DiskCacheStrategyALL);
         } else {
 
           Glide.with(imageView.getContext())
@@ -765,7 +764,7 @@ public final class RecommendDialog extends BaseDialogFragment {
     }
 
     private static void onPictureClick(ItemViewHolder holder, View.OnClickListener clickListener, Function0 onCloseCallback, View it) {
-      if (!ClickUtils.canClick()){
+      if (!ClickUtils.isClickAllowed()){
         return;
       }
       String str = "";
@@ -776,13 +775,13 @@ public final class RecommendDialog extends BaseDialogFragment {
         ActionLauncher.Companion launcher = ActionLauncher.Companion;
         String string = str;
         Context context = it.getContext();
-        ActionLauncher.Companion.launch(launcher, string, context, null, 4, null);
+        launcher.launch(string, context, null);
       }
 
       if (clickListener != null) {
         clickListener.onClick(it);
       }
-      RecommendManager.Companion.addRecommendId(CameraApp.Companion.getGlobalContext(),holder.model==null?null:holder.model.getId());
+      GamelyPlayManager.INSTANCE.addRecommendId(CameraApp.Companion.getGlobalContext(),holder.model==null?null:holder.model.getId());
       // A missing id becomes "", and "" is what both the event and the scene-tag lookup receive.
       String id = holder.model==null||holder.model.getId()==null?"":holder.model.getId();
       String sceneId = id;
