@@ -3,7 +3,7 @@ package com.camera.app.feature.util
 import android.content.Context
 import android.text.TextUtils
 import app.camera.edit.feature.counter.daily.DailyCounter
-import app.camera.edit.feature.state.PlayState
+import app.camera.base.common.config.FeatureFlags
 import app.camera.core.feature.analytics.EventTracker
 import base.config.assets.ConfigStore
 import base.ui.scene.RootProbe
@@ -222,7 +222,7 @@ object GamelyPlayManager {
     }
 
     private fun pickRestoreItem(recommendIdList: ArrayList<String>): RecommendItem? {
-        if (!PlayState.isFeatureNineteen()) return null
+        if (!FeatureFlags.isFeatureNineteen()) return null
         val currentSceneId = getCurrentSceneId()
         // A restore is only attempted when the current scene is not yet in the recommended list.
         // If the scene has no matching item, the event still logs as "request" and null is
