@@ -25,11 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import app.main.core.module.dialog.ExitDialog;
 import app.main.core.module.graffiti.FilterManager;
 import app.photo.camera.core.cutout.segment.CutoutCutPage;
 import quasanix.CompletePageActivityTest;
@@ -42,18 +45,22 @@ public class CutoutHostActivityTest {
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         assertTrue(done.getAsBoolean());
     }
 
     private static String photo() throws Exception {
+        return photo(true);
+    }
+
+    private static String photo(boolean subject) throws Exception {
         Bitmap photo = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(photo);
         canvas.drawColor(Color.WHITE);
         canvas.clipRect(20, 30, 60, 90);
-        canvas.drawColor(Color.RED);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "subject.png");
+        if (subject) canvas.drawColor(Color.RED);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), subject + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -100,6 +107,9 @@ public class CutoutHostActivityTest {
         assertEquals(255, maskAlpha(page, 40, 60));
         assertEquals(0, maskAlpha(page, 5, 10));
         assertEquals(FilterManager.MODE_BRUSH, editor.getMode());
+        // The tutorial opens by itself on the first edit.
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ExitDialog);
+        ShadowDialog.getLatestDialog().dismiss();
         assertFalse(page.canUndo);
         assertEquals(0.3f, page.undoButton.getAlpha(), 0.01f);
 
@@ -163,5 +173,32 @@ public class CutoutHostActivityTest {
         assertEquals(255, maskAlpha(reopened, 5, 10));
         assertEquals(0, maskAlpha(reopened, 40, 60));
         assertEquals(255, maskAlpha(reopened, 40, 40));
+    }
+
+    private static ActivityController<CutoutHostActivity> start(String path, int type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CutoutHostActivity.class)
+                .putExtra(CutoutHostActivity.EXTRA_PATH, path).putExtra(CutoutHostActivity.EXTRA_TYPE, type);
+        return Robolectric.buildActivity(CutoutHostActivity.class, intent).setup();
+    }
+
+    @Test
+    public void typesThatOutputDirectlyDeliverAtOnceElseTheEditorOpensAndAnUnreadablePhotoCancels() throws Exception {
+        // Type 0 hands the cutout back without editing, after the minimum loading time.
+        CutoutHostActivity direct = start(photo(), 0).get();
+        waitFor(direct::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(direct).getResultCode());
+
+        // Type 1 outputs only with a subject: a plain photo opens the editor and the failure path.
+        CutoutHostActivity plain = start(photo(false), 1).get();
+        waitFor(() -> !plain.page.firstLoad);
+        assertFalse(plain.isFinishing());
+        assertFalse(plain.page.graffitiView.hasCropRect());
+        assertEquals(FilterManager.MODE_BRUSH, plain.page.graffitiView.getMode());
+        // The first failure calls back, which opens the tutorial.
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ExitDialog);
+
+        CutoutHostActivity missing = start("/no/such/photo.png", 2).get();
+        waitFor(missing::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(missing).getResultCode());
     }
 }
