@@ -1,11 +1,19 @@
 package quasanix;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-/** Hosts a result screen fragment (the camera hands its capture's result fragment here). */
+import com.camera.app.feature.util.FusionRequestBuilder;
+
+import app.gpu.render.gl.engine.filter.FilterManager;
+
+/**
+ * Hosts the result screen of a captured or picked photo: FusionRequestBuilder builds it from the
+ * intent's extras (the photo result, or in the camera's grow-old mode the face page of its type).
+ */
 public class HostActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -13,5 +21,25 @@ public class HostActivity extends AppCompatActivity {
         FrameLayout container = new FrameLayout(this);
         container.setId(android.R.id.primary);
         setContentView(container);
+        Intent intent = getIntent();
+        if (savedInstanceState == null && intent != null && intent.hasExtra("image_path")) {
+            String formSource = intent.getStringExtra("form_source");
+            getSupportFragmentManager().beginTransaction().add(android.R.id.primary, new FusionRequestBuilder()
+                    .setImagePath(intent.getStringExtra("image_path"))
+                    .setNoWaterMarkImagePath(intent.getStringExtra("no_water_mark_image_path"))
+                    .setKeyStr(intent.getStringExtra("key_str"))
+                    .setFormSource(formSource)
+                    .setExtraType(intent.getStringExtra("extra_type"))
+                    .setExtraArg1Flag(intent.getBooleanExtra("extra_arg1", false))
+                    .setExtraArg2Flag(intent.getBooleanExtra("extra_arg2", false))
+                    // The camera's grow-old mode, as CameraFragment reads it from the same extras.
+                    .setShowGuide("grow_old_page".equals(formSource) || intent.getBooleanExtra("extra_arg3", false))
+                    .setFilterId(intent.getIntExtra("filter_id", FilterManager.Registry.get().defaultId))
+                    .setGalleryToCamera(intent.getBooleanExtra("gallery_to_camera", false))
+                    .setEditMode(intent.getIntExtra("EDIT_MODE", 0))
+                    .setAutoFinish(intent.getBooleanExtra("isAutoFinish", false))
+                    .setFaceCount(intent.getIntExtra("face_count", 1))
+                    .buildFragment()).commitNow();
+        }
     }
 }

@@ -19,6 +19,18 @@ public final class AdLoader {
         void onAdFailed(sdk.ads.api.model.error.AdError error);
     }
 
+    /** Listener of a reward ad that loadAd shows. */
+    public interface AdListener {
+        void onAdClosed();
+
+        void onRewardGranted();
+
+        void onAdImpression();
+
+        void onAdError(com.google.android.gms.ads.AdError error);
+    }
+
+    private AdListener adListener;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private RewardCallback rewardCallback;
 
@@ -40,5 +52,22 @@ public final class AdLoader {
     public void release(String placement) {
         handler.removeCallbacksAndMessages(null);
         rewardCallback = null;
+    }
+
+    public void setAdListener(Activity activity, AdListener listener) {
+        this.adListener = listener;
+    }
+
+    /** The placeholder loads at once: it is shown, grants its reward and closes. */
+    public void loadAd(String placement) {
+        AdListener listener = adListener;
+        if (listener == null) {
+            return;
+        }
+        handler.post(() -> {
+            listener.onAdImpression();
+            listener.onRewardGranted();
+            listener.onAdClosed();
+        });
     }
 }

@@ -19,4 +19,9 @@ public final class FeatureConfig {
     public static boolean isResidentNotificationSupported() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
+
+    /** Whether only face fusion (not the age fusions) opens in the face page; off locally. */
+    public static boolean isFusionRestricted() {
+        return false;
+    }
 }

@@ -1,6 +1,6 @@
 package fhs.ufisfiuf.fiis.sih.faceplay;
 
-import app.face.core.feature.faceplay.model.FilterManager;
+import app.photo.core.feature.faceplay.filter.FilterManager;
 import app.face.core.feature.tricks.data.topic.AgeGroupRegistry;
 import app.face.core.feature.tricks.data.topic.AgeItem;
 import app.face.core.feature.tricks.data.topic.TopicType;
@@ -13,10 +13,9 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
-import uif.ds_2;
-import uif.hfdhus.hufuh_2;
-import uif.usuuf.diduu_2;
-import uif.usuuf.uufiffii_2;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * 以“岁”为分组键构建年龄类滤镜
@@ -27,19 +26,19 @@ public class AgeTopic extends AgeTopicBase {
     }
 
     /**
-     * Keeps only the AGE_SET groups whose key passes the hufuh_2.sduf check with "岁" and parses to
+     * Keeps only the AGE_SET groups whose key passes the contains check with "岁" and parses to
      * a non-negative age. An exact topicName+"岁" key wins; otherwise a neighbouring age is picked.
      */
     @Override
     public FilterManager buildFilter(String topicType, String topicName, boolean isMainGender, boolean isBackup, int seniorGroupLimit) {
-        Intrinsics.uudh(topicName, "topicName");
+        Intrinsics.checkNotNullParameter(topicName, "topicName");
         Map ageValueMap = AgeGroupRegistry.INSTANCE.getTopicGroups(TopicType.AGE_SET);
         LinkedHashMap tempMap = new LinkedHashMap();
         Iterator entryIterator = ageValueMap.entrySet().iterator();
 
         while (entryIterator.hasNext()) {
             Map.Entry it = (Map.Entry) entryIterator.next();
-            boolean isValidAge = hufuh_2.sduf((CharSequence) it.getKey(), "岁", false, 2, (Object) null) && AgeParser.parseAgeKey((String) it.getKey()) >= 0;
+            boolean isValidAge = StringsKt.contains((CharSequence) it.getKey(), "岁", false) && AgeParser.parseAgeKey((String) it.getKey()) >= 0;
             if (isValidAge) {
                 tempMap.put(it.getKey(), it.getValue());
             }
@@ -61,10 +60,10 @@ public class AgeTopic extends AgeTopicBase {
         }
 
         // pickAgeRange can return the probe age itself (for example, at position 0 with
-        // isMainAge), which is not a key; the diduu_2.sduf result over the key set is then used
+        // isMainAge), which is not a key; the first key of the set is then used
         // instead.
         if (!tempMap.isEmpty() && !tempMap.containsKey(key)) {
-            key = (String) diduu_2.sduf((Iterable) tempMap.keySet());
+            key = (String) CollectionsKt.first((Iterable) tempMap.keySet());
         }
         return this.buildResult((Map<String, ? extends List<AgeItem>>) tempMap, key, isMainGender);
     }
@@ -106,12 +105,12 @@ public class AgeTopic extends AgeTopicBase {
 
     /**
      * Keys with a null list are skipped entirely and missing from ageKeys. A key lands in the old
-     * or young map only when that half, fhh() or sih(), is non-empty. Key order follows
+     * or young map only when that half, getFirst() or getSecond(), is non-empty. Key order follows
      * ageValueMap's iteration.
      */
     public FilterManager buildResult(Map<String, ? extends List<AgeItem>> ageValueMap, String selectAge, boolean isMainAge) {
-        Intrinsics.uudh(ageValueMap, "map");
-        Intrinsics.uudh(selectAge, "topicName");
+        Intrinsics.checkNotNullParameter(ageValueMap, "map");
+        Intrinsics.checkNotNullParameter(selectAge, "topicName");
         ArrayList<String> ageKeys = new ArrayList<>();
         LinkedHashMap oldMapTo = new LinkedHashMap();
         LinkedHashMap youngMapTo = new LinkedHashMap();
@@ -121,14 +120,14 @@ public class AgeTopic extends AgeTopicBase {
             if (item == null) continue;
 
             ageKeys.add(key);
-            ds_2 filterItem = splitAgeItems(item, false);
-            Collection oldItems = (Collection) filterItem.fhh();
+            Pair filterItem = splitAgeItems(item, false);
+            Collection oldItems = (Collection) filterItem.getFirst();
             if (oldItems != null && !oldItems.isEmpty())
-                oldMapTo.put(key, filterItem.fhh());
+                oldMapTo.put(key, filterItem.getFirst());
 
-            Collection youngItems = (Collection) filterItem.sih();
+            Collection youngItems = (Collection) filterItem.getSecond();
             if (youngItems != null && !youngItems.isEmpty())
-                youngMapTo.put(key, filterItem.sih());
+                youngMapTo.put(key, filterItem.getSecond());
         }
 
         FilterManager result = new FilterManager();
@@ -153,7 +152,7 @@ public class AgeTopic extends AgeTopicBase {
         // not leak. indexOf finds the first occurrence, so a probe equal to an existing age takes
         // the earlier copy's position.
         selectAgeList.add(selectAgeNum);
-        uufiffii_2.uufiffii(selectAgeList);
+        CollectionsKt.sort(selectAgeList);
         int index = selectAgeList.indexOf(selectAgeNum);
 
         String ageStr;
@@ -192,7 +191,7 @@ public class AgeTopic extends AgeTopicBase {
     public final String findPrevAge(ArrayList<Integer> selectAgeList, int selectAgeNum, boolean isMainAge) {
         // Unlike findNextAge, nothing is inserted, so the list must already contain selectAgeNum
         // and be non-empty.
-        uufiffii_2.uufiffii(selectAgeList);
+        CollectionsKt.sort(selectAgeList);
 
         String ageStr;
 

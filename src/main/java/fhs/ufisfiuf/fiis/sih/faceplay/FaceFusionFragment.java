@@ -14,7 +14,6 @@ import com.google.android.gms.ads.AdError;
 
 import app.photo.main.feature.ad.AdHelper;
 import app.common.ads.feed.nativead.AdLoader;
-import app.photo.main.feature.ad.LoadingDialog;
 import app.photo.main.ui.FilterLoadCallback;
 
 import java.util.concurrent.ExecutionException;
@@ -94,7 +93,7 @@ public abstract class FaceFusionFragment extends FilterLoadCallback {
             adHelper.destroy();
         }
         if (loadingDialog != null) {
-            loadingDialog.setListener(null);
+            loadingDialog.dismiss(null);
         }
         loadingDialog = null;
         mainHandler.removeCallbacksAndMessages(null);
@@ -123,7 +122,7 @@ public abstract class FaceFusionFragment extends FilterLoadCallback {
         if (activity == null) {
             return;
         }
-        LoadingDialog.showTip(activity, delay);
+        showLoading(delay);
     }
 
     /**
@@ -250,12 +249,12 @@ public abstract class FaceFusionFragment extends FilterLoadCallback {
         }
         LoadingDialog loading = loadingDialog;
         if (null == loading) {
-            loading = new LoadingDialog();
+            loading = new LoadingDialog(act, null);
         }
         loadingDialog = loading;
 
         if (null != loadingDialog) {
-            loadingDialog.show(act, delay, false);
+            loadingDialog.show();
         }
     }
 

@@ -3,7 +3,7 @@ package fhs.ufisfiuf.fiis.sih.faceplay;
 public final class FusionStrategyFactory {
 
   /**
-   * The age-related sources get AgeFusionTopic. Null or any other source falls back to
+   * The age-related sources get AgeTopic (the age groups). Null or any other source falls back to
    * AgeTopicBase.
    */
   public static Watermarker create(String source) {
@@ -18,7 +18,7 @@ public final class FusionStrategyFactory {
         case "younger":
         case "grow_old":
         case "age_set":
-          return new AgeFusionTopic();
+          return new AgeTopic();
         default:
           return new AgeTopicBase();
       }

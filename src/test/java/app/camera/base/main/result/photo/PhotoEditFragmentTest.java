@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.view.View;
 
 import com.shuizhuxjandroid.cameraaccts.R;
@@ -30,16 +29,13 @@ public class PhotoEditFragmentTest {
         File photo = PuzzleEditActivityTest.photo("capture.jpg", 0xFF8080FF);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowStatFs.registerStats(com.camera.app.feature.util.FileUtils.getCameraDir(), 100000, 50000, 50000);
-        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
-        PhotoEditFragment fragment = new PhotoEditFragment();
-        Bundle args = new Bundle();
-        args.putString("image_path", photo.getPath());
-        args.putString("form_source", "camera");
-        args.putInt("filter_id", FilterManagerDefault.ID);
-        args.putBoolean("gallery_to_camera", galleryToCamera);
-        args.putInt("EDIT_MODE", editMode);
-        fragment.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.primary, fragment).commitNow();
+        // The camera's result: HostActivity builds the page through FusionRequestBuilder.
+        Intent result = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra("image_path", photo.getPath()).putExtra("form_source", "camera")
+                .putExtra("filter_id", FilterManagerDefault.ID).putExtra("gallery_to_camera", galleryToCamera)
+                .putExtra("EDIT_MODE", editMode);
+        HostActivity host = Robolectric.buildActivity(HostActivity.class, result).setup().get();
+        PhotoEditFragment fragment = (PhotoEditFragment) host.getSupportFragmentManager().findFragmentById(android.R.id.primary);
         PuzzleEditActivityTest.await(() -> fragment.editBitmap != null && fragment.canvasView.getVisibility() == View.VISIBLE);
         return fragment;
     }
@@ -58,7 +54,7 @@ public class PhotoEditFragmentTest {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_UNMOUNTED);
         f.findViewById(R.id.w2).performClick();
         assertEquals(f.getString(R.string.yr), ShadowToast.getTextOfLatestToast());
-        assertNull(f.noWaterMarkPath);
+        assertEquals("", f.noWaterMarkPath);
 
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         CompletePageActivityTest.resetTapDebounce(app.camera.base.main.util.ClickUtils.class);
