@@ -1,6 +1,7 @@
 package quasanix;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -67,6 +68,8 @@ public class GraffitiToolbar extends LinearLayout {
         LinearLayout row = new LinearLayout(getContext());
         TextView name = new TextView(getContext());
         name.setText(label);
+        name.setTextColor(Color.WHITE);
+        name.setPadding(24, 0, 24, 0);
         SeekBar bar = new SeekBar(getContext());
         bar.setMax(100);
         row.addView(name);
