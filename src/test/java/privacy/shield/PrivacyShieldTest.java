@@ -54,7 +54,7 @@ public class PrivacyShieldTest {
         assertNull(call(LocationManager.class, "getLastKnownLocation", new Class<?>[]{String.class},
                 app.getSystemService(Context.LOCATION_SERVICE), LocationManager.GPS_PROVIDER));
         long reports = ShadowLog.getLogsForTag("CloudSdk").stream().filter(l -> l.msg.startsWith("PsSdk")).count();
-        assertEquals(7, reports);
+        assertEquals(10, reports);
     }
 
     @Test
@@ -72,6 +72,7 @@ public class PrivacyShieldTest {
         org.robolectric.Shadows.shadowOf(pm).installPackage(extra);
         List<?> second = (List<?>) call(PackageManager.class, "getInstalledPackages", intArg, pm, 0);
         assertEquals(first.size(), second.size());
+        assertTrue(ShadowLog.getLogsForTag("CloudSdk").stream().anyMatch(l -> l.msg.contains("cached")));
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1");
         assertEquals("a1", call(Settings.Secure.class, "getString", new Class<?>[]{android.content.ContentResolver.class,
                 String.class}, null, app.getContentResolver(), Settings.Secure.ANDROID_ID));

@@ -39,9 +39,30 @@ public final class PrivacyShield {
         installed = true;
         DeviceIdHook.INSTANCE.install();
         SettingsHook.INSTANCE.install();
-        hook(LocationManager.class, "getLastKnownLocation", new LocationHook(), String.class);
-        hook(PackageManager.class, "getInstalledPackages", new PackageListHook(), Integer.TYPE);
-        hook(ActivityManager.class, "getRunningAppProcesses", new ProcessListHook());
+        hook(LocationManager.class, "getLastKnownLocation", reported("location", new LocationHook()), String.class);
+        hook(PackageManager.class, "getInstalledPackages", reported("packages", new PackageListHook()), Integer.TYPE);
+        hook(ActivityManager.class, "getRunningAppProcesses", reported("processes", new ProcessListHook()));
+    }
+
+    /**
+     * Reports each call that {@code hook} answers itself (its "flag" extra: from its cache, or the
+     * guarded answer before consent); a call it lets through to the system is not reported.
+     */
+    private HookHandler reported(String name, HookHandler hook) {
+        return new HookHandler() {
+            @Override
+            public void beforeCall(MethodParam param) throws Throwable {
+                hook.beforeCall(param);
+                if (param.extras().getBoolean("flag")) {
+                    report(name, hasStoredKeys() ? "cached" : "guarded");
+                }
+            }
+
+            @Override
+            public void afterCall(MethodParam param) throws Throwable {
+                hook.afterCall(param);
+            }
+        };
     }
 
     private void hook(Class<?> cls, String name, HookHandler handler, Class<?>... types) {

@@ -57,6 +57,22 @@ public class LazyDelegatingProviderTest {
     }
 
     @Test
+    public void theManifestFileProviderAttachesItsFileProviderOnFirstRead() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        java.io.File photo = new java.io.File(app.getCacheDir(), "shared.jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        String authority = app.getPackageName() + ".fileprovider";
+        Uri uri = androidx.core.content.FileProvider.getUriForFile(app, authority, photo);
+        LazyFileProvider provider = (LazyFileProvider) app.getContentResolver()
+                .acquireContentProviderClient(authority).getLocalContentProvider();
+        assertFalse(provider.initialized);
+        try (java.io.InputStream in = app.getContentResolver().openInputStream(uri)) {
+            assertEquals(3, in.readAllBytes().length);
+        }
+        assertTrue(provider.initialized);
+    }
+
+    @Test
     public void pushLogIsOnWithoutACloudProp() {
         assertTrue(JPushLogger.isEnabled());
     }
