@@ -61,15 +61,29 @@ public class PuzzleActivity2Test {
         assertEquals(3, display.getGridView().getAdapter().getGroupCount());
 
         RecyclerView grid = laidOut(display.getGridView().getGrid());
-        grid.getChildAt(0).performClick();
-        grid.getChildAt(2).performClick();
-        PuzzleEditActivityTest.await(() -> "2".contentEquals(((TextView) a.findViewById(R.id.tv_selected_sheets)).getText()));
+        TextView count = a.findViewById(R.id.tv_selected_sheets);
+        for (int cell : new int[]{0, 2, 1}) {
+            String expected = String.valueOf(Integer.parseInt("0" + count.getText()) + 1);
+            laidOut(grid).getChildAt(cell).performClick();
+            PuzzleEditActivityTest.await(() -> expected.contentEquals(count.getText()));
+        }
         assertEquals(View.VISIBLE, a.findViewById(R.id.rcv_selected_pictures).getVisibility());
+
+        // The strip's remove button drops that photo (the second picked) and unmarks it in the grid,
+        // so a tap there picks it again, last.
+        RecyclerView strip = laidOut(a.findViewById(R.id.rcv_selected_pictures));
+        strip.getChildAt(1).findViewById(R.id.iv_remove_picture).performClick();
+        assertEquals("2", count.getText().toString());
+        assertEquals(2, strip.getAdapter().getItemCount());
+        laidOut(grid).getChildAt(2).performClick();
+        PuzzleEditActivityTest.await(() -> "3".contentEquals(count.getText()));
 
         a.findViewById(R.id.tv_next_step).performClick();
         Intent edit = shadowOf(a).getNextStartedActivity();
         assertEquals(PuzzleEditActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals(2, edit.getStringArrayListExtra("photo_path").size());
+        java.util.List<String> paths = edit.getStringArrayListExtra("photo_path");
+        assertEquals(3, paths.size());
+        assertTrue(paths.get(2).endsWith("c.jpg"));
         assertEquals("v2", edit.getStringExtra("version"));
     }
 

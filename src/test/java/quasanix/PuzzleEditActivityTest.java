@@ -139,6 +139,46 @@ public class PuzzleEditActivityTest {
     }
 
     @Test
+    public void downloadsABackgroundPictureOnceFromTheContentServer() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File root = java.nio.file.Files.createTempDirectory("store").toFile();
+        new File(root, "collage").mkdirs();
+        java.nio.file.Files.copy(photo("bg.jpg", 0xFF123456).toPath(), new File(root, "collage/bg_1.jpg").toPath());
+        content.server.ContentServer server = new content.server.ContentServer(root);
+        try {
+            new File(app.getFilesDir(), "cloud").mkdirs();
+            java.nio.file.Files.write(new File(app.getFilesDir(), "cloud/content_server.prop").toPath(),
+                    ("host=" + server.getBaseUrl()).getBytes());
+            Intent bind = new Intent(app, com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class);
+            shadowOf((android.app.Application) app).setComponentNameAndServiceForBindService(bind.getComponent(),
+                    Robolectric.buildService(com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class, bind)
+                            .create().get().onBind(bind));
+            PuzzleEditActivity a = open();
+            tapMenu(a, R.string.background);
+            a.findViewById(R.id.tv_background_pic).performClick();
+            RecyclerView pics = a.findViewById(R.id.rcv_background_pic);
+            pics.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+            pics.layout(0, 0, 1000, 200);
+            pics.getChildAt(0).performClick();
+            PuzzleView view = a.getPuzzleView();
+            await(() -> view.getBackgroundNewBitmap() != null);
+            a.findViewById(R.id.img_save).performClick();
+            File saved = new File(app.getFilesDir(), "material/100000/collage_bg_1_100000");
+            assertTrue(saved.length() > 0);
+
+            // Once on the device the picture is loaded again without a download.
+            server.stop();
+            tapMenu(a, R.string.background);
+            view.setBackgroundNewBitmap(null);
+            pics.getChildAt(0).performClick();
+            await(() -> view.getBackgroundNewBitmap() != null);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void savesTheCollageAndOpensTheSavedPage() throws Exception {
         PuzzleEditActivity a = open();
         a.findViewById(R.id.save_button).performClick();

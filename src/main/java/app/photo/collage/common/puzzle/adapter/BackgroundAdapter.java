@@ -16,11 +16,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.model.api.ui.background.BackgroundList;
+import app.sdk.config.PrivacyConfig;
+import com.app.core.module.material.download.DownloadPaths;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function5;
 
 /**
- * Background pictures of the store (res/values: puzzle_background_urls). A picture not yet on the
+ * Background pictures of the store (res/values: puzzle_background_urls, paths on the content server). A picture not yet on the
  * device shows its download progress while it loads.
  */
 public final class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.ViewHolder> {
@@ -38,9 +40,15 @@ public final class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdap
     private Function5<? super String, ? super String, ? super Integer, ? super ViewHolder, ? super BackgroundList.Item, Unit> listener;
 
     public BackgroundAdapter(Context context) {
-        String[] urls = context.getResources().getStringArray(R.array.puzzle_background_urls);
-        for (int i = 0; i < urls.length; i++) {
-            items.add(new BackgroundList.Item("collage_bg_" + (i + 1), urls[i]));
+        // The pictures sit on the content server (cloud config "content_server.prop", key "host"); a
+        // downloaded one is the store's file of its id (type 100000), which a later tap reuses.
+        String host = PrivacyConfig.getCloudProperty("content_server.prop", "host", "");
+        String[] paths = context.getResources().getStringArray(R.array.puzzle_background_urls);
+        for (int i = 0; i < paths.length; i++) {
+            BackgroundList.Item item = new BackgroundList.Item("collage_bg_" + (i + 1), host + "/" + paths[i]);
+            item.localPath = DownloadPaths.getDownloadFilePath(context, 100000) + File.separator
+                    + DownloadPaths.getDownloadFileName(item.id, 100000);
+            items.add(item);
         }
     }
 
