@@ -153,6 +153,8 @@ public class PuzzleEditActivityTest {
             shadowOf((android.app.Application) app).setComponentNameAndServiceForBindService(bind.getComponent(),
                     Robolectric.buildService(com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class, bind)
                             .create().get().onBind(bind));
+            // One JVM holds both "processes": the service just made took the message flow; the app side gets it back.
+            com.liulishuo.filedownloader.message.MessageSnapshotFlow.getImpl().setReceiver(new com.liulishuo.filedownloader.MessageSnapshotGate());
             PuzzleEditActivity a = open();
             tapMenu(a, R.string.background);
             a.findViewById(R.id.tv_background_pic).performClick();
@@ -160,8 +162,8 @@ public class PuzzleEditActivityTest {
             pics.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
             pics.layout(0, 0, 1000, 200);
-            pics.getChildAt(0).performClick();
             PuzzleView view = a.getPuzzleView();
+            pics.getChildAt(0).performClick();
             await(() -> view.getBackgroundNewBitmap() != null);
             a.findViewById(R.id.img_save).performClick();
             File saved = new File(app.getFilesDir(), "material/100000/collage_bg_1_100000");
@@ -175,6 +177,7 @@ public class PuzzleEditActivityTest {
             await(() -> view.getBackgroundNewBitmap() != null);
         } finally {
             server.stop();
+            com.liulishuo.filedownloader.FileDownloader.getImpl().unBindService();
         }
     }
 

@@ -34,7 +34,7 @@ import java.util.Objects;
 
 import app.common.lib.base.BaseActivity;
 import app.common.lib.popup.queue.DialogQueue;
-import app.common.lib.toast.ToastUtil;
+import app.camera.core.utils.ToastUtil;
 import app.common.lib.util.Strings;
 import app.common.lib.util.dialog.MessageDialog;
 import app.common.lib.util.display.metrics.DensityUtil;

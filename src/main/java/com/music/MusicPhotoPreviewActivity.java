@@ -18,13 +18,13 @@ import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.core.common.ui.BaseActivity;
+import app.common.lib.base.BaseActivity;
 import app.core.common.util.storage.local.files.FileOps;
-import app.core.common.util.Strings;
+import common.text.strings.util.Strings;
 import app.core.common.util.analytics.Analytics;
-import app.core.common.util.image.loader.ImageLoader;
-import app.core.common.util.cover.CoverLoader;
-import app.core.common.toast.Toaster;
+import app.common.lib.util.image.loader.ItemLoader;
+import app.common.lib.util.helper.CoverLoader;
+import appkit.common.core.ui.ToastUtil;
 import app.music.MusicItem;
 import app.music.BitmapProcessor;
 import app.music.Exporter;
@@ -171,7 +171,7 @@ public final class MusicPhotoPreviewActivity extends BaseActivity implements Vie
 
 
   public final void showLoadFailure() {
-    Toaster.show(this, getString(R.string.jm), 1);
+    ToastUtil.show(this, getString(R.string.jm), 1);
     String localPath = null;
     MusicItem musicItem = photo;
     if (musicItem != null) {
@@ -195,7 +195,7 @@ public final class MusicPhotoPreviewActivity extends BaseActivity implements Vie
 
 
   public final void loadImage(String path) {
-    ImageLoader.load(this, path, bitmap -> applyBitmap(this, bitmap));
+    ItemLoader.load(this, path, bitmap -> applyBitmap(this, bitmap));
   }
 
 

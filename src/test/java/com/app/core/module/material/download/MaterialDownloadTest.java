@@ -62,6 +62,8 @@ public class MaterialDownloadTest {
         Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
         IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create().get().onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
+        // One JVM holds both "processes": the service just made took the message flow; the app side gets it back.
+        com.liulishuo.filedownloader.message.MessageSnapshotFlow.getImpl().setReceiver(new com.liulishuo.filedownloader.MessageSnapshotGate());
         EventBus.getDefault().register(this);
        
     }
@@ -70,6 +72,7 @@ public class MaterialDownloadTest {
     public void stop() {
         EventBus.getDefault().unregister(this);
         server.stop();
+        com.liulishuo.filedownloader.FileDownloader.getImpl().unBindService();
     }
 
     private void awaitLast(String prefix) throws InterruptedException {
