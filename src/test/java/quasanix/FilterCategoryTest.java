@@ -73,10 +73,24 @@ public class FilterCategoryTest {
 
         AccountStore.current = new UserInfo("u1");
         page.findViewById(R.id.ivGo).performClick();
-        Uri edit = shadowOf(page).getNextStartedActivity().getData();
+        Intent link = shadowOf(page).getNextStartedActivity();
+        Uri edit = link.getData();
         assertEquals("/edit_page", edit.getPath());
         assertEquals("Film", edit.getQueryParameter("extra"));
         assertEquals("10004", edit.getQueryParameter("request_code"));
+
+        // The edit_page link opens the editor's host, which picks the photo first, then edits it.
+        assertEquals(HostActivity.class.getName(), page.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        HostActivity host = Robolectric.buildActivity(HostActivity.class, link).setup().get();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals("/select_photo", pick.intent.getData().getPath());
+        File photo = PuzzleEditActivityTest.photo("pick.jpg", 0xFF80FF80);
+        shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("image_path", photo.getPath()));
+        app.camera.base.main.result.photo.PhotoEditFragment editor =
+                (app.camera.base.main.result.photo.PhotoEditFragment) host.getSupportFragmentManager().findFragmentById(android.R.id.primary);
+        PuzzleEditActivityTest.await(() -> editor.editBitmap != null);
+        assertEquals(photo.getPath(), editor.imagePath);
+        assertEquals("gallery_page", editor.formSource);
     }
 
     @Test

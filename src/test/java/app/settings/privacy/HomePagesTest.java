@@ -56,6 +56,10 @@ public class HomePagesTest {
         Activity activity = home(0);
         assertTrue(activity.findViewById(R.id.no_work_layout).isShown());
         assertFalse(activity.findViewById(R.id.my_works).isShown());
+        // Making a first work starts from the template list.
+        activity.findViewById(R.id.no_work_layout).performClick();
+        assertEquals(quasanix.TemplateListActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -12,7 +12,8 @@ import androidx.annotation.Nullable;
  * <ul>
  *   <li>10004: filter categories (FilterCategoryActivity, whose RouteRequest carries 10004)</li>
  *   <li>10006: the works page's grid; 10009, 10010, 10011, 10014: home tools (top, scope, rotate, frame)</li>
- *   <li>0: through {@link Companion#launch}, the page that makes a new work</li>
+ *   <li>0: through {@link Companion#launch}, the page that makes a new work: the template list
+ *   (TemplateListActivity, whose page is "create_page_more")</li>
  * </ul>
  */
 public final class PageRouter {
@@ -49,6 +50,10 @@ public final class PageRouter {
 
         /** Starts a new work from {@code code}'s page (0: the default one). */
         public final boolean launch(Activity activity, String from, int code) {
+            if (code == 0) {
+                activity.startActivity(new Intent(activity, quasanix.TemplateListActivity.class).putExtra(EXTRA_FROM, from));
+                return true;
+            }
             return open(activity, from, code);
         }
     }
