@@ -1,9 +1,13 @@
 package app.feature.main.preview;
 
 import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -13,13 +17,25 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import bolts.Task;
 
 import com.camera.app.feature.faceplay.FusionCallback;
 
+import com.shuizhuxjandroid.cameraaccts.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.camera.editor.feature.image.blur.BlurUtils;
+import app.editor.base.feature.faceplay.model.FaceItem;
+import app.editor.base.feature.faceplay.view.EditorListener;
+import app.editor.base.feature.faceplay.view.MaterialTapLayout;
 import app.face.core.play.faceplay.page.effect.feature.AbstractEffectPage;
 import app.face.core.play.faceplay.page.effect.feature.FeatureConfig;
 import app.face.core.play.faceplay.page.effect.feature.FunctionFactory;
@@ -39,15 +55,17 @@ import fhs.ufisfiuf.fiis.sih.faceplay.Watermarker;
  * The face page that a captured or picked photo opens for a face effect (FusionRequestBuilder): the
  * photo, blurred while it loads, then with the detected face highlighted and, with an age strategy,
  * the age group for the face; then the effect of the page's type runs through FunctionFactory, and
- * its result (or the original with the error text) goes on to the saved page.
+ * its result (or the original with the error text) goes on to the saved page. Face fusion first shows
+ * its templates (MaterialTapLayout) and runs on the chosen one.
  */
-public class FaceFragment extends FaceFusionFragment implements FaceEffect {
+public class FaceFragment extends FaceFusionFragment implements FaceEffect, EditorListener {
     public Watermarker strategy;
     public FusionCallback callback;
     public ImageView imageView;
     public TextView label;
     public AbstractEffectPage effect;
     public FaceResult face;
+    public MaterialTapLayout materials;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -60,7 +78,7 @@ public class FaceFragment extends FaceFusionFragment implements FaceEffect {
         label.setTextColor(Color.WHITE);
         label.setGravity(Gravity.CENTER);
         label.setPadding(0, 24, 0, 24);
-        root.addView(label, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        root.addView(label, new FrameLayout.LayoutParams(-1, -2, Gravity.TOP));
         return root;
     }
 
@@ -104,7 +122,11 @@ public class FaceFragment extends FaceFusionFragment implements FaceEffect {
         }).continueWith(task -> {
             if (canShowAd()) {
                 showFace(task.getResult());
-                runEffect(path);
+                if ("magic_fusion".equals(functionOf(extraType))) {
+                    showMaterials();
+                } else {
+                    runEffect(path, null);
+                }
             }
             return null;
         }, Task.UI_THREAD_EXECUTOR);
@@ -121,9 +143,57 @@ public class FaceFragment extends FaceFusionFragment implements FaceEffect {
         }
     }
 
-    public final void runEffect(String path) {
+    /** The fusion templates in their groups; the first group's first one is chosen. */
+    public final void showMaterials() {
+        Resources res = getResources();
+        String[] groups = res.getStringArray(R.array.fusion_material_groups);
+        String[] names = res.getStringArray(R.array.fusion_material_names);
+        TypedArray pictures = res.obtainTypedArray(R.array.fusion_material_pictures);
+        Map<String, List<FaceItem>> items = new LinkedHashMap<>();
+        for (int i = 0; i < groups.length; i++) {
+            items.computeIfAbsent(groups[i], g -> new ArrayList<>()).add(new FaceItem(groups[i], names[i], pictures.getResourceId(i, 0)));
+        }
+        pictures.recycle();
+        materials = new MaterialTapLayout(hostActivity, extraType);
+        materials.setMListener(this);
+        ((FrameLayout) requireView()).addView(materials, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        materials.setTapData(items, new ArrayList<>(items.keySet()), groups[0], true);
+    }
+
+    @Override
+    public void onMaterialSelected(FaceItem item) {
+        Drawable picture = ContextCompat.getDrawable(hostActivity, item.getIconRes());
+        Bitmap template = Bitmap.createBitmap(picture.getIntrinsicWidth(), picture.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        picture.setBounds(0, 0, template.getWidth(), template.getHeight());
+        picture.draw(new Canvas(template));
+        File file = new File(hostActivity.getCacheDir(), "fusion_template_" + item.getIconRes() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            template.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            return;
+        }
+        runEffect(useImagePath ? imagePath : keyStr, file.getPath());
+    }
+
+    // The picker shows neither the gender switch nor bottom tools here.
+    @Override
+    public void onExchangeGenderClick() {
+    }
+
+    @Override
+    public void onBottomToolsClick() {
+    }
+
+    /** template: the fusion template's image, null for the other effects. */
+    public final void runEffect(String path, String template) {
+        if (effect != null) {
+            effect.release();
+        }
         FeatureConfig request = new FeatureConfig();
         request.setImageUrl(path);
+        if (template != null) {
+            request.setFaceName(template);
+        }
         request.setPhotoPath(functionOf(extraType));
         request.setGender(extraIncrease);
         effect = FunctionFactory.create(request.getPhotoPath());
@@ -187,6 +257,9 @@ public class FaceFragment extends FaceFusionFragment implements FaceEffect {
     public void onRelease() {
         if (effect != null) {
             effect.release();
+        }
+        if (materials != null) {
+            materials.release();
         }
         super.onRelease();
     }

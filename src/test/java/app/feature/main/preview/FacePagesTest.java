@@ -9,7 +9,11 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 
+import android.graphics.BitmapFactory;
+import android.widget.LinearLayout;
+
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.shuizhuxjandroid.cameraaccts.R;
 
@@ -25,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.camera.base.main.result.photo.PhotoEditFragment;
+import app.editor.base.feature.faceplay.view.MaterialTapLayout;
 import app.face.core.play.faceplay.page.effect.feature.EffectPagesTest;
 import fhs.ufisfiuf.fiis.sih.faceplay.AgeTopic;
 import quasanix.HostActivity;
@@ -102,5 +107,25 @@ public class FacePagesTest {
         assertNull(page.face);
         assertSame(page.faceBitmap, ((BitmapDrawable) page.imageView.getDrawable()).getBitmap());
         assertTrue(page.label.getText().length() > 0);
+    }
+
+    @Test
+    public void faceFusionShowsItsTemplatesInGroupsAndFusesTheFaceIntoTheChosenOne() throws Exception {
+        HostActivity host = open("face_fusion", true, true);
+        FaceFragment page = (FaceFragment) page(host);
+        awaitSavedPage(host);
+        MaterialTapLayout picker = page.materials;
+        assertEquals(2, ((LinearLayout) picker.findViewById(R.id.ll_groups)).getChildCount());
+        RecyclerView list = picker.findViewById(R.id.rv_material_list);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("Sky", picker.selectedItem.getName());
+
+        // The third template is in the second group: its tab lights up and the face goes into it.
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals("Party", picker.currentGroup);
+        Intent saved = awaitSavedPage(host);
+        Bitmap result = BitmapFactory.decodeFile(saved.getStringExtra("no_market_original_bitmap_cache_file_path"));
+        int corner = result.getPixel(2, 2);
+        assertTrue(Math.abs(Color.red(corner) - 0xF0) < 12 && Math.abs(Color.blue(corner) - 0x3C) < 12);
     }
 }

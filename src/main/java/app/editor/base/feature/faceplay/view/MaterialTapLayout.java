@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerel.edit.free.widget.CustomLayoutManager;
 
-import app.common.lib.core.base.util.ScreenUtils;
-import app.utils.display.DimenUtils;
+import app.common.core.util.device.DisplayHelper;
+import com.lanvitec.common.feature.util.display.DisplayUtil;
 import app.editor.base.feature.faceplay.ViewIds;
 import app.editor.base.feature.faceplay.Layouts;
 import app.editor.base.feature.faceplay.model.FaceItem;
@@ -67,7 +67,7 @@ public final class MaterialTapLayout extends BaseMaterialTapLayout implements Vi
     }
     
     public MaterialTapLayout(Context context, String functionType) {
-        super(context, null, 0, 6, null);
+        super(context, null, 0);
         
         this.functionType = functionType;
         
@@ -111,7 +111,7 @@ public final class MaterialTapLayout extends BaseMaterialTapLayout implements Vi
         TextView exchangeGender = findViewById(ViewIds.tv_exchange_gender);
         if (exchangeGender != null) {
             exchangeGender.setOnClickListener(v -> {
-                MaterialTapListener listener = getMListener();
+                EditorListener listener = getMListener();
                 if (listener != null) {
                     listener.onExchangeGenderClick();
                 }
@@ -121,7 +121,7 @@ public final class MaterialTapLayout extends BaseMaterialTapLayout implements Vi
         RelativeLayout bottomTools = findViewById(ViewIds.rl_bottom_tools);
         if (bottomTools != null) {
             bottomTools.setOnClickListener(v -> {
-                MaterialTapListener listener = getMListener();
+                EditorListener listener = getMListener();
                 if (listener != null) {
                     listener.onBottomToolsClick();
                 }
@@ -206,7 +206,7 @@ public final class MaterialTapLayout extends BaseMaterialTapLayout implements Vi
         // Each item is taken to be screen width / 4.5 wide. The result is a delta from the current
         // offset, for use with scrollBy. For a 1080 px screen, an item is 240 px wide; position 5
         // gives 1200, and at a current offset of 300 the result is 900.
-        int offset = (int) (position * ((int) ScreenUtils.getScreenWidth(getContext()) / 4.5f));
+        int offset = (int) (position * ((int) DisplayHelper.getScreenWidth(getContext()) / 4.5f));
         RecyclerView materialList = findViewById(ViewIds.rv_material_list);
         return offset - (materialList != null ? materialList.computeHorizontalScrollOffset() : 0);
     }
@@ -448,7 +448,7 @@ public final class MaterialTapLayout extends BaseMaterialTapLayout implements Vi
         tab.setTag(groupName);
         tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
         tab.getPaint().setFakeBoldText(true);
-        tab.setPadding(DimenUtils.dpToPx(12), 0, DimenUtils.dpToPx(12), 0);
+        tab.setPadding(DisplayUtil.dp2px(getContext(), 12), 0, DisplayUtil.dp2px(getContext(), 12), 0);
         return tab;
     }
     
@@ -474,7 +474,7 @@ public final class MaterialTapLayout extends BaseMaterialTapLayout implements Vi
             bufferAdapter.setSelectedItem(item);
         }
         
-        MaterialTapListener currentListener = getMListener();
+        EditorListener currentListener = getMListener();
         if (currentListener != null) {
             currentListener.onMaterialSelected(item);
         }

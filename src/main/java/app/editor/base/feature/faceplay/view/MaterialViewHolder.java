@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import app.editor.base.feature.faceplay.ViewIds;
 import app.editor.base.feature.faceplay.model.FaceItem;
-import app.editor.base.ui.BucketAdapterBase;
+import com.app.camera.ui.BucketAdapterBase;
 
 /**
  * ViewHolder for face material item
