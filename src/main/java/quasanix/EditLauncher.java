@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import accountkit.sdk.core.api.store.AccountStore;
 import app.camera.core.feature.router.link.DeepLinkRouter;
+import app.feature.main.core.editor.EditorConfig;
 import app.router.common.route.request.RouteRequest;
 
 /**
@@ -13,8 +14,19 @@ import app.router.common.route.request.RouteRequest;
  */
 public final class EditLauncher {
     public static final Launcher instance = new Launcher();
+    public static final Companion Companion = new Companion();
 
     private EditLauncher() {
+    }
+
+    public static final class Companion {
+        /** Opens the editor page with the config's picture source and mode; from names the caller. */
+        public void launch(Activity activity, EditorConfig config) {
+            Uri page = new Uri.Builder().scheme("xapplink").authority(activity.getPackageName()).appendPath("edit_page")
+                    .appendQueryParameter("extra", config.source == null ? "" : config.source.name)
+                    .appendQueryParameter("mode", String.valueOf(config.mode)).build();
+            DeepLinkRouter.open(activity, page.toString(), config.from, "edit_page");
+        }
     }
 
     public static class Launcher {

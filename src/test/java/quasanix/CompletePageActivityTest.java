@@ -120,9 +120,10 @@ public class CompletePageActivityTest {
         ShadowLooper.idleMainLooper();
         Fragment f = a.getSupportFragmentManager().findFragmentByTag("removeWaterMark");
         AlertDialog dialog = (AlertDialog) ((androidx.fragment.app.DialogFragment) f).getDialog();
-        // Upgrading buys nothing (unpaid): the watermark stays.
+        // Upgrading opens the VIP shop; nothing is paid, so the watermark stays.
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
+        assertTrue(nextLink(a).startsWith("xapplink://com.shuizhuxjandroid.cameraaccts/vip?source="));
         assertFalse(a.adapter.isOriginalShown());
 
         later();

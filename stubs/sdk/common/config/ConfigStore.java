@@ -1,5 +1,6 @@
 // Stand-in for the cloud "prop" configuration SDK (outside service): no server to fetch props from, so
-// each key reads as the caller's default.
+// a prop file's key reads from this device's copy of that file (files/cloud/<prop>, which nothing fills
+// but a test or a developer, through the app's own cloud-file reader), else as the caller's default.
 package sdk.common.config;
 
 public final class ConfigStore {
@@ -8,7 +9,7 @@ public final class ConfigStore {
     private ConfigStore() {}
 
     public static String getString(String prop, String key, String defaultValue) {
-        return defaultValue;
+        return app.sdk.config.PrivacyConfig.getCloudProperty(prop, key, defaultValue);
     }
 
     public static int getInt(String prop, String key, int defaultValue) {

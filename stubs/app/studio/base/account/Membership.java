@@ -14,4 +14,9 @@ public final class Membership {
     public static boolean isActive() {
         return VipManager.Companion.isVip();
     }
+
+    /** Unlocking by a reward video is for those who are not members. */
+    public static boolean canWatchReward() {
+        return !isActive();
+    }
 }

@@ -31,8 +31,39 @@ public final class AdLoader {
     }
 
     private AdListener adListener;
+
+    /** The listener of the init/load form (the shop's reward video). */
+    public interface Listener {
+        void onAdRewarded();
+
+        void onAdClosed();
+
+        void onAdFailed(lib.ads.core.load.error.AdError error);
+    }
+
     private final Handler handler = new Handler(Looper.getMainLooper());
     private RewardCallback rewardCallback;
+    private Listener listener;
+
+    public void init(Activity activity, Listener listener) {
+        this.listener = listener;
+    }
+
+    public void load(String scene, String placement) {
+        Listener current = listener;
+        if (current == null) {
+            return;
+        }
+        handler.post(() -> {
+            current.onAdRewarded();
+            current.onAdClosed();
+        });
+    }
+
+    public void destroy(String placement) {
+        handler.removeCallbacksAndMessages(null);
+        listener = null;
+    }
 
     public void setup(Activity activity, RewardCallback callback) {
         this.rewardCallback = callback;

@@ -18,6 +18,8 @@ public final class EventTracker {
 
     public static void trackClick(Object... fields) { record("click", fields); }
 
+    public static void trackResult(Object... fields) { record("event", fields); }
+
     public static void trackView(Object... fields) { record("show", fields); }
 
     public static void trackPage(Object... fields) { record("show", fields); }

@@ -10,14 +10,45 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.filter.camera.base.mvp.BaseView;
+import com.filter.camera.base.mvp.Presenter;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A fragment whose page sets its layout from initView (setContentLayout) and looks its views up
- * with findView.
+ * with findView; its presenters are attached to it and released with it.
  */
-public abstract class BaseFragment extends Fragment {
+public abstract class BaseFragment extends Fragment implements BaseView {
     private FrameLayout root;
+    private final List<Presenter> presenters = new ArrayList<>();
 
-    public abstract void initView(Bundle savedInstanceState);
+    public void initView(Bundle savedInstanceState) {
+    }
+
+    public void attachPresenter(Presenter presenter) {
+        presenter.attachView(this);
+        presenters.add(presenter);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        for (Presenter presenter : presenters) {
+            presenter.detachView(this);
+            presenter.release();
+        }
+        presenters.clear();
+    }
+
+    @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public void hideLoading() {
+    }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

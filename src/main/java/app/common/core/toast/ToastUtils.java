@@ -8,6 +8,10 @@ public final class ToastUtils {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
 
+    public static void show(Context context, int resId) {
+        showToast(context, resId);
+    }
+
     public static void show(Context context, String text) {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }

@@ -19,20 +19,20 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.base.core.account.LoginManager;
-import app.base.core.account.Membership;
-import app.base.core.common.StringDecoder;
+import app.studio.base.account.Membership;
+import common.support.text.codec.StringDecoder;
 import app.base.core.common.ad.AdHelper;
 import app.common.ads.feed.nativead.AdLoader;
 import app.camera.main.core.host.HostConfig;
 import app.base.core.common.media.image.ImageSaver;
 import app.base.core.common.newcomer.NewcomerState;
 import app.base.core.common.share.LinkShareTask;
-import app.base.core.common.stat.EventTracker;
+import common.foundation.app.support.analytics.EventTracker;
 import app.base.core.common.user.UserConfig;
 import com.camera.app.feature.util.FileUtils;
 import app.base.core.common.util.PayHelper;
-import app.base.core.ui.BaseFragment;
-import app.base.core.widget.ToastUtils;
+import app.common.base.ui.BaseFragment;
+import app.common.core.toast.ToastUtils;
 import app.feature.main.bridge.ImageSaveHandler;
 import app.feature.main.bridge.LinkShareHandler;
 import app.feature.main.bridge.PayShareHandler;
@@ -55,7 +55,7 @@ import app.scheme.core.route.handler.SchemeHandler;
 import app.util.core.click.ClickThrottle;
 import app.web.core.plugin.config.WebPluginManager;
 
-import cn.sybetro.account.login.ThirdLoginActivity;
+import cn.sybetro.account.login.PhoneLoginActivity;
 import cn.quasanix.userguide.GuideDialog;
 
 import com.bumptech.glide.Glide;
@@ -69,6 +69,8 @@ import com.shuizhuxjandroid.cameraaccts.R;
 
 import java.util.List;
 
+import lib.feature.common.ui.filter.FilterManager;
+
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
@@ -80,16 +82,16 @@ import lib.ads.core.load.error.AdError;
 import lib.ads.core.reward.RewardItem;
 import browser.sdk.core.webview.ActivityWebClient;
 import lib.permission.core.PermissionHelper;
-import lib.privacy.core.PrivacyConfig;
+import base.privacy.config.PrivacyConfig;
 
 import org.alex.alexplugin.AlexChaosPlugin;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.tercel.libexportedwebview.webview.TercelWebView;
 
-import quasanix.CircleProgressView;
+import quasanix.ProgressView;
 import quasanix.EditLauncher;
-import quasanix.ExtraPageActivity;
+import quasanix.FeedbackActivity;
 import quasanix.PermissionGuide;
 
 public final class ShopFragment extends BaseFragment implements ShopView {
@@ -345,7 +347,7 @@ public final class ShopFragment extends BaseFragment implements ShopView {
                 if (!LoginManager.Companion.isLoggedIn() && UserConfig.isLoginRequired()) {
                     FragmentActivity activity = ShopFragment.this.getActivity();
                     if (activity != null) {
-                        ShopFragment.this.startActivity(new Intent(activity, ThirdLoginActivity.class));
+                        ShopFragment.this.startActivity(new Intent(activity, PhoneLoginActivity.class));
                     }
                     return;
                 }
@@ -371,7 +373,7 @@ public final class ShopFragment extends BaseFragment implements ShopView {
                     if (hashCode != -1667015793) {
                         if (hashCode != -1064646974) {
                             if (hashCode == 191722137 && action.equals(StringDecoder.decode(""))) {
-                                Intent intent = new Intent(ShopFragment.this.getContext(), ExtraPageActivity.class);
+                                Intent intent = new Intent(ShopFragment.this.getContext(), FeedbackActivity.class);
                                 intent.addFlags(268435456);
                                 intent.putExtra(StringDecoder.decode(""), false);
                                 intent.putExtra(StringDecoder.decode(""),
@@ -433,7 +435,7 @@ public final class ShopFragment extends BaseFragment implements ShopView {
                 if (trialType.equals(
                         jSONObject == null ? null : jSONObject.getString(StringDecoder.decode("")))) {
                     View root = ShopFragment.this.getView();
-                    FrameLayout frameLayout = (CircleProgressView) (root != null ? root.findViewById(com.filter.camera.lite.R.id.circle_progress_bar) : null);
+                    FrameLayout frameLayout = (ProgressView) (root != null ? root.findViewById(com.filter.camera.lite.R.id.circle_progress_bar) : null);
                     ShopFragment shopFragment = ShopFragment.this;
                     frameLayout.post(() -> freeTrial$lambda$2(shopFragment));
                 } else if (StringDecoder.decode("").equals(
@@ -445,7 +447,7 @@ public final class ShopFragment extends BaseFragment implements ShopView {
                     }
                 } else {
                     View root = ShopFragment.this.getView();
-                    FrameLayout frameLayout2 = (CircleProgressView) (root != null ? root.findViewById(com.filter.camera.lite.R.id.circle_progress_bar) : null);
+                    FrameLayout frameLayout2 = (ProgressView) (root != null ? root.findViewById(com.filter.camera.lite.R.id.circle_progress_bar) : null);
                     ShopFragment shopFragment2 = ShopFragment.this;
                     frameLayout2.post(() -> freeTrial$lambda$3(shopFragment2));
                 }
@@ -509,7 +511,7 @@ public final class ShopFragment extends BaseFragment implements ShopView {
                                         String.valueOf(RewardGuideManager.Companion.isSecondLeaverRewarded()), null, null,
                                         null, null, null, null, null, null, 32700, null);
                                 Context context = PrivacyConfig.getContext();
-                                FilterManager.show(context, StringDecoder.decode(""));
+                                FilterManager.start(context, StringDecoder.decode(""));
                                 RewardGuideManager.Companion.setLeaverStage(LeaverStage.SECOND_LEAVER);
                                 Function0<Unit> retryAction = ShopFragment.this.getRetryAction();
                                 if (retryAction != null) {
@@ -633,7 +635,7 @@ public final class ShopFragment extends BaseFragment implements ShopView {
             return;
         }
         View root = getView();
-        ((CircleProgressView) (root == null ? null : root.findViewById(com.filter.camera.lite.R.id.circle_progress_bar))).show();
+        ((ProgressView) (root == null ? null : root.findViewById(com.filter.camera.lite.R.id.circle_progress_bar))).show();
         AdLoader loader = this.adLoader;
         if (loader == null) {
             loader = new AdLoader();
@@ -643,7 +645,7 @@ public final class ShopFragment extends BaseFragment implements ShopView {
             @Override
             public void onAdRewarded() {
                 View view = ShopFragment.this.getView();
-                ((CircleProgressView) (view == null ? null : view.findViewById(com.filter.camera.lite.R.id.circle_progress_bar))).hide();
+                ((ProgressView) (view == null ? null : view.findViewById(com.filter.camera.lite.R.id.circle_progress_bar))).hide();
                 Function0<Unit> successCallback = ShopFragment.this.getSuccessCallback();
                 if (successCallback != null) {
                     successCallback.invoke();
@@ -653,13 +655,13 @@ public final class ShopFragment extends BaseFragment implements ShopView {
             @Override
             public void onAdClosed() {
                 View view = ShopFragment.this.getView();
-                ((CircleProgressView) (view == null ? null : view.findViewById(com.filter.camera.lite.R.id.circle_progress_bar))).hide();
+                ((ProgressView) (view == null ? null : view.findViewById(com.filter.camera.lite.R.id.circle_progress_bar))).hide();
             }
 
             @Override
             public void onAdFailed(AdError adError) {
                 View view = ShopFragment.this.getView();
-                ((CircleProgressView) (view == null ? null : view.findViewById(com.filter.camera.lite.R.id.circle_progress_bar))).hide();
+                ((ProgressView) (view == null ? null : view.findViewById(com.filter.camera.lite.R.id.circle_progress_bar))).hide();
                 Function0<Unit> successCallback = ShopFragment.this.getSuccessCallback();
                 if (successCallback != null) {
                     successCallback.invoke();
@@ -682,7 +684,7 @@ public final class ShopFragment extends BaseFragment implements ShopView {
     @Override
     public void onGoodsLoadFailed() {
         View root = getView();
-        CircleProgressView progressView = (CircleProgressView) (root == null ? null : root.findViewById(com.filter.camera.lite.R.id.circle_progress_bar));
+        ProgressView progressView = (ProgressView) (root == null ? null : root.findViewById(com.filter.camera.lite.R.id.circle_progress_bar));
         if (progressView != null) {
             progressView.hide();
         }
@@ -694,7 +696,7 @@ public final class ShopFragment extends BaseFragment implements ShopView {
     @Override
     public void onGoodsLoaded(List<VipGoods> list) {
         View root = getView();
-        CircleProgressView progressView = (CircleProgressView) (root == null ? null : root.findViewById(com.filter.camera.lite.R.id.circle_progress_bar));
+        ProgressView progressView = (ProgressView) (root == null ? null : root.findViewById(com.filter.camera.lite.R.id.circle_progress_bar));
         if (progressView != null) {
             progressView.hide();
         }
@@ -848,7 +850,7 @@ public final class ShopFragment extends BaseFragment implements ShopView {
             super.onPageCommitVisible(webView, pageUrl);
             if (this.firstLoad) {
                 View root = ShopFragment.this.getView();
-                CircleProgressView progressView = (CircleProgressView) (root == null ? null : root.findViewById(com.filter.camera.lite.R.id.circle_progress_bar));
+                ProgressView progressView = (ProgressView) (root == null ? null : root.findViewById(com.filter.camera.lite.R.id.circle_progress_bar));
                 if (progressView != null) {
                     progressView.show();
                 }
@@ -877,7 +879,7 @@ public final class ShopFragment extends BaseFragment implements ShopView {
         public void onPageFinished(WebView webView, String pageUrl) {
             super.onPageFinished(webView, pageUrl);
             View root = ShopFragment.this.getView();
-            CircleProgressView progressView = (CircleProgressView) (root == null ? null : root.findViewById(com.filter.camera.lite.R.id.circle_progress_bar));
+            ProgressView progressView = (ProgressView) (root == null ? null : root.findViewById(com.filter.camera.lite.R.id.circle_progress_bar));
             if (progressView != null) {
                 progressView.hide();
             }
@@ -892,7 +894,7 @@ public final class ShopFragment extends BaseFragment implements ShopView {
         public void onPageStarted(WebView webView, String pageUrl, Bitmap bitmap) {
             super.onPageStarted(webView, pageUrl, bitmap);
             View root = ShopFragment.this.getView();
-            CircleProgressView progressView = (CircleProgressView) (root == null ? null : root.findViewById(com.filter.camera.lite.R.id.circle_progress_bar));
+            ProgressView progressView = (ProgressView) (root == null ? null : root.findViewById(com.filter.camera.lite.R.id.circle_progress_bar));
             if (progressView != null) {
                 progressView.show();
             }
@@ -902,7 +904,7 @@ public final class ShopFragment extends BaseFragment implements ShopView {
         public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
             super.onReceivedError(webView, errorCode, description, failingUrl);
             View root = ShopFragment.this.getView();
-            CircleProgressView progressView = (CircleProgressView) (root == null ? null : root.findViewById(com.filter.camera.lite.R.id.circle_progress_bar));
+            ProgressView progressView = (ProgressView) (root == null ? null : root.findViewById(com.filter.camera.lite.R.id.circle_progress_bar));
             if (progressView != null) {
                 progressView.hide();
             }
