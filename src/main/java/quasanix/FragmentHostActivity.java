@@ -12,7 +12,7 @@ import app.face.common.fragment.ListFragment;
 import app.feature.main.preview.PreviewFragment;
 import app.camera.common.module.face.page.base.BackBlockable;
 import app.camera.common.ui.BaseActivity;
-import app.camera.common.ui.BaseFragment;
+import app.common.base.ui.BaseFragment;
 
 import java.util.Map;
 
@@ -137,13 +137,13 @@ public final class FragmentHostActivity extends BaseActivity {
             PreviewFragment preview = new PreviewFragment();
             fragment = preview;
             preview.setPaths(data);
-            preview.setTitle(title == null ? "" : title);
+            preview.setLabel(title == null ? "" : title);
             this.contentFragment = fragment;
          } else {
             PreviewFragment preview = new PreviewFragment();
             fragment = preview;
             preview.setPaths(data);
-            preview.setTitle(title == null ? "" : title);
+            preview.setLabel(title == null ? "" : title);
             this.contentFragment = fragment;
          }
       }

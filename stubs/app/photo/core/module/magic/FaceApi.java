@@ -2,7 +2,8 @@
 // is given, on this machine: an upload is kept under the checksum of its bytes; a face is the box of
 // the skin-coloured pixels (a plain colour rule), its age read from the skin's texture; each effect is
 // a plain image transform saved next to the upload and returned as a result id, which queryResult
-// turns into the result's file path.
+// turns into the result's file path. Baby prediction: every face of a side-by-side upload, and the
+// two faces averaged into a child's (see predictBabyFaces).
 package app.photo.core.module.magic;
 
 import android.graphics.Bitmap;
@@ -11,6 +12,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.net.Uri;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,6 +29,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import app.common.base.service.face.check.FaceChecker;
 import app.photo.core.module.error.EffectException;
 import fhs.ufisfiuf.fiis.sih.faceplay.FaceRegion;
 import fhs.ufisfiuf.fiis.sih.faceplay.FaceResult;
@@ -151,6 +157,20 @@ public final class FaceApi {
         if (bitmap == null) {
             throw new EffectException(400, "image unreadable");
         }
+        String checksum = upload(path);
+        List<FaceResult> faces = new ArrayList<>();
+        Rect box = findFace(bitmap);
+        if (box != null) {
+            int age = ageOf(bitmap, box);
+            String rate = String.valueOf(100 * box.width() * box.height() / (bitmap.getWidth() * bitmap.getHeight()));
+            faces.add(new FaceResult(1, "unknown", 0, 100, age, "", new FaceRegion(box.left, box.top, box.right,
+                    box.bottom), bitmap.getWidth(), 1, checksum, rate, null, ""));
+        }
+        return new Faces(faces);
+    }
+
+    /** Keeps the upload under the checksum of its bytes. */
+    private String upload(String path) throws EffectException {
         String checksum;
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(new File(path).toPath()));
@@ -163,15 +183,76 @@ public final class FaceApi {
             throw new EffectException(500, e.getMessage());
         }
         uploads.put(checksum, path);
+        return checksum;
+    }
+
+    /** Every face of the image (the baby prediction uploads both parents side by side). */
+    public Faces detectFaces(String path, Object extra, boolean upload, String service) throws EffectException {
+        Bitmap bitmap = decode(path);
+        if (bitmap == null) {
+            throw new EffectException(400, "image unreadable");
+        }
+        String checksum = upload(path);
         List<FaceResult> faces = new ArrayList<>();
-        Rect box = findFace(bitmap);
-        if (box != null) {
-            int age = ageOf(bitmap, box);
+        for (Rect box : FaceChecker.findFaces(bitmap)) {
             String rate = String.valueOf(100 * box.width() * box.height() / (bitmap.getWidth() * bitmap.getHeight()));
-            faces.add(new FaceResult(1, "unknown", 0, 100, age, "", new FaceRegion(box.left, box.top, box.right,
-                    box.bottom), bitmap.getWidth(), 1, checksum, rate, null, ""));
+            faces.add(new FaceResult(faces.size() + 1, "unknown", 0, 100, ageOf(bitmap, box), "",
+                    new FaceRegion(box.left, box.top, box.right, box.bottom), bitmap.getWidth(), faces.size() + 1,
+                    checksum, rate, null, ""));
         }
         return new Faces(faces);
+    }
+
+    /**
+     * Baby prediction: the two faces (tokens: their boxes on the upload) scaled to one size and
+     * averaged, the skin smoothed the more the younger the age (sid, years), then warmed for a girl
+     * (coefficient -1) or cooled for a boy (1); one result per coefficient.
+     */
+    public Tricks predictBabyFaces(String coeffs, String sid, String checksum, JSONArray tokens, String service)
+            throws EffectException {
+        Bitmap source = load(checksum);
+        if (tokens == null || tokens.length() < 2) {
+            throw new EffectException(400, "two faces needed");
+        }
+        int size = 256;
+        int[][] faces = new int[2][size * size];
+        for (int i = 0; i < 2; i++) {
+            JSONObject token = tokens.optJSONObject(i);
+            Rect box = token == null ? new Rect() : new Rect(token.optInt("x1"), token.optInt("y1"), token.optInt("x2"),
+                    token.optInt("y2"));
+            if (!box.intersect(0, 0, source.getWidth(), source.getHeight()) || box.isEmpty()) {
+                throw new EffectException(400, "face outside the image");
+            }
+            Bitmap face = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+            new Canvas(face).drawBitmap(source, box, new Rect(0, 0, size, size), new Paint(Paint.FILTER_BITMAP_FLAG));
+            face.getPixels(faces[i], 0, size, 0, 0, size, size);
+        }
+        float smooth = Math.max(0f, Math.min(0.6f, (18 - parse(sid)) / 30f));
+        long r = 0, g = 0, b = 0;
+        int[] child = new int[size * size];
+        for (int i = 0; i < child.length; i++) {
+            int c = faces[0][i], d = faces[1][i];
+            child[i] = Color.rgb((Color.red(c) + Color.red(d)) / 2, (Color.green(c) + Color.green(d)) / 2,
+                    (Color.blue(c) + Color.blue(d)) / 2);
+            r += Color.red(child[i]);
+            g += Color.green(child[i]);
+            b += Color.blue(child[i]);
+        }
+        int mr = (int) (r / child.length), mg = (int) (g / child.length), mb = (int) (b / child.length);
+        List<TricksBean> list = new ArrayList<>();
+        for (String coeff : coeffs.split(",")) {
+            int sign = parse(coeff.trim()) < 0 ? -1 : 1;
+            int[] pixels = new int[child.length];
+            for (int i = 0; i < pixels.length; i++) {
+                int c = child[i];
+                pixels[i] = Color.rgb(clamp(mix(Color.red(c), mr, smooth) - 12 * sign), mix(Color.green(c), mg, smooth),
+                        clamp(mix(Color.blue(c), mb, smooth) + 12 * sign));
+            }
+            Bitmap baby = Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888);
+            String id = save(checksum, baby);
+            list.add(new TricksBean(Uri.fromFile(new File(results.get(id))).toString(), sign, id));
+        }
+        return new Tricks(list);
     }
 
     /** The box of skin-coloured pixels on a sampling grid; null when under 2% of samples are skin. */

@@ -42,6 +42,8 @@ public final class EventTracker {
 
     public static void logEventDetailed(Object... fields) { record("event", fields); }
 
+    public static void logResult(Object... fields) { record("result", fields); }
+
     /** Records one event: its kind, then its fields as given. */
     public static synchronized void record(String kind, Object... fields) {
         if (EVENTS.size() == KEPT) EVENTS.remove(0);

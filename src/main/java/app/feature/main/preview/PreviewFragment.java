@@ -14,20 +14,19 @@ import androidx.fragment.app.Fragment;
 
 import bolts.Task;
 
-import com.abc.camera.view.ExtConstraintLayout;
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.shuizhuxjandroid.cameraaccts.R;
 
-import app.common.main.ui.model.PageInfo;
+import app.common.main.ui.page.PageInfo;
 import fhs.ufisfiuf.fiis.sih.faceplay.PlayConfig;
-import app.base.main.lib.stats.EventTracker;
-import app.base.main.lib.stats.FilterItem;
-import app.base.main.lib.view.fragment.back.BackInterceptor;
-import app.base.main.lib.save.SaveHelper;
-import app.base.main.ui.BaseActivity;
+import common.foundation.app.support.analytics.EventTracker;
+import app.camera.common.module.face.page.base.BackBlockable;
+import app.camera.common.ui.BaseActivity;
+import fhs.ufisfiuf.fiis.sih.faceplay.PlayShareHelper;
+import fhs.ufisfiuf.fiis.sih.faceplay.WatermarkUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,15 +35,16 @@ import java.util.Map;
 import quasanix.FeatureNames;
 import quasanix.FragmentHostActivity;
 import quasanix.LottieAnimView;
+import quasanix.SnapshotLayout;
 
-import uif.ufisfiuf_2;
+import kotlin.Unit;
 
 /**
  * Preview page for the baby_prediction feature. It shows two circle-cropped source images and lets
  * the user pick option "-1" or "1". Saving captures captureLayout and keeps the loading overlay up
  * for a minimum time.
  */
-public final class PreviewFragment extends Fragment implements BackInterceptor {
+public final class PreviewFragment extends Fragment implements BackBlockable {
     public FragmentHostActivity host;
     public Map<String, String> paths;
     public TextView titleView;
@@ -57,7 +57,7 @@ public final class PreviewFragment extends Fragment implements BackInterceptor {
     public View progressContainer;
     public LottieAnimView loadingView;
     public boolean isPremium;
-    public ExtConstraintLayout captureLayout;
+    public SnapshotLayout captureLayout;
     public ImageView resultImage;
     public boolean saveRequested;
     public View firstOption;
@@ -83,7 +83,7 @@ public final class PreviewFragment extends Fragment implements BackInterceptor {
      * whose return value is passed through.
      */
     public final boolean handleBack(boolean backFromGallery) {
-        FilterItem.logClick(
+        EventTracker.logClick(
                 "fun_preview_page",
                 null,
                 "back",
@@ -115,7 +115,7 @@ public final class PreviewFragment extends Fragment implements BackInterceptor {
         } else {
             LottieAnimView loadingAnim = loadingView;
             if (loadingAnim != null) {
-                loadingAnim.startLoading();
+                loadingAnim.playLoading();
             }
         }
     }
@@ -157,7 +157,7 @@ public final class PreviewFragment extends Fragment implements BackInterceptor {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         bindViews(view);
-        FilterItem.logShow("fun_preview_page", null, null, null, 0, FeatureNames.Companion.resolve("baby_prediction"));
+        EventTracker.logShow("fun_preview_page", null, null, null, 0, FeatureNames.Companion.resolve("baby_prediction"));
     }
 
     /**
@@ -248,7 +248,7 @@ public final class PreviewFragment extends Fragment implements BackInterceptor {
      * the overlay stays.
      */
     public final void captureAndSave() {
-        ExtConstraintLayout captureLayout = this.captureLayout;
+        SnapshotLayout captureLayout = this.captureLayout;
         Bitmap bitmap = captureLayout == null ? null : captureLayout.getBitmap();
 
         ImageView imageView = this.resultImage;
@@ -446,7 +446,7 @@ public final class PreviewFragment extends Fragment implements BackInterceptor {
         fragment.beginSave();
         if (result != null && result.size() == 2 && fragment.host != null) {
 
-            FilterItem.logResult(
+            EventTracker.logResult(
                     "fun_preview_page",
                     "save_success",
                     "save",
@@ -461,10 +461,10 @@ public final class PreviewFragment extends Fragment implements BackInterceptor {
             pageInfo.extra = fragment.selectedPath;
             pageInfo.featureKey = "baby_prediction";
             pageInfo.mode = 1;
-            SaveHelper.openResult(act, (String) result.get(1), (String) result.get(0), pageInfo, null, 1, 1, 0, 128, null);
+            new PlayShareHelper().shareResult(act, (String) result.get(1), (String) result.get(0), pageInfo, pageInfo.featureKey);
         } else {
             String reason = result != null && result.size() > 1 ? "watermark_fail" : "original_image_fail";
-            FilterItem.logResult(
+            EventTracker.logResult(
                     "fun_preview_page",
                     "save_fail",
                     "save",
@@ -488,7 +488,7 @@ public final class PreviewFragment extends Fragment implements BackInterceptor {
             return new ArrayList();
         } else {
             FragmentHostActivity host = fragment.host;
-            return host == null ? new ArrayList<>() : PreviewHelper.INSTANCE.saveImages(host, origin, extra);
+            return host == null ? new ArrayList<>() : WatermarkUtil.INSTANCE.saveWatermarkedImages(host, origin, extra);
         }
     }
 
@@ -496,16 +496,16 @@ public final class PreviewFragment extends Fragment implements BackInterceptor {
      * Runs on the UI thread. If the activity is finishing or destroyed, or the fragment is
      * detached, no result is scheduled and the overlay stays. Every path returns the same value.
      */
-    public static final ufisfiuf_2 onComposeDone(PreviewFragment fragment, Task task) {
+    public static final Unit onComposeDone(PreviewFragment fragment, Task task) {
         Activity act = fragment.host;
         if (act == null) {
-            return ufisfiuf_2.fiis;
+            return Unit.INSTANCE;
         }
         else if (!act.isDestroyed() && !act.isFinishing() && fragment.isAdded()) {
             fragment.scheduleSaveResult(act, (List<String>) task.getResult());
-            return ufisfiuf_2.fiis;
+            return Unit.INSTANCE;
         } else {
-            return ufisfiuf_2.fiis;
+            return Unit.INSTANCE;
         }
     }
 
@@ -514,7 +514,7 @@ public final class PreviewFragment extends Fragment implements BackInterceptor {
      * views.
      */
     public static final void saveWithWatermark(PreviewFragment fragment, Bitmap imageBitmap) {
-        ExtConstraintLayout layout = fragment.captureLayout;
+        SnapshotLayout layout = fragment.captureLayout;
         Bitmap captureBitmap = layout != null ? layout.getBitmap() : null;
         Task.callInBackground(() -> composeWatermark(imageBitmap, captureBitmap, fragment))
                 .continueWith(task -> onComposeDone(fragment, task), Task.UI_THREAD_EXECUTOR);

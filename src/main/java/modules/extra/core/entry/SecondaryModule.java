@@ -1,6 +1,7 @@
 package modules.extra.core.entry;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.FrameLayout;
@@ -15,6 +16,7 @@ import app.feature.main.ui.shop.ShopFragment;
 import app.main.core.feature.faceplay.tricks.select.page.TricksHost;
 import app.main.core.feature.faceplay.tricks.select.page.TricksSelectFragment;
 import kotlin.Unit;
+import quasanix.FragmentHostActivity;
 
 /**
  * The second host's module: shows the fragment of the deep-link route that opened the host
@@ -28,6 +30,12 @@ public final class SecondaryModule implements ModuleHostActivity.Module {
         if (savedInstanceState != null) return;
         Uri link = host.getIntent().getData();
         if (link == null) {
+            host.finish();
+            return;
+        }
+        if ("function_play".equals(link.getLastPathSegment()) && "baby_prediction".equals(link.getQueryParameter("function"))) {
+            // The baby prediction's face-play page is its own screen.
+            host.startActivity(new Intent(host, FragmentHostActivity.class).putExtra("extra_type", "baby_prediction"));
             host.finish();
             return;
         }

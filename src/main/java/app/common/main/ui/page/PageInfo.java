@@ -10,4 +10,8 @@ public class PageInfo implements Serializable {
     public boolean isCustom;
     public String photoPath;
     public int count;
+    public String featureName;
+    public String featureKey;
+    public String extra;
+    public int mode;
 }

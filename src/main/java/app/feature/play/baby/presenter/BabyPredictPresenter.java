@@ -17,17 +17,17 @@ import com.squareup.picasso.Picasso;
 
 import app.feature.play.baby.BabyPredictView;
 import app.gallery.lib.album.util.AlbumManager;
-import app.common.base.util.display.DisplayHelper;
-import app.common.base.service.error.EffectException;
-import app.common.base.service.stats.Analytics;
-import app.common.base.service.faceplay.FaceApi;
+import app.common.core.util.device.DisplayHelper;
+import app.photo.core.module.error.EffectException;
+import common.foundation.app.support.analytics.EventTracker;
+import app.photo.core.module.magic.FaceApi;
 import fhs.ufisfiuf.fiis.sih.faceplay.FaceResult;
 import fhs.ufisfiuf.fiis.sih.faceplay.PlayConfig;
 import fhs.ufisfiuf.fiis.sih.faceplay.TricksBean;
 import app.common.base.service.face.check.FaceChecker;
-import app.common.base.service.cache.ImageCache;
-import app.common.base.service.state.PlayState;
-import app.common.base.ui.mvp.BaseView;
+import fhs.ufisfiuf.fiis.sih.faceplay.PlayShareHelper;
+import app.camera.base.main.state.PlayState;
+import com.filter.camera.base.mvp.BaseView;
 import com.filter.camera.base.mvp.impl.BasePresenter;
 
 import java.util.HashMap;
@@ -37,10 +37,10 @@ import org.json.JSONArray;
 
 import quasanix.ServerConfig;
 
-import lang.FilterItem;
-import lang.Unit;
-import lang.text.StringUtils;
-import lang.jvm.internal.Assertions;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Presenter for the two-photo baby prediction screen. status records how far the last run got: 0
@@ -51,7 +51,7 @@ public final class BabyPredictPresenter extends BasePresenter implements BabyPre
     public String leftUrl;
     public String rightUrl;
     public String errorMessage = "";
-    public FilterItem<FaceResult, FaceResult> facePair;
+    public Pair<FaceResult, FaceResult> facePair;
     public String cachedImagePath;
     public int status;
     public final HashMap<String, String> outputs = new HashMap<>();
@@ -59,10 +59,11 @@ public final class BabyPredictPresenter extends BasePresenter implements BabyPre
     public String sessionId = "";
     public List<TricksBean> results;
     public int errorCode;
+    private static final PlayShareHelper CACHE = new PlayShareHelper();
 
     @Override
     public void onLeftPicked(String url) {
-        if (url == null || StringUtils.isBlank(url)) return;
+        if (url == null || StringsKt.isBlank(url)) return;
         BaseView view = getView();
         Context ctx = view != null ? view.getContext() : null;
         if (ctx == null) return;
@@ -74,7 +75,7 @@ public final class BabyPredictPresenter extends BasePresenter implements BabyPre
 
     @Override
     public void onRightPicked(String url) {
-        if (url == null || StringUtils.isBlank(url)) return;
+        if (url == null || StringsKt.isBlank(url)) return;
         BaseView view = getView();
         Context ctx = view != null ? view.getContext() : null;
         if (ctx == null) return;
@@ -88,7 +89,7 @@ public final class BabyPredictPresenter extends BasePresenter implements BabyPre
         Context ctx = view != null ? view.getContext() : null;
         if (ctx == null) return;
         // Both photos must be chosen before anything else happens.
-        if ((leftUrl == null || StringUtils.isBlank(leftUrl)) || (rightUrl == null || StringUtils.isBlank(rightUrl))) {
+        if ((leftUrl == null || StringsKt.isBlank(leftUrl)) || (rightUrl == null || StringsKt.isBlank(rightUrl))) {
             BaseView v = getView();
             BabyPredictView bv = v instanceof BabyPredictView ? (BabyPredictView) v : null;
             if (bv != null) {
@@ -122,12 +123,12 @@ public final class BabyPredictPresenter extends BasePresenter implements BabyPre
                 for (TricksBean tricksBean : results) {
                     // Results without a URL are skipped. Picasso's get blocks, so this has to run
                     // off the UI thread.
-                    if (StringUtils.isBlank(tricksBean.getUrl())) continue;
+                    if (StringsKt.isBlank(tricksBean.getUrl())) continue;
                     Bitmap bitmap = Picasso.with(ctx).load(tricksBean.getUrl()).get();
-                    String path = ImageCache.INSTANCE.saveBitmap(ctx, bitmap, false);
+                    String path = CACHE.saveBitmap(ctx, bitmap, false);
                     // Each result is indexed twice: its id maps to the saved file, and that file
                     // path maps to its result id.
-                    outputs.put(String.valueOf(tricksBean.getId()), path);
+                    outputs.put(String.valueOf(tricksBean.getCoeff()), path);
                     outputs.put(path, tricksBean.getResultId());
                 }
             }
@@ -160,8 +161,8 @@ public final class BabyPredictPresenter extends BasePresenter implements BabyPre
     }
 
     public final FaceResult pickBetterFace(FaceResult a, FaceResult b) {
-        int widthA = Math.abs(a.getLocation().getRight() - a.getLocation().getLeft());
-        int widthB = Math.abs(b.getLocation().getRight() - b.getLocation().getLeft());
+        int widthA = Math.abs(a.getLocation().getX2() - a.getLocation().getX1());
+        int widthB = Math.abs(b.getLocation().getX2() - b.getLocation().getX1());
         // The wider box wins; on equal widths the first argument is kept.
         return widthA < widthB ? b : a;
     }
@@ -177,7 +178,7 @@ public final class BabyPredictPresenter extends BasePresenter implements BabyPre
             float scale1 = (composite.getWidth() * 1.0f) / face1.getImageWidth();
             RectF rect1 = computeCropRect(compositeWidth, compositeHeight, scale1, face1);
             Bitmap crop1 = Bitmap.createBitmap(composite, (int)rect1.left, (int)rect1.top, (int)rect1.width(), (int)rect1.height());
-            String path1 = ImageCache.INSTANCE.saveBitmap(context, crop1, false);
+            String path1 = CACHE.saveBitmap(context, crop1, false);
             cachePaths.put("tPath", path1);
 
             int compositeWidth2 = composite.getWidth();
@@ -185,7 +186,7 @@ public final class BabyPredictPresenter extends BasePresenter implements BabyPre
             float scale2 = (composite.getWidth() * 1.0f) / face2.getImageWidth();
             RectF rect2 = computeCropRect(compositeWidth2, compositeHeight2, scale2, face2);
             Bitmap crop2 = Bitmap.createBitmap(composite, (int)rect2.left, (int)rect2.top, (int)rect2.width(), (int)rect2.height());
-            String path2 = ImageCache.INSTANCE.saveBitmap(context, crop2, false);
+            String path2 = CACHE.saveBitmap(context, crop2, false);
             cachePaths.put("bPath", path2);
         } catch (Exception e) {
         }
@@ -217,27 +218,27 @@ public final class BabyPredictPresenter extends BasePresenter implements BabyPre
     }
 
     // Faces starting in the left half of the composite belong to the left photo, the others to the right one.
-    public final FilterItem<FaceResult, FaceResult> pickFacePair(Context context, Bitmap composite, List<FaceResult> faces) {
+    public final Pair<FaceResult, FaceResult> pickFacePair(Context context, Bitmap composite, List<FaceResult> faces) {
         // Both sides start from the first face, so a composite with a single detected face yields
         // that face for both sides.
         FaceResult left = faces.get(0);
         FaceResult right = faces.get(0);
         for (FaceResult face : faces) {
-            if (face.getLocation().getLeft() < face.getImageWidth() / 2) {
-                left = (Assertions.areEqual(right, faces.get(0))) ? face : pickBetterFace(left, face);
+            if (face.getLocation().getX1() < face.getImageWidth() / 2) {
+                left = (Intrinsics.areEqual(right, faces.get(0))) ? face : pickBetterFace(left, face);
             } else {
-                right = (Assertions.areEqual(right, faces.get(0))) ? face : pickBetterFace(right, face);
+                right = (Intrinsics.areEqual(right, faces.get(0))) ? face : pickBetterFace(right, face);
             }
         }
         saveCropPair(context, composite, left, right);
-        return new FilterItem<>(left, right);
+        return new Pair<>(left, right);
     }
 
-    public final FilterItem<FaceResult, FaceResult> detectFacePair(Context context, String path, Bitmap composite) {
+    public final Pair<FaceResult, FaceResult> detectFacePair(Context context, String path, Bitmap composite) {
         try {
             FaceApi api = FaceApi.INSTANCE;
             String service = ServerConfig.INSTANCE.getServiceName("baby_prediction");
-            List<FaceResult> faces = api.detectFaces(path, null, false, service).getData();
+            List<FaceResult> faces = api.detectFaces(path, null, false, service).getFaces();
             // An empty face list becomes error -1 with no server message, which onPredictDone
             // shows as the no-face tip.
             if (faces.isEmpty()) {
@@ -246,7 +247,7 @@ public final class BabyPredictPresenter extends BasePresenter implements BabyPre
             }
             return pickFacePair(context, composite, faces);
         } catch (EffectException e) {
-            errorCode = e.getErrorCode();
+            errorCode = e.getCode();
             String msg = e.getErrorMessage();
             errorMessage = msg != null ? msg : "";
             return null;
@@ -263,10 +264,10 @@ public final class BabyPredictPresenter extends BasePresenter implements BabyPre
      * vertically.
      */
     public final RectF computeCropRect(int width, int height, float scale, FaceResult face) {
-        int faceWidth = Math.abs(face.getLocation().getRight() - face.getLocation().getLeft());
-        int faceHeight = Math.abs(face.getLocation().getBottom() - face.getLocation().getTop());
-        float centerX = (Math.min(face.getLocation().getLeft(), face.getLocation().getRight()) + faceWidth / 2) * scale;
-        float centerY = (Math.min(face.getLocation().getTop(), face.getLocation().getBottom()) + faceHeight / 2) * scale;
+        int faceWidth = Math.abs(face.getLocation().getX2() - face.getLocation().getX1());
+        int faceHeight = Math.abs(face.getLocation().getY2() - face.getLocation().getY1());
+        float centerX = (Math.min(face.getLocation().getX1(), face.getLocation().getX2()) + faceWidth / 2) * scale;
+        float centerY = (Math.min(face.getLocation().getY1(), face.getLocation().getY2()) + faceHeight / 2) * scale;
         float faceSize = Math.max(faceWidth, faceHeight) / 2 * scale;
         float expand = faceSize * findScale(width, height, faceSize, centerX, centerY);
         RectF rect = new RectF();
@@ -299,26 +300,26 @@ public final class BabyPredictPresenter extends BasePresenter implements BabyPre
         return 1.0f;
     }
 
-    public final List<TricksBean> requestResults(FilterItem<FaceResult, FaceResult> pair) {
+    public final List<TricksBean> requestResults(Pair<FaceResult, FaceResult> pair) {
         if (pair == null) return null;
         // The first face's checksum becomes the session id passed to showResult. It is set before
         // the request, so it changes even when the request fails.
-        sessionId = pair.first().getChecksum();
+        sessionId = pair.getFirst().getChecksum();
         try {
             JSONArray tokens = new JSONArray();
             // Tokens are sent in left, right order, matching the pair built by pickFacePair.
-            tokens.put(pair.first().getLocation().getFaceToken());
-            tokens.put(pair.second().getLocation().getFaceToken());
+            tokens.put(pair.getFirst().getLocation().toJson());
+            tokens.put(pair.getSecond().getLocation().toJson());
             FaceApi api = FaceApi.INSTANCE;
             String sid = String.valueOf(PlayConfig.babyPredictAge());
-            String checksum = pair.first().getChecksum();
+            String checksum = pair.getFirst().getChecksum();
             String service = ServerConfig.INSTANCE.getServiceName("baby_prediction");
-            List<TricksBean> data = api.predictBabyFaces("-1,1", sid, checksum, tokens, service).getData();
+            List<TricksBean> data = api.predictBabyFaces("-1,1", sid, checksum, tokens, service).getTricks();
             // An empty result list counts as a failure, giving code 4 in runPrediction.
             if (data == null || data.isEmpty()) return null;
             return data;
         } catch (EffectException e) {
-            errorCode = e.getErrorCode();
+            errorCode = e.getCode();
             String msg = e.getErrorMessage();
             errorMessage = msg != null ? msg : "";
             return null;
@@ -330,18 +331,18 @@ public final class BabyPredictPresenter extends BasePresenter implements BabyPre
 
     public final String saveBitmap(Context ctx, Bitmap bitmap) {
         try {
-            return ImageCache.INSTANCE.saveBitmap(ctx, bitmap, false);
+            return CACHE.saveBitmap(ctx, bitmap, false);
         } catch (Exception e) {
             return null;
         }
     }
 
     public final void logSuccess() {
-        Analytics.logEvent("fun_request", "remote_generate", "ok");
+        EventTracker.logEvent("fun_request", "remote_generate", "ok");
     }
 
     public final void logError() {
-        Analytics.logEvent("fun_request", "remote_generate", String.valueOf(errorCode));
+        EventTracker.logEvent("fun_request", "remote_generate", String.valueOf(errorCode));
     }
 
     public static final Boolean isLeftFaceImage(Context ctx, String url) {
@@ -366,7 +367,7 @@ public final class BabyPredictPresenter extends BasePresenter implements BabyPre
         if (containsFace) {
             // Only a different photo resets status to 1. Picking the same URL again keeps the
             // composite, face pair and results for the next run.
-            if (!Assertions.areEqual(url, this$0.leftUrl)) {
+            if (!Intrinsics.areEqual(url, this$0.leftUrl)) {
                 this$0.status = 1;
             }
             this$0.leftUrl = url;
@@ -401,7 +402,7 @@ public final class BabyPredictPresenter extends BasePresenter implements BabyPre
         BabyPredictView bv;
         if (containsFace) {
             // Same rule as the left side: only a changed URL forces a full rebuild.
-            if (!Assertions.areEqual(url, this$0.rightUrl)) {
+            if (!Intrinsics.areEqual(url, this$0.rightUrl)) {
                 this$0.status = 1;
             }
             this$0.rightUrl = url;
@@ -422,11 +423,11 @@ public final class BabyPredictPresenter extends BasePresenter implements BabyPre
     // Result codes: 1 = photos could not be loaded or saved, 2 = face detection failed,
     // 3 = result images cached, 4 = prediction request failed, 5 = result images could not be cached.
     public static final Integer runPrediction(BabyPredictPresenter this$0, Context context) {
-        if (this$0.status >= 4 && this$0.results != null && Assertions.areEqual(!this$0.results.isEmpty(), true)) {
+        if (this$0.status >= 4 && this$0.results != null && Intrinsics.areEqual(!this$0.results.isEmpty(), true)) {
             return this$0.cacheResults(context, this$0.results);
         }
         if (this$0.status >= 3) {
-            FilterItem<FaceResult, FaceResult> pair = this$0.facePair;
+            Pair<FaceResult, FaceResult> pair = this$0.facePair;
             if (pair != null) {
                 List<TricksBean> result = this$0.requestResults(pair);
                 if (result != null) {
@@ -438,12 +439,12 @@ public final class BabyPredictPresenter extends BasePresenter implements BabyPre
         }
         // Reached only when status is 3 or more but no face pair is stored, so detection is
         // repeated on the saved composite.
-        if (this$0.status >= 3 && this$0.cachedImagePath != null && Assertions.areEqual(!StringUtils.isBlank(this$0.cachedImagePath), true)) {
+        if (this$0.status >= 3 && this$0.cachedImagePath != null && Intrinsics.areEqual(!StringsKt.isBlank(this$0.cachedImagePath), true)) {
             String cached = this$0.cachedImagePath;
             if (cached == null) return 1;
             Bitmap bitmap = AlbumManager.INSTANCE.loadBitmapFromUri(context, cached, (int)DisplayHelper.getScreenWidth(context), 0);
             if (bitmap == null) return 1;
-            FilterItem<FaceResult, FaceResult> pair = this$0.detectFacePair(context, cached, bitmap);
+            Pair<FaceResult, FaceResult> pair = this$0.detectFacePair(context, cached, bitmap);
             if (pair == null) return 2;
             this$0.facePair = pair;
             List<TricksBean> result = this$0.requestResults(pair);
@@ -461,7 +462,7 @@ public final class BabyPredictPresenter extends BasePresenter implements BabyPre
         String saved = this$0.saveBitmap(context, composite);
         this$0.cachedImagePath = saved;
         if (saved == null) return 1;
-        FilterItem<FaceResult, FaceResult> pair = this$0.detectFacePair(context, saved, composite);
+        Pair<FaceResult, FaceResult> pair = this$0.detectFacePair(context, saved, composite);
         if (pair == null) return 2;
         this$0.facePair = pair;
         List<TricksBean> result = this$0.requestResults(pair);
