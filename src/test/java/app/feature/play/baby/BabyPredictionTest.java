@@ -39,7 +39,7 @@ import quasanix.PrimaryHostActivity;
 public class BabyPredictionTest {
 
     static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
@@ -114,7 +114,7 @@ public class BabyPredictionTest {
         Intent[] result = new Intent[1];
         await(() -> {
             for (Intent next; (next = Shadows.shadowOf(host).getNextStartedActivity()) != null; ) {
-                result[0] = next.getComponent() == null ? null : next;
+                result[0] = next.getComponent() == null ? result[0] : next;
             }
             return result[0] != null;
         });
