@@ -10,9 +10,4 @@ public final class PlayState {
     public static boolean isActive() {
         return active;
     }
-
-    /** Feature 12 of face play: ask for the upload consent before a face leaves the device. */
-    public static boolean isFeatureTwelve() {
-        return sdk.common.config.ConfigStore.getInt("function_play_type.prop", "upload_privacy_consent", 1) == 1;
-    }
 }

@@ -26,7 +26,7 @@ import fhs.ufisfiuf.fiis.sih.faceplay.PlayConfig;
 import fhs.ufisfiuf.fiis.sih.faceplay.TricksBean;
 import app.common.base.service.face.check.FaceChecker;
 import fhs.ufisfiuf.fiis.sih.faceplay.PlayShareHelper;
-import app.camera.base.main.state.PlayState;
+import app.camera.base.common.config.FeatureFlags;
 import com.filter.camera.base.mvp.BaseView;
 import com.filter.camera.base.mvp.impl.BasePresenter;
 
@@ -143,7 +143,7 @@ public final class BabyPredictPresenter extends BasePresenter implements BabyPre
     public final boolean needsPrivacyConsent(Context ctx) {
         // Consent is asked only when this feature flag is on and the stored flag is not yet true.
         // A missing preference counts as not consented.
-        return PlayState.isFeatureTwelve() &&
+        return FeatureFlags.isFeatureTwelve() &&
                 !CommonSharedPrefs.getBoolean("sp_play_game_name", ctx, "key_user_privacy", false);
     }
 
