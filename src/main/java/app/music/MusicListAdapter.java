@@ -22,10 +22,6 @@ public final class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public void setSelectedPosition(int position) {
             selectedPosition = position;
         }
-
-        public int getSelectedPosition() {
-            return selectedPosition;
-        }
     }
 
     private final List<MusicItem> items = new ArrayList<>();
@@ -56,10 +52,6 @@ public final class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         int at = items.indexOf(item);
         if (at >= 0) selectedPosition = at;
         notifyDataSetChanged();
-    }
-
-    public MusicItem getPlaying() {
-        return playing;
     }
 
     public void setFavorite(MusicItem item) {
