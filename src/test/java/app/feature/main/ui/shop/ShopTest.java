@@ -180,7 +180,7 @@ public class ShopTest {
     }
 
     @Test
-    public void bridgeSavesBase64ImagesAndSharesLinks() throws Exception {
+    public void bridgeSavesImagesAndSharesLinksAndCards() throws Exception {
         ShadowWebView web = openShop();
         AlexChaosPlugin bridge = (AlexChaosPlugin) web.getJavascriptInterface("AlexChaosPlugin");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -190,11 +190,23 @@ public class ShopTest {
         assertEquals(8, BitmapFactory.decodeFile(shop.savedPath).getWidth());
         bridge.saveImageBase64(null);
         waitFor(() -> js(web).contains("'saveImageBase64',false"));
+        File picture = new File(host.getCacheDir(), "card.png");
+        Files.write(picture.toPath(), png.toByteArray());
+        bridge.saveImage(picture.getPath());
+        waitFor(() -> js(web).contains("'saveImage',true"));
+        assertTrue(new File(shop.savedPath).length() > 0);
 
         bridge.shareLink("https://example.com/vip", "VIP", "Go VIP", "", "link");
         shadowOf(Looper.getMainLooper()).idle();
         Intent send = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Go VIP\nhttps://example.com/vip", send.getStringExtra(Intent.EXTRA_TEXT));
+
+        bridge.shareCard("", "My card", "s1", "https://example.com/card.png", "u1", "1", "shop", "Look");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent chooser = shadowOf(host).getNextStartedActivity();
+        assertEquals("Look", chooser.getStringExtra(Intent.EXTRA_TITLE));
+        assertEquals("My card\nhttps://example.com/card.png",
+                ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
