@@ -86,6 +86,10 @@ public class RecommendDialogTest {
         assertEquals("/collage", opened.getData().getPath());
         assertTrue(dialog.isDismissed());
         assertFalse(activity.isFinishing());
+
+        // The next showing starts at the first item not yet recommended.
+        RecommendDialog next = back(activity);
+        assertEquals("Try Tricks now", ((TextView) next.getView().findViewById(R.id.tvContent)).getText().toString());
     }
 
     @Test
