@@ -6,6 +6,10 @@ import android.net.Uri;
 import accountkit.sdk.core.api.store.AccountStore;
 import app.camera.core.feature.router.link.DeepLinkRouter;
 import app.feature.main.core.editor.EditorConfig;
+import app.gallery.core.data.picker.PickerConfig;
+import app.gallery.lib.album.model.FilterLoadCallback;
+import app.gallery.lib.album.util.GalleryDataHolder;
+import lib.gallery.core.album.manager.GalleryConfig;
 import app.router.common.route.request.RouteRequest;
 
 /**
@@ -15,6 +19,7 @@ import app.router.common.route.request.RouteRequest;
 public final class EditLauncher {
     public static final Launcher instance = new Launcher();
     public static final Companion Companion = new Companion();
+    public static final Launcher DEFAULT = instance;
 
     private EditLauncher() {
     }
@@ -42,6 +47,24 @@ public final class EditLauncher {
                         .appendQueryParameter("next", page.build().toString());
             }
             DeepLinkRouter.open(activity, page.build().toString(), from, request.pageName);
+        }
+
+        /**
+         * Opens the album picker for the camera: one photo (or the config's count), cropped to the
+         * config's ratio when it asks; the pick goes to the picking host's openAlbum.
+         */
+        public void launch(Activity activity, PickerConfig config) {
+            Integer width = config.crop ? config.aspectX * 250 : null;
+            Integer height = config.crop ? config.aspectY * 250 : null;
+            GalleryDataHolder.config = new GalleryConfig(config.multiSelect ? config.maxCount : 1, width, height, false,
+                    (host, images) -> {
+                        if (host instanceof AlbumHost && !images.isEmpty()) {
+                            FilterLoadCallback image = images.get(0);
+                            ((AlbumHost) host).openAlbum(image.selectedPath != null ? image.selectedPath : image.path,
+                                    "come_from_album", "", 0);
+                        }
+                    });
+            DeepLinkRouter.open(activity, "xapplink://" + activity.getPackageName() + "/select_photo", config.source, "camera");
         }
     }
 }

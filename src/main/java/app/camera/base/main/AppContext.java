@@ -10,12 +10,23 @@ public final class AppContext {
 
     public enum Channel { MITIAN }
 
+    public enum Feature { XINLV, QINGHOU, NIPAI }
+
     private AppContext() {
     }
 
     /** True when the build is any of the given flavours. */
     public static boolean isSet(Flag... flags) {
         return false;
+    }
+
+    /** True when the build is the given flavour. */
+    public static boolean isEnabled(Feature feature) {
+        return false;
+    }
+
+    public static boolean isFeatureEnabled(Feature feature) {
+        return isEnabled(feature);
     }
 
     /** True when the build is for the given store channel. */

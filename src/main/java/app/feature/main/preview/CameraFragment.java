@@ -38,12 +38,12 @@ import app.camera.core.state.BrightnessState;
 import app.common.core.dialog.queue.DialogQueue;
 import app.common.core.toast.ToastHelper;
 import app.common.core.ui.BaseFragment;
-import app.common.core.util.AppContext;
+import app.camera.base.main.AppContext;
 import app.common.core.util.UserState;
 import app.common.core.util.analytics.Analytics;
 import app.common.core.util.analytics.Analytics2;
 import app.common.core.util.crop.data.PendingData;
-import app.common.core.util.crop.type.CropType;
+import app.camera.lib.common.device.crop.CropType;
 import app.common.core.util.dialog.ExitDialog;
 import app.common.core.util.holder.CropHolder;
 import app.common.core.util.host.AdSettings;
@@ -52,8 +52,7 @@ import app.common.core.util.prefs.GuidePrefs;
 import app.common.core.util.sensor.OrientationListener;
 import com.camera.app.feature.util.AppConfig;
 import com.camera.app.feature.util.CameraPreferences;
-import app.common.core.util.tools.ClickUtils;
-import app.common.core.util.tools.DisplayInfo;
+import com.filter.camera.common.util.ClickUtils;
 import app.common.core.util.tools.DisplayUtils;
 import com.camera.app.feature.util.FileUtils;
 import app.common.core.util.tools.ImageTask;
@@ -63,8 +62,8 @@ import com.camera.app.feature.util.StorageException;
 import app.common.core.util.tools.UriUtils;
 import app.common.core.util.view.mode.ViewMode;
 import app.filter.core.base.lib.device.DeviceUtils;
-import app.filter.core.base.lib.source.FilterManager;
-import app.filter.core.base.lib.source.MediaSource;
+import core.effect.engine.render.filter.store.FilterManager;
+import app.filter.engine.gpu.core.source.MediaSource;
 import app.gallery.core.data.picker.PickerConfig;
 import app.gallery.core.data.recent.RecentPhotoHelper;
 import app.gallery.core.ui.picker.CameraCropper;
@@ -86,7 +85,7 @@ import quasanix.CaptureEvents;
 import quasanix.CountdownView;
 import quasanix.EditLauncher;
 import quasanix.FunnelTypes;
-import quasanix.SettingsActivity;
+import quasanix.StorageSettingsActivity;
 import quasanix.ZoomRender;
 
 /**
@@ -548,7 +547,7 @@ public class CameraFragment extends BaseFragment
         } else if (clickImg == 2) {
             openDocumentTree();
         } else if (clickImg == 3) {
-            startActivity(new Intent(hostActivity, SettingsActivity.class));
+            startActivity(new Intent(hostActivity, StorageSettingsActivity.class));
         }
     }
 
@@ -595,9 +594,9 @@ public class CameraFragment extends BaseFragment
             myOrientationEventListener.enable();
         }
         cameraView.startPreview();
-        String rootPath = StorageConfig.rootPath;
-        if (rootPath != null && !rootPath.isEmpty() && CameraPreferences.getInstance().isTraceAllowed()
-                && AppConfig.useSafTree) {
+        String rootPath = StorageConfig.path;
+        if (rootPath != null && !rootPath.isEmpty() && CameraPreferences.getInstance().isSaveInSdCard()
+                && AppConfig.useSaf) {
             saveTraceFile();
         }
         updateControlsVisibility();
@@ -628,7 +627,7 @@ public class CameraFragment extends BaseFragment
     }
 
     public final void openDocumentTree() {
-        if (AppConfig.useSafTree) {
+        if (AppConfig.useSaf) {
             try {
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                 intent.putExtra("android.content.extra.SHOW_ADVANCED", true);
@@ -838,7 +837,7 @@ public class CameraFragment extends BaseFragment
         }
         // The flag is cleared before the dialog is built, so the prompt appears at most once even
         // if showing it fails.
-        CameraPreferences.getInstance().setSdCardGuide(false);
+        CameraPreferences.getInstance().setCameraSdcardGuide(false);
         String title = getString(R.string.a8r);
         String summary = getString(R.string.a8q);
         String done = getString(R.string.ae3);
@@ -894,7 +893,7 @@ public class CameraFragment extends BaseFragment
         ViewGroup.LayoutParams params = countdownView.getLayoutParams();
         // This gives a 3:4 area across the full width. Integer division comes first: a width of
         // 1080 gives 360 * 4 = 1440, and 1081 gives the same.
-        params.height = DisplayInfo.getScreenWidth(hostActivity) / 3 * 4;
+        params.height = MathUtils.getScreenWidth(hostActivity) / 3 * 4;
         countdownView.setLayoutParams(params);
 
         modeIcon = (ImageView) findViewById(R.id.ux);
@@ -934,7 +933,7 @@ public class CameraFragment extends BaseFragment
         if (requestCode == REQ_SAF_TREE) {
             if (resultCode == Activity.RESULT_OK) {
                 Uri treeUri = data.getData();
-                if (AppConfig.useSafTree) {
+                if (AppConfig.useSaf) {
                     // Only an external-storage tree is accepted. Any other pick, or a cancel,
                     // turns SD-card saving off and shows the failure toast.
                     if (FileUtils.isExternalTreeUri(treeUri)) {
@@ -1035,8 +1034,8 @@ public class CameraFragment extends BaseFragment
             if (!tmpFile.exists()) {
                 tmpFile.createNewFile();
             }
-            String targetPath = new File(StorageConfig.rootPath, TRACE_FILE_NAME).getAbsolutePath();
-            FileUtils.copyDirectory(hostActivity, tmpFile.getAbsolutePath(), targetPath);
+            String targetPath = new File(StorageConfig.path, TRACE_FILE_NAME).getAbsolutePath();
+            FileUtils.copyRecursiveWithContext(hostActivity, tmpFile.getAbsolutePath(), targetPath);
         } catch (Exception e) {
             if (e instanceof StorageException) {
                 showSdCardPermissionDialog();
@@ -1333,7 +1332,7 @@ public class CameraFragment extends BaseFragment
 
     @Override
     public void onAlbumClick() {
-        if (!ClickUtils.isFastClick()) {
+        if (!ClickUtils.isClickAllowed()) {
             return;
         }
         final FragmentActivity productHost = getActivity();

@@ -19,21 +19,21 @@ public class ScaleImageTarget extends BitmapImageViewTarget {
     }
 
     /**
-     * Always draws into the owner's image view from CameraFragment.getImageView, not through the
+     * Always draws into the owner's image view from CameraFragment.albumThumbOf, not through the
      * base target. When animate is set, the image grows from zero to full size around its centre
      * over 200 ms, played once.
      */
     @Override
     public void setResource(Bitmap resource) {
-        CameraFragment.getImageView(owner).setVisibility(View.VISIBLE);
-        CameraFragment.getImageView(owner).setImageBitmap(resource);
+        CameraFragment.albumThumbOf(owner).setVisibility(View.VISIBLE);
+        CameraFragment.albumThumbOf(owner).setImageBitmap(resource);
         if (animate) {
-            CameraFragment.getImageView(owner).setVisibility(View.INVISIBLE);
+            CameraFragment.albumThumbOf(owner).setVisibility(View.INVISIBLE);
             ScaleAnimation scaleAnimation = new ScaleAnimation(0, 1, 0, 1, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
             scaleAnimation.setDuration(200);
             scaleAnimation.setRepeatCount(0);
-            CameraFragment.getImageView(owner).startAnimation(scaleAnimation);
-            CameraFragment.getImageView(owner).setVisibility(View.VISIBLE);
+            CameraFragment.albumThumbOf(owner).startAnimation(scaleAnimation);
+            CameraFragment.albumThumbOf(owner).setVisibility(View.VISIBLE);
         }
     }
 }

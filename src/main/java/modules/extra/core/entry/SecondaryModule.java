@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import app.album.core.picker.fragment.AlbumPickerFragment;
+import app.feature.main.preview.CameraFragment;
 import app.camera.core.feature.host.ModuleHostActivity;
 import app.feature.main.ui.shop.ShopFragment;
 import app.main.core.feature.faceplay.tricks.select.page.TricksHost;
@@ -63,6 +64,9 @@ public final class SecondaryModule implements ModuleHostActivity.Module {
                 return tricks;
             case "vip":
                 return shop(host, arguments);
+            case "takephoto":
+            case "takephoto_v2":
+                return new CameraFragment();
             default:
                 return null;
         }

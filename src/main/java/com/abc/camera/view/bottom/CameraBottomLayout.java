@@ -32,18 +32,18 @@ import support.io.file.util.FileRemover;
 
 import core.effect.engine.render.filter.store.FilterLoadCallback;
 import core.effect.engine.render.filter.store.FilterManager;
-import core.effect.engine.render.filter.store.MediaSource;
+import app.filter.engine.gpu.core.source.MediaSource;
 import core.effect.engine.render.filter.tint.ImageTintHelper;
 import core.download.base.DownloadError;
 import core.camera.view.home.filter.adapter.FilterAdapter;
 import core.common.base.device.display.DisplayHelper;
-import core.common.base.app.AppContext;
-import core.common.base.app.prefs.FlagStore;
+import app.camera.base.main.AppContext;
+import app.common.core.util.prefs.GuidePrefs;
 import core.common.base.app.stats.EventReporter;
 import core.common.base.app.model.filter.FilterEntry;
 import core.common.base.app.helper.AdCache;
 import com.camera.app.feature.util.CameraPreferences;
-import core.common.base.app.helper.ClickUtils;
+import com.filter.camera.common.util.ClickUtils;
 import core.common.base.toast.ToastUtil;
 
 import java.io.File;
@@ -188,7 +188,7 @@ public class CameraBottomLayout extends FrameLayout {
                 EventReporter.report("camera_filter", "filter", null);
                 if (indicatorView.getVisibility() == View.VISIBLE) {
                     setIndicatorVisible(false);
-                    FlagStore.setFlag("key_filter_indicate_show", false);
+                    GuidePrefs.setBoolean("key_filter_indicate_show", false);
                 }
                 showFilterList();
             }
@@ -275,7 +275,7 @@ public class CameraBottomLayout extends FrameLayout {
     }
 
     public void onShutterClick() {
-        listener.onShutterClick();
+        listener.onShutterTap();
     }
 
     public void switchToNextMode() {
@@ -312,14 +312,14 @@ public class CameraBottomLayout extends FrameLayout {
         // next call.
         if (mode != lastMode) {
             if (this.listener != null) {
-                this.listener.onModeChanged(mode);
+                this.listener.onCropModeSelected(mode);
                 lastMode = mode;
             }
         }
     }
 
     public void onFilterToggleClick() {
-        listener.onFilterToggle();
+        listener.onAlbumClick();
     }
 
     public void setFilterEnabled(boolean enabled, FilterClickListener listener) {
@@ -530,7 +530,7 @@ public class CameraBottomLayout extends FrameLayout {
         // Once "key_filter_indicate_show" is false, the indicator stays gone whatever is
         // requested. The toggle click sets it false the first time the list is opened with the
         // indicator showing.
-        boolean canShowIndicator = FlagStore.getFlag("key_filter_indicate_show", true);
+        boolean canShowIndicator = GuidePrefs.getBoolean("key_filter_indicate_show", true);
         if (!canShowIndicator) {
             if (indicatorView != null) {
                 indicatorView.setVisibility(View.GONE);
@@ -668,7 +668,7 @@ public class CameraBottomLayout extends FrameLayout {
                                     }
                                 }
 
-                                listener.onFilterChanged(filter);
+                                applyFilter(filter);
                             }
                         } else {
                             if (adapter != null) {
@@ -686,7 +686,7 @@ public class CameraBottomLayout extends FrameLayout {
             callback.setFilterItem(filter);
             filterManager.download(this.getContext(), filter, callback);
         } else {
-            listener.onFilterChanged(filter);
+            applyFilter(filter);
         }
     }
 
@@ -819,10 +819,87 @@ public class CameraBottomLayout extends FrameLayout {
 
     public interface BottomLayoutListener {
         int getCameraState();
-        void onModeChanged(int mode);
-        void onFilterChanged(MediaSource mediaItem);
-        void onFilterToggle();
-        void onShutterClick();
+        void onCropModeSelected(int mode);
+        void applyFilter(MediaSource mediaItem);
+        MediaSource getFilterOption();
+        void onAlbumClick();
+        void onShutterTap();
+    }
+
+    // The members the camera screen calls (CameraFragment), on the bar's own parts.
+
+    /** The chosen filter is kept as the store's current one, then applied by the screen. */
+    public final void applyFilter(MediaSource filter) {
+        FilterManager.instance.setCurrentFilter(filter);
+        listener.applyFilter(filter);
+    }
+
+    /** Fills the filter strip. */
+    public void initItems() {
+        loadFilters();
+    }
+
+    public boolean isExpanded() {
+        return isListVisible();
+    }
+
+    public void moveLeft() {
+        selectPrevious();
+    }
+
+    public void moveRight() {
+        selectNext();
+    }
+
+    public void moveToStart() {
+        if (filterItems != null && !filterItems.isEmpty()) {
+            adapter.refreshItems(selectedIndex, 0);
+            selectedIndex = 0;
+            selectFilterAt(0);
+        }
+    }
+
+    public void moveToEnd() {
+        if (filterItems != null && !filterItems.isEmpty()) {
+            adapter.refreshItems(selectedIndex, filterItems.size() - 1);
+            selectedIndex = filterItems.size() - 1;
+            selectFilterAt(selectedIndex);
+        }
+    }
+
+    public void showFilterIndicator(boolean show) {
+        setIndicatorVisible(show);
+    }
+
+    /** A ratio with its own bar background (4:3, 1:1) takes the dark labels; 16:9 over the preview the light ones. */
+    public void setRatioMode(boolean barBackground) {
+        applyStyle(barBackground);
+    }
+
+    /** The album button of the grow-old camera ("unlock" by a picked photo). */
+    public void showUnlockGuide(boolean show, Runnable onClick) {
+        setFilterEnabled(show, onClick::run);
+    }
+
+    /** The last picked photo, offered again in the grow-old camera. */
+    public void showAlbumGuide(boolean show, Runnable onClick) {
+        setMultiCameraEnabled(show, onClick::run);
+    }
+
+    /** The settings entry (the icon beside the strip toggle). */
+    public void setSettingsVisible(boolean visible) {
+        shutterIcon.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    public void setOrientation(int orientation) {
+        filterToggleIcon.setRotation(orientation);
+        secondaryIcon.setRotation(orientation);
+    }
+
+    /** Closes the strip without animation. */
+    public void resetState() {
+        filterPanelVisible = false;
+        filterList.setVisibility(GONE);
     }
 
 }

@@ -9,7 +9,11 @@ import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
+import android.app.Activity;
+import android.hardware.Camera;
 import android.hardware.camera2.CameraAccessException;
+import android.os.Bundle;
+import android.view.ScaleGestureDetector;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -32,6 +36,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import bolts.Task;
 
+import com.abc.camera.view.camera.CameraView;
 import com.abc.camera.view.focus.FocusRingView;
 import com.shuizhuxjandroid.cameraaccts.R;
 
@@ -69,11 +74,14 @@ import app.core.feature.camera.controller.ViewHeightTask;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
+import app.camera.core.main.panel.MenuManager;
+import app.camera.lib.common.device.crop.CropType;
 import quasanix.CameraPreviewView;
+import quasanix.ZoomRender;
 import quasanix.PreviewHolder;
 import quasanix.ResultView;
 
-public final class CameraXView extends FrameLayout implements LifecycleObserver {
+public final class CameraXView extends FrameLayout implements LifecycleObserver, CameraView {
 
     public static final String TAG = StringDecoder.decode("");
 
@@ -382,6 +390,12 @@ public final class CameraXView extends FrameLayout implements LifecycleObserver 
     }
 
     public final void resumeCamera() {
+        if (closed && cameraController != null) {
+            // the camera screen closed it on pause: open it again on the texture
+            closed = false;
+            stopCamera();
+            onCameraReady();
+        }
         if (cameraController != null) {
             cameraController.onResume();
         }
@@ -444,6 +458,13 @@ public final class CameraXView extends FrameLayout implements LifecycleObserver 
     }
 
     public final boolean handleTouch(MotionEvent event) {
+        if (listener != null && listener.onCameraTouch(event)) {
+            return true;
+        }
+        scaleDetector.onTouchEvent(event);
+        if (event.getPointerCount() > 1 || scaleDetector.isInProgress()) {
+            touchState = 2;
+        }
         int actionMasked = event.getActionMasked();
         boolean handled = true;
         if (actionMasked == MotionEvent.ACTION_DOWN) {
@@ -878,6 +899,241 @@ public final class CameraXView extends FrameLayout implements LifecycleObserver 
         if (result != null) {
             result.hide();
         }
+    }
+
+    // The camera screen's side (CameraView): its listener, crop, exposure, zoom, guides and capture.
+    public CameraView.Listener listener;
+    public CropType cropType = CropType.CROP_TYPE_4_3;
+    public boolean brightnessOverridden;
+    public boolean guideEnabled;
+    public boolean guide2Visible;
+    public boolean capturing;
+    public Bundle photoEventData;
+    public MenuManager menuManager;
+    public final ZoomRender zoomRender = new ZoomRender(this);
+    public final ScaleGestureDetector scaleDetector = new ScaleGestureDetector(getContext(), new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+        @Override
+        public boolean onScaleBegin(ScaleGestureDetector detector) {
+            if (listener != null) listener.onScaleState(0, detector);
+            return true;
+        }
+
+        @Override
+        public boolean onScale(ScaleGestureDetector detector) {
+            if (listener != null) listener.onScaleState(1, detector);
+            return true;
+        }
+
+        @Override
+        public void onScaleEnd(ScaleGestureDetector detector) {
+            if (listener != null) listener.onScaleState(2, detector);
+        }
+    });
+
+    @Override
+    public void setListener(CameraView.Listener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void initCamera(Activity activity, CameraView.Listener listener, FocusRingView ring) {
+        this.listener = listener;
+        if (ring != null) {
+            focusRing = ring;
+        }
+        applyCrop(cropType);
+    }
+
+    @Override
+    public void setActiveCamera(boolean front) {
+        if (previewReady && front != cameraFront) {
+            switchCamera();
+        } else {
+            cameraFront = front;
+        }
+    }
+
+    @Override
+    public boolean getActiveCamera() {
+        return cameraController == null ? cameraFront : isFrontCamera();
+    }
+
+    @Override
+    public void setActiveCropType(CropType type) {
+        cropType = type;
+    }
+
+    @Override
+    public CropType getSelectedCrop() {
+        return cropType;
+    }
+
+    /** Frames the preview to the ratio: 4:3 as 3x4 portrait, 16:9 as 9x16, 1:1 square. */
+    @Override
+    public void applyCrop(CropType type) {
+        cropType = type;
+        PreviewSize size = type == CropType.CROP_TYPE_1_1 ? PreviewSize.of(1, 1)
+                : type == CropType.CROP_TYPE_16_9 ? PreviewSize.of(9, 16) : PreviewSize.of(3, 4);
+        updatePreview(previewReady, 1, size);
+        if (listener != null) listener.onCropChanged();
+    }
+
+    @Override
+    public void updateFilter(MediaSource source) {
+        setFilter(source);
+    }
+
+    /** Flash modes 0 off, 1 on, 2 auto, 3 torch: any but off fires the flash. */
+    @Override
+    public void setMode(int flashMode) {
+        setFlashMode(flashMode != 0);
+    }
+
+    @Override
+    public void setMenuFunctioinManager(MenuManager menuManager) {
+        this.menuManager = menuManager;
+        menuManager.setController(this);
+    }
+
+    @Override
+    public void setIconOrientation(int orientation) {
+        if (focusRing != null) focusRing.setRotation(orientation);
+    }
+
+    @Override
+    public boolean isBrightnessOverridden() {
+        return brightnessOverridden;
+    }
+
+    @Override
+    public void enableBrightnessOverride() {
+        brightnessOverridden = true;
+    }
+
+    /** The level -0.5..0.5 spans the camera's exposure compensation range. */
+    @Override
+    public void setBrightness(float level) {
+        Camera.Parameters params = getCameraParameters();
+        if (params == null) return;
+        int max = params.getMaxExposureCompensation();
+        int min = params.getMinExposureCompensation();
+        params.setExposureCompensation(Math.max(min, Math.min(max, Math.round(level * 2 * max))));
+        applyParameters(params);
+    }
+
+    @Override
+    public ZoomRender getZoomRender() {
+        return zoomRender;
+    }
+
+    /** 3 while previewing, 4 while a shot is being taken, 0 before the camera is ready. */
+    @Override
+    public int getCameraState() {
+        return capturing ? 4 : previewReady ? 3 : 0;
+    }
+
+    /** Focuses once more at the middle of the preview. */
+    @Override
+    public void cycleFocusMode() {
+        if (previewReady) focusAt(previewRect.centerX(), previewRect.centerY());
+    }
+
+    /** The open Camera1 camera's parameters; null on Camera2 or with no camera open. */
+    @Override
+    public Camera.Parameters getCameraParameters() {
+        Camera camera = cameraController == null || cameraController.camera1 == null ? null : cameraController.camera1.camera;
+        return camera == null ? null : camera.getParameters();
+    }
+
+    public void applyParameters(Camera.Parameters params) {
+        cameraController.camera1.camera.setParameters(params);
+    }
+
+    @Override
+    public boolean hasPhotoData() {
+        return photoEventData != null;
+    }
+
+    @Override
+    public Bundle getPhotoTakeEventData() {
+        return photoEventData;
+    }
+
+    @Override
+    public boolean getGuide2Visible() {
+        return guide2Visible;
+    }
+
+    @Override
+    public void setCameraGuideEnable(boolean enable) {
+        guideEnabled = enable;
+        setGridViewVisible(enable && gridVisible);
+    }
+
+    @Override
+    public void setCameraGuideEnable2(boolean enable) {
+        guide2Visible = enable;
+        if (tipView != null) tipView.setVisibility(enable ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void hideGuides() {
+        setGridViewVisible(false);
+        setCameraGuideEnable2(false);
+    }
+
+    /** Takes a shot; when saved, the listener gets its gallery path and size. */
+    @Override
+    public void takePicture(Uri outputUri) {
+        if (cameraController == null || !previewReady) return;
+        capturing = true;
+        photoUri = outputUri;
+        photoEventData = cameraController.camera1 == null ? new Bundle() : null;
+        captureCallback = new CaptureCallback() {
+            @Override
+            public void onShow() {
+            }
+
+            @Override
+            public void onHide() {
+            }
+
+            @Override
+            public void onResult(CaptureResult result) {
+                capturing = false;
+                BitmapFactory.Options bounds = new BitmapFactory.Options();
+                bounds.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(result.getPrimaryPath(), bounds);
+                if (listener != null) {
+                    listener.reportPhotoEvent(bounds.outWidth, bounds.outHeight);
+                    listener.onPhotoSaved(result.getPrimaryPath(), bounds.outWidth, bounds.outHeight);
+                }
+            }
+        };
+        cameraController.takePicture(capturePictureListener);
+    }
+
+    public boolean closed;
+
+    @Override
+    public void pausePreview() {
+        previewReady = false;
+    }
+
+    @Override
+    public void closeCamera() {
+        releaseCamera();
+        closed = true;
+    }
+
+    @Override
+    public void release() {
+        onDestroy();
+    }
+
+    @Override
+    public void saveState(Bundle outState) {
+        outState.putBoolean("camera_front", getActiveCamera());
     }
 
     public interface CameraViewStatusListener {

@@ -11,6 +11,8 @@ import android.provider.DocumentsContract;
  */
 public final class StorageConfig {
     public static String path;
+    /** The app's own folder, where files for the custom root are written before they are copied there. */
+    public static String rootDir;
 
     /**
      * Reads the root again from the stored SD-card tree URI ("primary:" is internal storage, else
@@ -18,6 +20,7 @@ public final class StorageConfig {
      */
     public static void update(Context context) {
         path = null;
+        rootDir = context.getFilesDir().getPath();
         String uri = CameraPreferences.getInstance().getBaseUri();
         if (uri == null || uri.isEmpty()) {
             return;

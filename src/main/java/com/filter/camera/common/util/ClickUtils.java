@@ -11,9 +11,19 @@ public final class ClickUtils {
     }
 
     public static synchronized boolean isClickAllowed() {
+        return isClickAllowed(INTERVAL);
+    }
+
+    /** The same guard with its own interval. */
+    public static synchronized boolean isClickAllowed(long interval) {
         long now = SystemClock.elapsedRealtime();
-        if (now - lastClick < INTERVAL) return false;
+        if (now - lastClick < interval) return false;
         lastClick = now;
         return true;
+    }
+
+    /** A step (mode switch) goes through the same guard. */
+    public static boolean canOperate() {
+        return isClickAllowed();
     }
 }

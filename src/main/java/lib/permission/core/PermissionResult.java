@@ -1,0 +1,5 @@
+package lib.permission.core;
+
+public enum PermissionResult {
+    GRANTED, DENIED
+}
