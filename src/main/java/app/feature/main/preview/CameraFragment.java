@@ -664,8 +664,7 @@ public class CameraFragment extends BaseFragment
             }else {
                 defaultIconRes = R.drawable.aj3;
             }
-            // This can store null when the key is absent. launchAlbumPicker calls showType.equals,
-            // so showType must hold a value before that runs.
+            // This can store null when the key is absent; launchAlbumPicker then crops.
             showType = bundle.getString(META_CROP);
             String lastPhoto = CommonSharedPrefs.getString("sp_camera_config", hostActivity, "key_last_select_PIC", "");
             updateDefaultIcon();
@@ -1310,7 +1309,7 @@ public class CameraFragment extends BaseFragment
         int aspectX = 3;
         int aspectY = 4;
         // The 3:4 crop is requested unless showType is "0".
-        boolean picEdit = !showType.equals("0");
+        boolean picEdit = !"0".equals(showType);
         EditLauncher.Launcher launcher = EditLauncher.DEFAULT;
         FragmentActivity context = hostActivity;
         PickerConfig.Builder thirdPartyConf = new PickerConfig.Builder();

@@ -2,6 +2,8 @@ package app.feature.main.preview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +28,34 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.camera.app.feature.util.CameraPreferences;
+import com.camera.app.feature.util.StorageConfig;
+import com.shuizhuxjandroid.cameraaccts.R;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import app.camera.lib.common.device.crop.CropType;
+import app.gallery.lib.album.util.GalleryDataHolder;
+import content.server.ContentServer;
+import core.effect.engine.render.filter.store.FilterManager;
+import quasanix.CompletePageActivityTest;
+import quasanix.PuzzleEditActivityTest;
+import quasanix.StorageSettingsActivity;
 
 import quasanix.SecondaryHostActivity;
 
@@ -43,6 +73,26 @@ public class CameraFragmentTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         frame.compress(Bitmap.CompressFormat.JPEG, 100, out);
         FrameCamera.frame = out.toByteArray();
+        // the settings singleton reads this test's preferences
+        CameraPreferences.getInstance().prefs = null;
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(com.camera.app.feature.util.FileUtils.getCameraDir(), 100000, 50000, 50000);
+    }
+
+    private static Camera camera(CameraFragment f) {
+        return CameraXView.getCameraController((CameraXView) f.cameraView).camera1.camera;
+    }
+
+    private static void tap(View view) throws Exception {
+        CompletePageActivityTest.resetTapDebounce(com.filter.camera.common.util.ClickUtils.class);
+        CompletePageActivityTest.resetTapDebounce(app.lib.core.feature.click.ClickUtils.class);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     private static void addCamera(int id, int facing, int orientation) {
@@ -60,13 +110,197 @@ public class CameraFragmentTest {
         CameraFragment fragment = (CameraFragment) host.getSupportFragmentManager().getFragments().get(0);
         CameraXView.getGlRenderer((CameraXView) fragment.cameraView).onSurfaceCreated(null, null);
         shadowOf(Looper.getMainLooper()).idle();
+        // what a device's camera reports beside Robolectric's defaults
+        Camera.Parameters params = camera(fragment).getParameters();
+        params.set("max-num-focus-areas", "1");
+        params.set("max-exposure-compensation", "6");
+        params.set("min-exposure-compensation", "-6");
+        params.set("exposure-compensation-step", "0.5");
+        params.set("zoom-supported", "true");
+        params.set("max-zoom", "3");
+        params.set("zoom-ratios", "100,150,200,300");
+        params.set("focus-distances", "0.1,1.2,Infinity");
+        params.set("focal-length", "4.2");
+        camera(fragment).setParameters(params);
         return fragment;
     }
 
     @Test
-    public void smoke() {
+    public void theShutterSavesToTheCameraFolderAndTheThumbnailShowsIt() throws Exception {
         CameraFragment f = open("takephoto", null);
-        assertNotNull(f.cameraView.getCameraParameters());
-        assertEquals(3, f.getCameraState());
+        f.bottomLayout.findViewById(R.id.g3).performClick();
+        PuzzleEditActivityTest.await(() -> f.photoPath != null && f.canCapture);
+        assertTrue(f.photoPath, f.photoPath.contains("DCIM/Camera"));
+        assertTrue(new File(f.photoPath).length() > 0);
+        PuzzleEditActivityTest.await(() -> f.albumThumb.getDrawable() != null && f.albumThumb.getVisibility() == View.VISIBLE);
+
+        // With the timer at 3 s the shutter counts down, hiding the controls, then shoots.
+        CameraPreferences.getInstance().setCaptureDelaySound(3);
+        f.bottomLayout.findViewById(R.id.g3).performClick();
+        assertEquals("3", f.countdownView.getText().toString());
+        assertEquals(View.INVISIBLE, f.bottomLayout.findViewById(R.id.g3).getVisibility());
+        assertTrue(f.canCapture);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertFalse(f.countdownView.isCountingDown());
+        assertFalse(f.canCapture);
+    }
+
+    @Test
+    public void aPickedSdCardFolderBecomesTheRootAndAnotherPickTurnsTheCardOff() throws Exception {
+        CameraFragment f = open("takephoto_v2", null);
+        // The prompt's folder choice opens the system folder picker.
+        CameraPreferences.getInstance().setCameraSdcardGuide(true);
+        f.showSdCardPermissionDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog prompt = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        prompt.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent picker = shadowOf(f.hostActivity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
+
+        Uri card = Uri.parse("content://com.android.externalstorage.documents/tree/1A2B-3C4D%3A");
+        f.onActivityResult(1640, android.app.Activity.RESULT_OK, new Intent().setData(card));
+        StorageConfig.update(f.hostActivity);
+        assertEquals("/storage/1A2B-3C4D", StorageConfig.path);
+
+        CameraPreferences.getInstance().setSaveInSdCard(true);
+        f.onActivityResult(1640, android.app.Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.externalstorage.documents/tree/primary%3ADCIM")));
+        assertFalse(CameraPreferences.getInstance().isSaveInSdCard());
+
+        // The other actions: app details and the storage settings.
+        f.onPermissionAction(3);
+        assertEquals(StorageSettingsActivity.class.getName(),
+                shadowOf(f.hostActivity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void thePanelSwitchesCameraFlashAndRatioAndTheyAreKept() throws Exception {
+        CameraFragment f = open("takephoto", null);
+        // The camera starts on the front (the default); switching opens the back one, which has a flash.
+        tap(f.cropPanel.findViewById(R.id.cam_panel_switch));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        assertEquals(View.VISIBLE, f.cropPanel.findViewById(R.id.cam_panel_flash).getVisibility());
+
+        tap(f.cropPanel.findViewById(R.id.cam_panel_flash));
+        assertEquals(1, CameraPreferences.getInstance().getFlashMode());
+        assertEquals(Camera.Parameters.FLASH_MODE_ON, camera(f).getParameters().getFlashMode());
+
+        tap(f.cropPanel.findViewById(R.id.cam_panel_ratio));
+        tap(f.cropPanel.findViewById(R.id.jy));
+        assertEquals(CropType.CROP_TYPE_1_1, CameraPreferences.getInstance().getCropSetting());
+        assertEquals(1, ((CameraXView) f.cameraView).previewSize.getType());
+        assertTrue(f.cropPanel.findViewById(R.id.cam_panel_ratio).isSelected());
+
+        // A new camera screen starts on the back camera, the flash on, the square crop remembered.
+        CameraFragment again = open("takephoto", null);
+        assertFalse(again.cameraView.getActiveCamera());
+        assertEquals(CropType.CROP_TYPE_1_1, app.common.core.util.holder.CropHolder.current);
+        assertEquals(Camera.Parameters.FLASH_MODE_ON, camera(again).getParameters().getFlashMode());
+    }
+
+    @Test
+    public void tapFocusesThenDragOnTheRingSetsExposureAndPinchZooms() throws Exception {
+        CameraFragment f = open("takephoto", null);
+
+        // A tap passes the ring and focuses the camera there; the ring shows at the tap.
+        View root = f.getView();
+        touch(root, MotionEvent.ACTION_DOWN, 160, 200);
+        touch(root, MotionEvent.ACTION_UP, 160, 200);
+        PuzzleEditActivityTest.await(() -> camera(f).getParameters().getFocusAreas() != null);
+        assertTrue(shadowOf(camera(f)).hasRequestedAutoFocus());
+        assertTrue(f.scrollSeekView.isActive());
+
+        // Dragging the ring's handle up brightens.
+        float handle = 160 + f.getResources().getDisplayMetrics().density * 36 * 1.5f;
+        touch(root, MotionEvent.ACTION_DOWN, handle, 200);
+        touch(root, MotionEvent.ACTION_MOVE, handle, 200 - f.dpToPx(100));
+        touch(root, MotionEvent.ACTION_UP, handle, 200 - f.dpToPx(100));
+        assertEquals(75, f.scrollSeekView.getBrightness());
+        assertEquals(3, camera(f).getParameters().getExposureCompensation());
+
+        // Two fingers moving apart zoom in.
+        pinch(f.cameraView instanceof View ? (View) f.cameraView : null);
+        assertTrue(camera(f).getParameters().getZoom() > 0);
+    }
+
+    private static void pinch(View view) {
+        CameraXView camera = (CameraXView) view;
+        long t = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        props[1].id = 1;
+        for (int step = 0; step <= 10; step++) {
+            float gap = 100 + step * 30;
+            MotionEvent.PointerCoords a = new MotionEvent.PointerCoords();
+            MotionEvent.PointerCoords b = new MotionEvent.PointerCoords();
+            a.x = 500 - gap;
+            a.y = 800;
+            b.x = 500 + gap;
+            b.y = 800;
+            int action = step == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+                    : step == 10 ? MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+            if (step == 0) camera.handleTouch(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, a.x, a.y, 0));
+            camera.handleTouch(MotionEvent.obtain(t, t + step * 20, action, 2, props,
+                    new MotionEvent.PointerCoords[]{a, b}, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+    }
+
+    @Test
+    public void theFilterStripOpensLoadsDownloadsAndAppliesAFilter() throws Exception {
+        File root = new File(RuntimeEnvironment.getApplication().getCacheDir(), "filters-site");
+        new File(root, "filter/f/").mkdirs();
+        ContentServer server = new ContentServer(root);
+        Files.write(new File(root, "filter/list.json").toPath(), ("[{\"id\":300001,\"name\":\"Warm\",\"category\":\"more\",\"url\":\""
+                + server.getBaseUrl() + "/filter/f/\"}]").getBytes());
+        Files.write(new File(root, "filter/f/manifest.json").toPath(), "{\"protocol\":1}".getBytes());
+        Files.copy(PuzzleEditActivityTest.photo("lut.jpg", 0xFFFF8800).toPath(), new File(root, "filter/f/lut.png").toPath());
+        RuntimeEnvironment.getApplication().getSharedPreferences("camera_common_host", 0).edit()
+                .putString("filter.host", server.getBaseUrl() + "/").commit();
+
+        CameraFragment f = open("takephoto", null);
+        RecyclerView strip = f.bottomLayout.findViewById(R.id.ft);
+        PuzzleEditActivityTest.await(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 7);
+        tap(f.bottomLayout.findViewById(R.id.fz));
+        assertTrue(f.bottomLayout.isListVisible());
+        assertEquals(View.VISIBLE, strip.getVisibility());
+
+        // A built-in filter applies at once; the server's one is downloaded first.
+        f.bottomLayout.selectFilterAt(1);
+        assertEquals("Contrast", ((CameraXView) f.cameraView).filter.name);
+        f.bottomLayout.selectFilterAt(6);
+        PuzzleEditActivityTest.await(() -> "Warm".equals(((CameraXView) f.cameraView).filter.name));
+        assertTrue(((CameraXView) f.cameraView).filter.path.endsWith("300001.png"));
+        assertEquals(300001, FilterManager.instance.getInitialFilter().id);
+        server.stop();
+    }
+
+    @Test
+    public void captureModesSetTheCropAndGrowOldPicksA34PhotoAndShowsHelp() throws Exception {
+        CameraFragment f = open("takephoto", null);
+        f.bottomLayout.setCurrentMode(4);
+        assertEquals("square", f.mode);
+        assertEquals(CropType.CROP_TYPE_1_1, f.cameraView.getSelectedCrop());
+        f.bottomLayout.setCurrentMode(3);
+        assertEquals("full", f.mode);
+        assertEquals(CropType.CROP_TYPE_16_9, CameraPreferences.getInstance().getCropSetting());
+
+        Bundle extras = new Bundle();
+        extras.putString("form_source", "grow_old_page");
+        extras.putBoolean("extra_arg1", true);
+        CameraFragment old = open("takephoto", new Intent().putExtras(extras));
+        assertTrue(old.growOld);
+        assertTrue(old.cameraView.getActiveCamera());
+        assertEquals(View.INVISIBLE, old.bottomLayout.findViewById(R.id.g3).getVisibility());
+        assertEquals(View.VISIBLE, old.helpEntry.getVisibility());
+
+        old.launchAlbumPicker();
+        assertEquals(Integer.valueOf(1000), GalleryDataHolder.config.getTargetHeight());
+        assertEquals(Integer.valueOf(750), GalleryDataHolder.config.getTargetWidth());
+        assertTrue(shadowOf(old.hostActivity).getNextStartedActivity().getData().toString().endsWith("/select_photo"));
+
+        old.helpEntry.performClick();
+        assertEquals(old.getString(R.string.camera_help_title),
+                shadowOf(org.robolectric.shadows.ShadowDialog.getLatestDialog()).getTitle().toString());
     }
 }

@@ -941,7 +941,8 @@ public final class CameraXView extends FrameLayout implements LifecycleObserver,
         if (ring != null) {
             focusRing = ring;
         }
-        applyCrop(cropType);
+        // framed once laid out: the frame's bounds follow the preview's height
+        post(() -> applyCrop(cropType));
     }
 
     @Override
@@ -1105,8 +1106,8 @@ public final class CameraXView extends FrameLayout implements LifecycleObserver,
                 bounds.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(result.getPrimaryPath(), bounds);
                 if (listener != null) {
-                    listener.reportPhotoEvent(bounds.outWidth, bounds.outHeight);
                     listener.onPhotoSaved(result.getPrimaryPath(), bounds.outWidth, bounds.outHeight);
+                    listener.reportPhotoEvent(bounds.outWidth, bounds.outHeight);
                 }
             }
         };

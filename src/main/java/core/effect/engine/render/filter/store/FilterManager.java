@@ -27,7 +27,8 @@ import core.download.base.DownloadError;
 
 /**
  * The camera's filter list. "No filter" and the effects.ui filters are on the device; the filter
- * server's list ({@code <filter host>filter/list.json}: id, name, category, url) adds lookup filters,
+ * server's list ({@code <filter host>filter/list.json}; the host is the "filter.host" setting of the
+ * "camera_common_host" preferences, else HostConfig's filter host: id, name, category, url) adds lookup filters,
  * downloaded on first use as {@code <url>manifest.json} and {@code <url>lut.png} into
  * files/filters/&lt;id&gt;.json and &lt;id&gt;.png. The chosen filter is kept for the next start.
  */
@@ -65,7 +66,9 @@ public final class FilterManager {
     public synchronized Map<String, List<MediaSource>> loadFilters(int type) {
         addBuiltIns();
         try {
-            JSONArray list = new JSONArray(read(HostConfig.getFilterHost() + "filter/list.json"));
+            String host = CameraApp.getGlobalContext().getSharedPreferences("camera_common_host", Context.MODE_PRIVATE)
+                    .getString("filter.host", HostConfig.getFilterHost());
+            JSONArray list = new JSONArray(read(host + "filter/list.json"));
             for (int i = 0; i < list.length(); i++) {
                 JSONObject o = list.getJSONObject(i);
                 MediaSource source = entry(o.getInt("id"), o.getString("name"), o.optString("category", "more"), null);
