@@ -126,4 +126,20 @@ public class BabyPredictionTest {
         exitAnswer(host, android.content.DialogInterface.BUTTON_NEGATIVE);
         assertTrue(host.isFinishing());
     }
+
+    /** The parent check takes exactly one face: none and two are refused alike. */
+    @Test
+    public void parentPhotoNeedsExactlyOneFace() {
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(photo);
+        canvas.drawColor(android.graphics.Color.rgb(30, 60, 160));
+        assertFalse(app.common.base.service.face.check.FaceChecker.containsFace(photo));
+        android.graphics.Paint skin = new android.graphics.Paint();
+        skin.setColor(android.graphics.Color.rgb(224, 172, 140));
+        canvas.drawOval(20, 40, 120, 180, skin);
+        assertTrue(app.common.base.service.face.check.FaceChecker.containsFace(photo));
+        canvas.drawOval(180, 40, 280, 180, skin);
+        assertFalse(app.common.base.service.face.check.FaceChecker.containsFace(photo));
+        assertEquals(2, app.common.base.service.face.check.FaceChecker.findFaces(photo).size());
+    }
 }
