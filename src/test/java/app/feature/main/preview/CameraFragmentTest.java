@@ -303,4 +303,19 @@ public class CameraFragmentTest {
         assertEquals(old.getString(R.string.camera_help_title),
                 shadowOf(org.robolectric.shadows.ShadowDialog.getLatestDialog()).getTitle().toString());
     }
+
+    @Test
+    public void aPhotoPickedInGrowOldModeOpensTheGrowOldFacePage() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("form_source", "grow_old_page");
+        extras.putString("extra_type", "grow_old");
+        CameraFragment old = open("takephoto", new Intent().putExtras(extras));
+        old.openPhotoFromAlbum(app.face.core.play.faceplay.page.effect.feature.EffectPagesTest.photo(old.hostActivity, true));
+        Intent result = shadowOf(old.hostActivity).getNextStartedActivity();
+        assertEquals(quasanix.HostActivity.class.getName(), result.getComponent().getClassName());
+        quasanix.HostActivity host = Robolectric.buildActivity(quasanix.HostActivity.class, result).setup().get();
+        FaceFragment page = (FaceFragment) host.getSupportFragmentManager().findFragmentById(android.R.id.primary);
+        assertTrue(page.strategy instanceof fhs.ufisfiuf.fiis.sih.faceplay.AgeTopic);
+        assertTrue(page.useImagePath);
+    }
 }
