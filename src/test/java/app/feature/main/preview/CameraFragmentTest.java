@@ -192,6 +192,9 @@ public class CameraFragmentTest {
         assertEquals(CropType.CROP_TYPE_1_1, CameraPreferences.getInstance().getCropSetting());
         assertEquals(1, ((CameraXView) f.cameraView).previewSize.getType());
         assertTrue(f.cropPanel.findViewById(R.id.cam_panel_ratio).isSelected());
+        tap(f.cropPanel.findViewById(R.id.cam_panel_grid));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(View.VISIBLE, CameraXView.getGridView((CameraXView) f.cameraView).getVisibility());
 
         // A new camera screen starts on the back camera, the flash on, the square crop remembered.
         CameraFragment again = open("takephoto", null);
