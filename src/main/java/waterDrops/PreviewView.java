@@ -3,12 +3,12 @@ package waterDrops;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-/** The photo, with the music's cover drawn in its lower left corner at a quarter of the width. */
+/** The photo, with the music's cover drawn in the photo's lower left corner at a quarter of its width. */
 public class PreviewView extends AppCompatImageView {
     private Bitmap cover;
 
@@ -28,10 +28,13 @@ public class PreviewView extends AppCompatImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (cover != null) {
-            int size = getWidth() / 4;
-            int margin = size / 8;
-            canvas.drawBitmap(cover, null, new Rect(margin, getHeight() - margin - size, margin + size, getHeight() - margin), null);
+        if (cover != null && getDrawable() != null) {
+            RectF photo = new RectF(getDrawable().getBounds());
+            getImageMatrix().mapRect(photo);
+            photo.offset(getPaddingLeft(), getPaddingTop());
+            float size = photo.width() / 4, margin = size / 8;
+            canvas.drawBitmap(cover, null, new RectF(photo.left + margin, photo.bottom - margin - size,
+                    photo.left + margin + size, photo.bottom - margin), null);
         }
     }
 }
