@@ -10,17 +10,16 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lanvitec.common.feature.background.BackgroundElement;
-import fhs.ufisfiuf.fiis.sih.editor.layer.BitmapLayer;
+import app.studio.base.edit.model.BackgroundElement;
 import fhs.ufisfiuf.fiis.sih.editor.layer.ImageSource;
-import fhs.ufisfiuf.fiis.sih.editor.layer.Sticker;
+import fhs.ufisfiuf.fiis.sih.editor.layer.MaskedBitmapLayer;
 import fhs.ufisfiuf.fiis.sih.editor.layer.StickerLayer;
-import com.lanvitec.common.feature.filter.FilterSettings;
-import com.lanvitec.common.feature.image.process.option.BitmapOptions;
+import app.studio.core.feature.config.FilterSettings;
+import app.studio.base.edit.data.state.shape.BitmapOptions;
 import fhs.ufisfiuf.fiis.sih.editor.view.Adjustment;
 import fhs.ufisfiuf.fiis.sih.editor.view.OffsetListener;
 import fhs.ufisfiuf.fiis.sih.editor.view.ScaleListener;
-import com.render.engine.core.model.bean.EditRenderer;
+import app.render.engine.core.model.bean.EditRenderer;
 
 import java.util.List;
 
@@ -48,15 +47,15 @@ public interface StickerEditor {
 
     ImageSource getSelectedLayer();
 
-    Sticker getCurrentEffectsSticker();
+    MaskedBitmapLayer getCurrentEffectsSticker();
 
     void setSelectedLayer(ImageSource sticker);
 
-    Sticker getMainCutoutSticker();
+    MaskedBitmapLayer getMainCutoutSticker();
 
     int getStickerCount();
 
-    BitmapLayer createLayerForSticker(Sticker sticker, Bitmap bitmap);
+    MaskedBitmapLayer createLayerForSticker(MaskedBitmapLayer sticker, Bitmap bitmap);
 
     void removeLayer(ImageSource sticker);
 
@@ -79,9 +78,9 @@ public interface StickerEditor {
     void notifyLayersChanged();
 
     /**
-     * The cutout list is typed Sticker, while getLayersList returns every layer as ImageSource.
+     * The cutout list is typed MaskedBitmapLayer, while getLayersList returns every layer as ImageSource.
      */
-    List<Sticker> getCutoutLayerList();
+    List<MaskedBitmapLayer> getCutoutLayerList();
     List<ImageSource> getLayersList();
 
     void moveLayerUp(@NonNull ImageSource sticker);
@@ -189,10 +188,10 @@ public interface StickerEditor {
     ImageSource getWatermarkLayer();
 
     /**
-     * The mask is set as a BitmapLayer but getBackgroundLayerMask returns it only as an
+     * The mask is set as a MaskedBitmapLayer but getBackgroundLayerMask returns it only as an
      * ImageSource.
      */
-    void setBackgroundLayerMask(BitmapLayer maskBean);//遮罩
+    void setBackgroundLayerMask(MaskedBitmapLayer maskBean);//遮罩
     void setBackgroundLayerElement(BackgroundElement element);
 
     ImageSource getBackgroundLayerMask();
@@ -214,7 +213,7 @@ public interface StickerEditor {
 
     void setTemplateMode(int mode);
 
-    BitmapLayer createBitmapLayer(Bitmap bitmap);
+    MaskedBitmapLayer createBitmapLayer(Bitmap bitmap);
 
     /**
      * scaleToFit, addToList and selectAfterAdd are positional booleans; keep their order when

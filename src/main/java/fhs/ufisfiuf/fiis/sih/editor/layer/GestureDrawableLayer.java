@@ -10,7 +10,7 @@ import com.bramerel.edit.free.CameraApp;
 
 import fhs.ufisfiuf.fiis.sih.editor.StickerEditor;
 import app.studio.base.edit.editor.gesture.GestureListener;
-import app.studio.base.util.display.DisplayHelper;
+import app.lib.core.common.screen.DisplayHelper;
 
 /**
  * Drawable layer that forwards touch callbacks to an optional listener. Without one, they do
@@ -22,7 +22,7 @@ public class GestureDrawableLayer extends DrawableLayer implements GestureListen
     /**
      * 12 dp converted to pixels once, at construction, through the global context.
      */
-    public float strokeWidth = DisplayHelper.dpToPx(CameraApp.getGlobalContext(), 12);
+    public float strokeWidth = DisplayHelper.dp2px(CameraApp.getGlobalContext(), 12);
     public int index = 0;
     public float btnY;
     public float btnX;

@@ -15,9 +15,9 @@ import android.graphics.PorterDuffXfermode;
 
 import androidx.annotation.NonNull;
 
-import app.imaging.core.engine.base.adjust.EditRenderer;
+import app.render.engine.core.model.bean.EditRenderer;
 import app.imaging.core.engine.base.filter.ColorFilterFactory;
-import app.studio.base.edit.data.cache.BitmapCache;
+import app.photo.camera.core.cutout.cache.BitmapCache;
 import app.studio.base.edit.data.state.session.SessionState;
 import fhs.ufisfiuf.fiis.sih.editor.IdGenerator;
 import fhs.ufisfiuf.fiis.sih.editor.PathStroke;
@@ -127,7 +127,7 @@ public class MaskedBitmapLayer extends ImageSource {
     //save source to cache
     public void saveSourceToCache() {
         if (sourceBitmap != null) {
-            backgroundElement.cacheKey = String.valueOf(IdGenerator.nextId());
+            backgroundElement.cacheKey = String.valueOf(IdGenerator.nextHighId());
             BitmapCache.getInstance().put(backgroundElement.cacheKey, sourceBitmap);
         }
     }
