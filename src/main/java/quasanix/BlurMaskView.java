@@ -26,6 +26,9 @@ public class BlurMaskView extends FrameLayout {
     private float centerY = -1;
     private float lastX;
     private float lastY;
+    private final Paint shade = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private int maskAlpha;
+    private boolean maskInverse;
 
     public BlurMaskView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -37,6 +40,24 @@ public class BlurMaskView extends FrameLayout {
 
     public void setRatio(float ratio) {
         this.ratio = ratio;
+        clear();
+    }
+
+    /** The ratio as set once the view is laid out (the same as setRatio). */
+    public void applyRatio(float ratio) {
+        setRatio(ratio);
+    }
+
+    /** Shades the blurred part: the shape itself, or all but the shape when inverse. */
+    public void setMaskAlpha(int alpha, boolean inverse) {
+        maskAlpha = alpha;
+        maskInverse = inverse;
+        invalidate();
+    }
+
+    /** Drops the shading and puts the centre back. */
+    public void resetMask() {
+        maskAlpha = 0;
         clear();
     }
 
@@ -110,6 +131,21 @@ public class BlurMaskView extends FrameLayout {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        if (maskAlpha > 0 && (blurType == 101 || blurType == 102)) {
+            Rect work = getWorkRect();
+            android.graphics.Path shape = new android.graphics.Path();
+            if (blurType == 101) {
+                shape.addCircle(getCenterX(), getCenterY(), getRadius(), android.graphics.Path.Direction.CW);
+            } else {
+                shape.addRect(work.left, getCenterY() - getLineHeight() / 2, work.right, getCenterY() + getLineHeight() / 2, android.graphics.Path.Direction.CW);
+            }
+            if (maskInverse) {
+                shape.addRect(work.left, work.top, work.right, work.bottom, android.graphics.Path.Direction.CW);
+                shape.setFillType(android.graphics.Path.FillType.EVEN_ODD);
+            }
+            shade.setColor(Color.argb(maskAlpha, 0, 0, 0));
+            canvas.drawPath(shape, shade);
+        }
         if (blurType == 101) {
             canvas.drawCircle(getCenterX(), getCenterY(), getRadius(), outline);
         } else if (blurType == 102) {

@@ -18,21 +18,20 @@ import com.shuizhuxjandroid.cameraaccts.R;
 
 import app.render.engine.core.model.bean.EditRenderer;
 import app.render.engine.core.model.bean.RenderParams;
-import app.render.engine.core.model.source.MediaSource;
+import app.filter.engine.gpu.core.source.MediaSource;
 import fhs.ufisfiuf.fiis.sih.editor.view.Adjustment;
-import app.studio.core.feature.analytics.EventTracker;
-import app.studio.core.feature.background.BackgroundElement;
+import common.foundation.app.support.analytics.EventTracker;
+import app.studio.base.edit.model.BackgroundElement;
 import app.studio.core.feature.config.BackgroundConfig;
 import app.studio.core.feature.config.FilterSettings;
 import fhs.ufisfiuf.fiis.sih.editor.LayerOperationListener;
 import fhs.ufisfiuf.fiis.sih.editor.StickerEditor;
-import fhs.ufisfiuf.fiis.sih.editor.layer.BitmapLayer;
 import fhs.ufisfiuf.fiis.sih.editor.layer.ImageSource;
-import fhs.ufisfiuf.fiis.sih.editor.layer.Sticker;
+import fhs.ufisfiuf.fiis.sih.editor.layer.MaskedBitmapLayer;
 import fhs.ufisfiuf.fiis.sih.faceplay.PlayManager;
 import app.studio.core.feature.panel.settings.Settings2;
 import app.core.view.edit.cutout.anim.PanelHideListener;
-import app.studio.core.feature.panel.widget.session.SessionState;
+import app.studio.base.edit.data.state.session.SessionState;
 import app.studio.core.feature.tips.text.TipTextHelper;
 import app.ui.registry.ViewNode;
 
@@ -85,7 +84,7 @@ public class CutoutEditView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 // Tapping the guide calls fdsuiuufd and removes it from layout with GONE.
-                guideAnimation.fdsuiuufd();
+                guideAnimation.cancelAnimation();
                 guideAnimation.setVisibility(GONE);
             }
         });
@@ -96,6 +95,10 @@ public class CutoutEditView extends FrameLayout {
             vipView.setVisibility(VISIBLE);
         }
         tipText = findViewById(R.id.azs);
+    }
+
+    public static ImageView getHintImage(CutoutEditView view) {
+        return view.hintImage;
     }
 
     public boolean getBlurryVisible() {
@@ -110,7 +113,7 @@ public class CutoutEditView extends FrameLayout {
         if (blurryView != null) {
             blurryView.setVisibility(blurryVisible ? VISIBLE : GONE);
             if (blurryVisible) {
-                guideAnimation.idud();
+                guideAnimation.playAnimation();
                 EventTracker.logEvent("template_unlock_guide", null, "video", null, null, "native", 0L, "cutout_sub_page");
                 // The hint appears only when PlayManager reports it is available, and PlayManager
                 // is released first.
@@ -132,7 +135,7 @@ public class CutoutEditView extends FrameLayout {
                     tipText.setText(TipTextHelper.INSTANCE.getText());
                 }
             } else {
-                guideAnimation.fdsuiuufd();
+                guideAnimation.cancelAnimation();
             }
             this.blurryVisible = blurryVisible;
         }
@@ -159,11 +162,11 @@ public class CutoutEditView extends FrameLayout {
         return stickerLayout.getEditRendererBean();
     }
 
-    public Sticker getMainCutoutSticker() {
+    public MaskedBitmapLayer getMainCutoutSticker() {
         return stickerLayout.getStickerView().getMainCutoutSticker();
     }
 
-    public List<Sticker> getCutoutLayerList() {
+    public List<MaskedBitmapLayer> getCutoutLayerList() {
         return stickerLayout.getStickerView().getCutoutLayerList();
     }
 
@@ -474,13 +477,13 @@ public class CutoutEditView extends FrameLayout {
         return null;
     }
 
-    public Sticker getHandingGroupLayer() {
+    public MaskedBitmapLayer getHandingGroupLayer() {
         if (stickerLayout != null)
             return stickerLayout.getHandingGroupLayer();
         return null;
     }
 
-    public void addLayer(BitmapLayer layer, int degrees) {
+    public void addLayer(MaskedBitmapLayer layer, int degrees) {
         stickerLayout.addLayer(layer, degrees);
     }
 
@@ -488,19 +491,19 @@ public class CutoutEditView extends FrameLayout {
         stickerLayout.addLayerFromSticker(layer, params, viewNode);
     }
 
-    public void addEffectSticker(Sticker layer) {
+    public void addEffectSticker(MaskedBitmapLayer layer) {
         stickerLayout.addEffectSticker(layer);
     }
 
-    public void setLayerIndex(Sticker layer, int index) {
+    public void setLayerIndex(MaskedBitmapLayer layer, int index) {
         stickerLayout.setLayerIndex(layer, index);
     }
 
-    public void removeEffect(Sticker layer) {
+    public void removeEffect(MaskedBitmapLayer layer) {
         stickerLayout.removeEffect(layer);
     }
 
-    public void addEffect(Sticker layer) {
+    public void addEffect(MaskedBitmapLayer layer) {
         stickerLayout.addEffect(layer);
     }
 
@@ -516,7 +519,7 @@ public class CutoutEditView extends FrameLayout {
         stickerLayout.setEnableDoubleClickTip(show);
     }
 
-    public void bringLayerToFront(Sticker layer) {
+    public void bringLayerToFront(MaskedBitmapLayer layer) {
         stickerLayout.bringLayerToFront(layer);
     }
 
@@ -530,7 +533,7 @@ public class CutoutEditView extends FrameLayout {
         return stickerLayout != null && stickerLayout.getStickerView().getSelectMode() == 2;
     }
 
-    public void setStickerVisible(Sticker layer, boolean visible) {
+    public void setStickerVisible(MaskedBitmapLayer layer, boolean visible) {
         stickerLayout.setStickerVisible(layer, visible);
 
     }
@@ -636,7 +639,7 @@ public class CutoutEditView extends FrameLayout {
         stickerLayout.getStickerView().clearStickers();
     }
 
-    public Sticker getCurrentEffectsSticker() {
+    public MaskedBitmapLayer getCurrentEffectsSticker() {
         return stickerLayout.getCurrentEffectsSticker();
     }
 
