@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdError;
 
 import app.photo.main.feature.ad.AdHelper;
+import app.photo.main.feature.ad.LoadingAd;
 import app.common.ads.feed.nativead.AdLoader;
 import app.photo.main.ui.FilterLoadCallback;
 
@@ -249,7 +250,9 @@ public abstract class FaceFusionFragment extends FilterLoadCallback {
         }
         LoadingDialog loading = loadingDialog;
         if (null == loading) {
-            loading = new LoadingDialog(act, null);
+            LoadingAd ad = new LoadingAd();
+            loading = new LoadingDialog(act, ad);
+            ad.bind(loading);
         }
         loadingDialog = loading;
 

@@ -14,6 +14,7 @@ import app.face.core.play.faceplay.page.effect.feature.FeatureConfig;
 import app.face.core.play.faceplay.page.effect.feature.FunctionFactory;
 import app.face.core.play.faceplay.page.effect.feature.ResultCallback;
 import app.main.core.feature.faceplay.tricks.select.TricksItem;
+import app.photo.main.feature.ad.LoadingAd;
 import fhs.ufisfiuf.fiis.sih.faceplay.LoadingDialog;
 import fhs.ufisfiuf.fiis.sih.faceplay.PlayManager;
 import fhs.ufisfiuf.fiis.sih.faceplay.PlayShareHelper;
@@ -91,7 +92,9 @@ public final class TricksHost implements FilterManager {
             public void onLoading() {
                 page.showLoading();
                 if (loading == null && page.getActivity() != null) {
-                    loading = new LoadingDialog(page.requireActivity(), null);
+                    LoadingAd ad = new LoadingAd();
+                    loading = new LoadingDialog(page.requireActivity(), ad);
+                    ad.bind(loading);
                     loading.show();
                 }
             }

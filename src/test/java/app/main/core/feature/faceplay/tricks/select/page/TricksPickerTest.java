@@ -66,6 +66,9 @@ public class TricksPickerTest {
         assertEquals("fhs.ufisfiuf.fiis.sih.faceplay.LoadingDialog", loading.getClass().getName());
         assertEquals(true, loading.isShowing());
         assertEquals("raw", host.getResources().getResourceTypeName(fhs.ufisfiuf.fiis.sih.faceplay.ResIds.face_recognition));
+        // Its ad: the placeholder sits in the dialog's ad container until the result.
+        android.view.ViewGroup ad = loading.findViewById(R.id.fl_ad_container);
+        assertEquals("Ad", ((TextView) ad.getChildAt(0)).getText().toString());
         loading.onBackPressed();
         assertEquals(true, loading.isShowing());
 
@@ -79,5 +82,6 @@ public class TricksPickerTest {
         assertEquals("quasanix.CompletePageActivity", result.getComponent().getClassName());
         assertEquals(View.GONE, host.findViewById(R.id.fl_loading_container).getVisibility());
         assertEquals(false, loading.isShowing());
+        assertEquals(0, ad.getChildCount());
     }
 }
