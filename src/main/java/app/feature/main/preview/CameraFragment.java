@@ -594,6 +594,7 @@ public class CameraFragment extends BaseFragment
             myOrientationEventListener.enable();
         }
         cameraView.startPreview();
+        StorageConfig.update(hostActivity);
         String rootPath = StorageConfig.path;
         if (rootPath != null && !rootPath.isEmpty() && CameraPreferences.getInstance().isSaveInSdCard()
                 && AppConfig.useSaf) {

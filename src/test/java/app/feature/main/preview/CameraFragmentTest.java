@@ -17,6 +17,7 @@ import android.os.Looper;
 
 import com.bramerel.edit.free.view.CameraXView;
 import com.bramerel.edit.free.view.FrameCamera;
+import com.bramerel.edit.free.view.OffscreenGpu;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +52,9 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import app.camera.lib.common.device.crop.CropType;
 import app.gallery.lib.album.util.GalleryDataHolder;
+import app.filter.engine.gpu.core.source.EffectPass;
 import content.server.ContentServer;
+import effects.ui.ShaderUtilsKt;
 import core.effect.engine.render.filter.store.FilterManager;
 import quasanix.CompletePageActivityTest;
 import quasanix.PuzzleEditActivityTest;
@@ -61,7 +64,8 @@ import quasanix.SecondaryHostActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = FrameCamera.class)
+@Config(shadows = {FrameCamera.class, OffscreenGpu.Renderer.class, OffscreenGpu.Buffer.class},
+        instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
 public class CameraFragmentTest {
 
     @Before
@@ -75,6 +79,7 @@ public class CameraFragmentTest {
         FrameCamera.frame = out.toByteArray();
         // the settings singleton reads this test's preferences
         CameraPreferences.getInstance().prefs = null;
+        OffscreenGpu.lastFilter = null;
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(com.camera.app.feature.util.FileUtils.getCameraDir(), 100000, 50000, 50000);
     }
@@ -126,12 +131,25 @@ public class CameraFragmentTest {
     }
 
     @Test
-    public void theShutterSavesToTheCameraFolderAndTheThumbnailShowsIt() throws Exception {
+    public void theShutterSavesTheFilteredShotCroppedToTheRatioAndTheThumbnailShowsIt() throws Exception {
         CameraFragment f = open("takephoto", null);
+        // The strip's Contrast filter and the 16:9 ratio are chosen, then the shutter is pressed.
+        RecyclerView strip = f.bottomLayout.findViewById(R.id.ft);
+        tap(f.bottomLayout.findViewById(R.id.fz));
+        PuzzleEditActivityTest.await(() -> strip.findViewHolderForAdapterPosition(1) != null);
+        tap(strip.findViewHolderForAdapterPosition(1).itemView);
+        tap(f.cropPanel.findViewById(R.id.cam_panel_ratio));
+        tap(f.cropPanel.findViewById(R.id.jx));
+        ((CameraXView) f.cameraView).setFilterPercent(60);
         f.bottomLayout.findViewById(R.id.g3).performClick();
         PuzzleEditActivityTest.await(() -> f.photoPath != null && f.canCapture);
         assertTrue(f.photoPath, f.photoPath.contains("DCIM/Camera"));
-        assertTrue(new File(f.photoPath).length() > 0);
+        Bitmap saved = android.graphics.BitmapFactory.decodeFile(f.photoPath);
+        // The upright shot is cut to the portrait 9:16 frame the preview shows.
+        assertEquals(9 * saved.getHeight(), 16 * saved.getWidth());
+        EffectPass pass = (EffectPass) OffscreenGpu.lastFilter;
+        assertEquals("Contrast", ((ShaderUtilsKt) pass.effect).getFilterName());
+        assertEquals(0.6f, pass.getStrength(), 0f);
         PuzzleEditActivityTest.await(() -> f.albumThumb.getDrawable() != null && f.albumThumb.getVisibility() == View.VISIBLE);
 
         // With the timer at 3 s the shutter counts down, hiding the controls, then shoots.
@@ -196,8 +214,18 @@ public class CameraFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(View.VISIBLE, CameraXView.getGridView((CameraXView) f.cameraView).getVisibility());
 
-        // A new camera screen starts on the back camera, the flash on, the square crop remembered.
+        // The card folder is picked and saving there is on (the storage settings' switch).
+        f.onActivityResult(1640, android.app.Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.externalstorage.documents/tree/1A2B-3C4D%3A")));
+        app.camera.core.settings.StorageSettings.getInstance().setCustomDirEnabled(true);
+
+        // After a restart (no root in memory) the camera screen starts on the back camera, the flash on,
+        // the square crop and the card folder remembered.
+        StorageConfig.path = null;
+        CameraPreferences.getInstance().prefs = null;
         CameraFragment again = open("takephoto", null);
+        assertEquals("/storage/1A2B-3C4D", StorageConfig.path);
+        assertTrue(app.camera.core.settings.StorageSettings.getInstance().isEnabled());
         assertFalse(again.cameraView.getActiveCamera());
         assertEquals(CropType.CROP_TYPE_1_1, app.common.core.util.holder.CropHolder.current);
         assertEquals(Camera.Parameters.FLASH_MODE_ON, camera(again).getParameters().getFlashMode());

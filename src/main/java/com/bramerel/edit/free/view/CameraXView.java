@@ -812,7 +812,8 @@ public final class CameraXView extends FrameLayout implements LifecycleObserver,
         if (pictureRatio != targetRatio) {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
-            PreviewSize cropSize = view.previewSize;
+            // previewSize is the portrait frame; the crop below reads it in camera (landscape) terms
+            PreviewSize cropSize = view.previewSize == null ? null : PreviewSize.of(view.previewSize.getHeight(), view.previewSize.getWidth());
             if (cropSize != null) {
                 if (width > height) {
                     int cropHeight = cropSize.getHeight() * width / cropSize.getWidth();
@@ -1089,6 +1090,9 @@ public final class CameraXView extends FrameLayout implements LifecycleObserver,
         if (cameraController == null || !previewReady) return;
         capturing = true;
         photoUri = outputUri;
+        if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN) {
+            orientation = 0;
+        }
         photoEventData = cameraController.camera1 == null ? new Bundle() : null;
         captureCallback = new CaptureCallback() {
             @Override
