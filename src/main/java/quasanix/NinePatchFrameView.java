@@ -224,11 +224,11 @@ public final class NinePatchFrameView extends View {
                 if (1F * height / width <= scale) {
                     // 高度撑满，左右留边
                     int offset = (int) ((width * 1F - height / scale) / 2);
-                    dstRect.set(getLeft() + offset, getTop(), getRight() - offset, getBottom());
+                    dstRect.set(offset, 0, width - offset, height);
                 } else {
                     // 宽度撑满，上下留边
                     int offset = (int) ((height * 1F - width * scale) / 2);
-                    dstRect.set(getLeft(), getTop() + offset, getRight(), getBottom() - offset);
+                    dstRect.set(0, offset, width, height - offset);
                 }
             }
             

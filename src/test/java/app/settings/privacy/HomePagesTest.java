@@ -35,7 +35,7 @@ import quasanix.PrimaryHostActivity;
 public class HomePagesTest {
 
     /** Launches with consent given, past the splash, and turns home to {@code page}. */
-    private static Activity home(int page) {
+    public static Activity home(int page) {
         PrivacyAgreement.agree(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(PrimaryHostActivity.class).setup().get();
         idle();

@@ -11,7 +11,8 @@ import androidx.annotation.Nullable;
  * screen is not there opens nothing.
  * <ul>
  *   <li>10004: filter categories (FilterCategoryActivity, whose RouteRequest carries 10004)</li>
- *   <li>10006: the works page's grid; 10009, 10010, 10011, 10014: home tools (top, scope, rotate, frame)</li>
+ *   <li>10014: the home tools' frame screen (PhotoFrameActivity, over the frame list and NinePatchFrameView)</li>
+ *   <li>10006: the works page's grid; 10009, 10010, 10011: home tools (top, scope, rotate)</li>
  *   <li>0: through {@link Companion#launch}, the page that makes a new work: the template list
  *   (TemplateListActivity, whose page is "create_page_more")</li>
  * </ul>
@@ -31,6 +32,8 @@ public final class PageRouter {
         switch (code) {
             case 10004:
                 return new Intent(activity, quasanix.FilterCategoryActivity.class);
+            case 10014:
+                return new Intent(activity, com.app.camera.base.edit.frame.PhotoFrameActivity.class);
             default:
                 return null;
         }

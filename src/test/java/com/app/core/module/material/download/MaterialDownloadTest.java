@@ -58,14 +58,18 @@ public class MaterialDownloadTest {
         File root = Files.createTempDirectory("store").toFile();
         Files.write(new File(root, "bg.png").toPath(), new byte[2048]);
         server = new ContentServer(root);
+        bindDownloader(app);
+        EventBus.getDefault().register(this);
+    }
+
+    /** Lets FileDownloader reach its declared service under Robolectric (unbind it after the test). */
+    public static void bindDownloader(Application app) {
         // The system binds the downloader's declared service: hand Robolectric the service's binder.
         Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
         IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create().get().onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
         // One JVM holds both "processes": the service just made took the message flow; the app side gets it back.
         com.liulishuo.filedownloader.message.MessageSnapshotFlow.getImpl().setReceiver(new com.liulishuo.filedownloader.MessageSnapshotGate());
-        EventBus.getDefault().register(this);
-       
     }
 
     @After

@@ -9,11 +9,19 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.PorterDuff;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.app.camera.base.account.vip.VipManager;
+import com.app.camera.base.edit.frame.PhotoFrameActivity;
+import com.app.core.module.material.download.MaterialDownloadTest;
 import com.app.camera.ui.BucketAdapterBase;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.shuizhuxjandroid.cameraaccts.R;
 
 import org.json.JSONObject;
@@ -21,13 +29,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
+import app.settings.privacy.HomePagesTest;
+import content.server.ContentServer;
+import quasanix.CompletePageActivity;
 import quasanix.NinePatchFrameView;
+import quasanix.PuzzleEditActivityTest;
 
-/** The editor's photo frame list, and a nine-patch frame composed around a photo. */
+/** The photo frame list, and the home tools' frame screen: a downloaded nine-patch frame composed around a photo. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoFrameTest {
@@ -68,30 +87,72 @@ public class PhotoFrameTest {
     }
 
     @Test
-    public void frameIsSlicedAndComposedAroundThePhoto() throws Exception {
-        NinePatchFrameView view = new NinePatchFrameView(activity, null);
-        view.layout(0, 0, 400, 400);
-        Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.RED);
-        view.setContent(photo);
-
-        PhotoFrame frame = new PhotoFrame(1, "Basic", 21, "Blue");
-        Bitmap art = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+    public void homeFrameToolFramesAPhotoWithADownloadedFrameAndSavesIt() throws Exception {
+        File root = Files.createTempDirectory("content").toFile();
+        new File(root, "frame").mkdirs();
+        ContentServer server = new ContentServer(root);
+        String item = "{\"id\":%d,\"name\":\"Blue\",\"previewUrl\":\"\",\"zipUrl\":\"" + server.getBaseUrl() + "/frame/%d.zip\",\"isPayed\":%d}";
+        Files.write(new File(root, "frame/list.json").toPath(), ("{\"code\":0,\"message\":\"ok\",\"data\":{\"list\":["
+                + String.format(item, 21, 21, 0) + "," + String.format(item, 22, 22, 1) + "]}}").getBytes());
+        // A frame image: 650 px square (the default cut positions), a 70 px blue border round a clear middle.
+        Bitmap art = Bitmap.createBitmap(650, 650, Bitmap.Config.ARGB_8888);
         art.eraseColor(Color.BLUE);
-        frame.setPreviewBitmap(art);
-        frame.setBorderSize(new int[]{20, 20, 20, 20});
-        frame.setCutPosition(new int[]{30, 30, 30, 30});
-        view.setFrame(frame);
-        for (int i = 0; i < 200 && (view.pieces.size() < 8 || view.loading); i++) {
-            Thread.sleep(10);
+        Canvas middle = new Canvas(art);
+        middle.clipRect(70, 70, 580, 580);
+        middle.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(root, "frame/21.zip")))) {
+            zip.putNextEntry(new ZipEntry("frame.png"));
+            art.compress(Bitmap.CompressFormat.PNG, 100, zip);
         }
-        view.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+        File cloud = new File(activity.getFilesDir(), "cloud");
+        cloud.mkdirs();
+        Files.write(new File(cloud, "camera_common_host.prop").toPath(), ("frame.host=" + server.getBaseUrl() + "/").getBytes());
+        MaterialDownloadTest.bindDownloader(RuntimeEnvironment.getApplication());
+        try {
+            Activity home = HomePagesTest.home(1);
+            home.findViewById(R.id.iv_frame).performClick();
+            Intent open = shadowOf(home).getNextStartedActivity();
+            PhotoFrameActivity page = Robolectric.buildActivity(PhotoFrameActivity.class, open).setup().get();
+            ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+            assertEquals("/select_photo", pick.intent.getData().getPath());
+            shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK,
+                    new Intent().putExtra("image_path", PuzzleEditActivityTest.photo("frame.jpg", Color.RED).getPath()));
+            shadowOf(page).clearNextStartedActivities();
+            RecyclerView list = page.findViewById(R.id.frame_list);
+            PuzzleEditActivityTest.await(() -> list.getChildCount() == 3);
 
-        Bitmap composed = view.releaseComposed();
-        assertEquals(380, composed.getWidth());
-        assertEquals(280, composed.getHeight());
-        assertEquals(Color.BLUE, composed.getPixel(5, 5));
-        assertEquals(Color.RED, composed.getPixel(190, 140));
-        assertEquals(View.GONE, view.getVisibility());
+            list.getChildAt(2).performClick();
+            assertEquals("/vip", shadowOf(page).getNextStartedActivity().getData().getPath());
+
+            NinePatchFrameView view = page.findViewById(R.id.frame_view);
+            list.getChildAt(1).performClick();
+            // The next frame's layout binds the row, before the download's callbacks are let in.
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.ak0).getVisibility());
+            PuzzleEditActivityTest.await(() -> view.pieces.size() == 8 && !view.loading);
+            assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.ak0).getVisibility());
+            view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+            // Centred in the view's own canvas (the view sits below the save button).
+            assertEquals(view.getHeight() - view.dstRect.bottom, view.dstRect.top, 1);
+            assertEquals(view.getWidth() - view.dstRect.right, view.dstRect.left, 1);
+            Bitmap composed = view.composed;
+            assertEquals(Color.BLUE, composed.getPixel(2, 2));
+            assertEquals(Color.BLUE, composed.getPixel(composed.getWidth() - 3, composed.getHeight() - 3));
+            int photo = composed.getPixel(composed.getWidth() / 2, composed.getHeight() / 2);
+            assertTrue(Color.red(photo) > 200 && Color.blue(photo) < 60);
+
+            page.findViewById(R.id.frame_save).performClick();
+            PuzzleEditActivityTest.await(() -> shadowOf(page).peekNextStartedActivity() != null);
+            Intent saved = shadowOf(page).getNextStartedActivity();
+            assertEquals(CompletePageActivity.class.getName(), saved.getComponent().getClassName());
+            Bitmap file = BitmapFactory.decodeFile(saved.getStringExtra("image_path"));
+            assertEquals(composed.getWidth(), file.getWidth());
+            assertEquals(composed.getHeight(), file.getHeight());
+        } finally {
+            server.stop();
+            FileDownloader.getImpl().unBindService();
+        }
     }
 }
