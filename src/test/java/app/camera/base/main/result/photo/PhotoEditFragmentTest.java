@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,16 +24,23 @@ import quasanix.HostActivity;
 import quasanix.PuzzleEditActivityTest;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {com.bramerel.edit.free.view.OffscreenGpu.Renderer.class, com.bramerel.edit.free.view.OffscreenGpu.Buffer.class},
+        instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
 public class PhotoEditFragmentTest {
     private PhotoEditFragment open(boolean galleryToCamera, int editMode) throws Exception {
         CompletePageActivityTest.resetTapDebounce(app.camera.base.main.util.ClickUtils.class);
         File photo = PuzzleEditActivityTest.photo("capture.jpg", 0xFF8080FF);
+        // The filter chosen on the camera: a downloaded one, its lookup image in files/filters.
+        File filters = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "filters");
+        filters.mkdirs();
+        com.bramerel.edit.free.view.OffscreenGpu.lastFilter = null;
+        PuzzleEditActivityTest.photo("lut.png", 0xFF000000).renameTo(new File(filters, "7.png"));
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowStatFs.registerStats(com.camera.app.feature.util.FileUtils.getCameraDir(), 100000, 50000, 50000);
         // The camera's result: HostActivity builds the page through FusionRequestBuilder.
         Intent result = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), HostActivity.class)
                 .putExtra("image_path", photo.getPath()).putExtra("form_source", "camera")
-                .putExtra("filter_id", FilterManagerDefault.ID).putExtra("gallery_to_camera", galleryToCamera)
+                .putExtra("filter_id", 7).putExtra("gallery_to_camera", galleryToCamera)
                 .putExtra("EDIT_MODE", editMode);
         HostActivity host = Robolectric.buildActivity(HostActivity.class, result).setup().get();
         PhotoEditFragment fragment = (PhotoEditFragment) host.getSupportFragmentManager().findFragmentById(android.R.id.primary);
@@ -40,14 +48,11 @@ public class PhotoEditFragmentTest {
         return fragment;
     }
 
-    static final class FilterManagerDefault {
-        static final int ID = app.gpu.render.gl.engine.filter.FilterManager.Registry.get().defaultId;
-    }
-
     @Test
     public void showsThePhotoThenSavesItWithTheNoWatermarkCopy() throws Exception {
         PhotoEditFragment f = open(false, 0);
         assertEquals(60, f.canvasView.getBitmap().getWidth());
+        assertTrue(com.bramerel.edit.free.view.OffscreenGpu.lastFilter instanceof app.filter.engine.gpu.core.source.LookupFilter);
         assertTrue(f.wideImage);
 
         // No card mounted: nothing is saved, a toast says so.
