@@ -47,7 +47,7 @@ public class TemplateListActivityTest {
             requests.add(page);
             int code = 200;
             String body = page.equals("1")
-                    ? "{\"list\":[{\"id\":\"t1\",\"type\":2,\"extra\":\"xapplink://com.shuizhuxjandroid.cameraaccts/t1\"}],\"hasMore\":true}"
+                    ? "{\"list\":[{\"id\":\"t1\",\"type\":2}],\"hasMore\":true}"
                     : "{\"list\":[{\"id\":\"t2\",\"type\":2}],\"hasMore\":false}";
             if (failNext && !page.equals("1")) {
                 failNext = false;
@@ -74,7 +74,7 @@ public class TemplateListActivityTest {
     }
 
     @Test
-    public void pagesLoadMoreRetryAfterErrorAndOpenATemplate() throws Exception {
+    public void pagesLoadMoreAndRetryAfterError() throws Exception {
         serve();
         failNext = true;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TemplateListActivity.class)
@@ -94,10 +94,6 @@ public class TemplateListActivityTest {
         assertEquals("[1, 2, 2]", requests.toString());
         list.layout(0, 0, 1080, 1920);
         assertEquals("NO_DATA", footer(list));
-
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals("xapplink://com.shuizhuxjandroid.cameraaccts/t1", opened.getDataString());
     }
 
     private static String footer(RecyclerView list) {

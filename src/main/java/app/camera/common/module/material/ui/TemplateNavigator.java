@@ -1,16 +1,19 @@
 package app.camera.common.module.material.ui;
 
 import android.content.Context;
-import android.text.TextUtils;
+import android.content.Intent;
 
-import app.camera.core.feature.router.link.DeepLinkRouter;
+import app.photo.camera.core.cutout.host.CutoutEditActivity;
 
-/** Opens a template: its extra is the app link of the page that applies it. */
+/** Opens a template of the template list: the cutout editor on it. */
 public final class TemplateNavigator {
     private TemplateNavigator() {
     }
 
     public static void openTemplate(Context context, String id, String type, String extra) {
-        if (!TextUtils.isEmpty(extra)) DeepLinkRouter.open(context, extra, id, type);
+        context.startActivity(new Intent(context, CutoutEditActivity.class)
+                .putExtra(CutoutEditActivity.EXTRA_TEMPLATE, id)
+                .putExtra(CutoutEditActivity.EXTRA_TEMPLATE_TYPE, Integer.parseInt(type))
+                .putExtra(CutoutEditActivity.EXTRA_TEMPLATE_EXTRA, extra));
     }
 }

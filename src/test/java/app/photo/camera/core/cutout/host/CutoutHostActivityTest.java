@@ -3,10 +3,12 @@ package app.photo.camera.core.cutout.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,12 +29,23 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import fhs.ufisfiuf.fiis.sih.exitdialog.GuideExitDialog;
+import org.robolectric.shadows.ShadowActivity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.main.core.module.dialog.ExitDialog;
+import app.settings.privacy.HomePagesTest;
+import content.server.ContentServer;
+import quasanix.CompletePageActivity;
+import quasanix.TemplateListActivity;
+import quasanix.TemplateView;
 import app.main.core.module.graffiti.FilterManager;
 import app.photo.camera.core.cutout.segment.CutoutCutPage;
 import quasanix.CompletePageActivityTest;
@@ -200,5 +213,79 @@ public class CutoutHostActivityTest {
         CutoutHostActivity missing = start("/no/such/photo.png", 2).get();
         waitFor(missing::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(missing).getResultCode());
+    }
+
+    @Test
+    public void aTemplateFromHomeOpensTheEditorWithTheCutoutLayerThenExitGuideAndSave() throws Exception {
+        File root = Files.createTempDirectory("templates").toFile();
+        new File(root, "template").mkdirs();
+        Files.writeString(new File(root, "template/list").toPath(), "{\"list\":[{\"id\":\"t1\",\"type\":2}],\"hasMore\":false}");
+        Files.writeString(new File(root, "template/cutout").toPath(), "{\"list\":[{\"id\":\"t0\"},{\"id\":\"t1\"}]}");
+        ContentServer server = new ContentServer(root);
+        try {
+            RuntimeEnvironment.getApplication().getSharedPreferences("camera_common_host", Context.MODE_PRIVATE).edit()
+                    .putString("template.host", server.getBaseUrl() + "/").commit();
+            Activity home = HomePagesTest.home(0);
+            home.findViewById(R.id.no_work_layout).performClick();
+            TemplateListActivity templates = Robolectric.buildActivity(TemplateListActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup().get();
+            RecyclerView list = templates.findViewById(R.id.rv_template_list);
+            waitFor(() -> list.getAdapter().getItemCount() == 2);
+            list.layout(0, 0, 1080, 1920);
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            CutoutEditActivity editor = Robolectric.buildActivity(CutoutEditActivity.class,
+                    shadowOf(templates).getNextStartedActivity()).setup().get();
+
+            // A photo is picked, then cut: the cut page's confirmed cutout comes back as a layer.
+            ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+            assertEquals("/select_photo", pick.intent.getData().getPath());
+            shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("image_path", photo()));
+            Intent cut = shadowOf(editor).getNextStartedActivityForResult().intent;
+            shadowOf(editor).clearNextStartedActivities();
+            ActivityController<CutoutHostActivity> cutter = Robolectric.buildActivity(CutoutHostActivity.class, cut);
+            CutoutCutPage page = open(cutter);
+            tap(page, R.id.dd);
+            tap(page, R.id.a9y);
+            waitFor(() -> cutter.get().isFinishing());
+            shadowOf(editor).receiveResult(cut, shadowOf(cutter.get()).getResultCode(), shadowOf(cutter.get()).getResultIntent());
+            assertEquals("1", editor.editView.countLayersOfType());
+            Bitmap layer = editor.editView.getCutoutLayerList().get(0).getBitmap();
+            assertEquals(Color.RED, layer.getPixel(40, 40));
+            assertEquals(0, Color.alpha(layer.getPixel(5, 10)));
+
+            // The picker shows the chosen template; confirming applies it in the step guide.
+            TemplateView picker = editor.templatePage.templateView;
+            waitFor(() -> picker.getDataCount() == 2);
+            assertEquals("t1", picker.getCurrentTemplate().getId());
+            editor.findViewById(R.id.ajt).performClick();
+            assertSame(editor.guidePage, editor.shown);
+            assertEquals("t1", editor.guidePage.templateView.getCurrentTemplate().getId());
+
+            // Back leaves the guide, then asks through the exit guide: keep editing stays.
+            editor.onBackPressed();
+            assertSame(editor.templatePage, editor.shown);
+            editor.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            GuideExitDialog exit = (GuideExitDialog) editor.getSupportFragmentManager().findFragmentByTag("exit");
+            exit.getView().findViewById(com.filter.camera.lite.R.id.tvConfirm).performClick();
+            assertFalse(editor.isFinishing());
+
+            editor.findViewById(R.id.ajt).performClick();
+            editor.findViewById(R.id.aju).performClick();
+            waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+            Intent saved = shadowOf(editor).getNextStartedActivity();
+            assertEquals(CompletePageActivity.class.getName(), saved.getComponent().getClassName());
+            assertEquals(editor.editView.getStickerLayout().getWidth(),
+                    android.graphics.BitmapFactory.decodeFile(saved.getStringExtra("image_path")).getWidth());
+            // From the picker, the exit guide's leave closes the editor.
+            editor.onBackPressed();
+            editor.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((GuideExitDialog) editor.getSupportFragmentManager().findFragmentByTag("exit")).getView()
+                    .findViewById(com.filter.camera.lite.R.id.tvCancel).performClick();
+            assertTrue(editor.isFinishing());
+        } finally {
+            server.stop();
+        }
     }
 }

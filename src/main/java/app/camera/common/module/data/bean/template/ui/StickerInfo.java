@@ -1,19 +1,14 @@
 package app.camera.common.module.data.bean.template.ui;
 
-/** One template of the template list: its id, type and the link that applies it. */
-public class StickerInfo {
-    private final String id;
+/** One template of the template list, a cutout template (free, no permission) with its type and extra. */
+public class StickerInfo extends app.studio.base.camera.sticker.data.model.entity.StickerInfo {
     private final int type;
     private final String extra;
 
     public StickerInfo(String id, int type, String extra) {
-        this.id = id;
+        super(id, true, null);
         this.type = type;
         this.extra = extra;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public int getType() {
