@@ -2,6 +2,7 @@ package app.studio.base.camera.feature.cutout.template;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -32,15 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import app.studio.base.camera.feature.contract.CutoutOperation;
+import app.photo.camera.core.cutout.host.CutoutEditActivity;
 import app.studio.base.camera.feature.cutout.guide.GuideManager;
-import app.studio.base.camera.sticker.data.model.entity.StickerInfo;
-import app.studio.core.feature.presentation.contract.SettingsView;
 import app.ui.registry.ListenerRegistry;
 import app.ui.registry.NodeProvider;
 import app.ui.registry.ViewNode;
@@ -51,7 +47,6 @@ import quasanix.TemplateView;
 public class TemplateFragmentsTest {
     private ContentServer server;
     private Activity activity;
-    private final List<String> calls = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
@@ -71,12 +66,13 @@ public class TemplateFragmentsTest {
         server.stop();
     }
 
-    private View show(app.ui.fragment.FragmentBase<?> page) throws InterruptedException {
-        View view = page.createView(LayoutInflater.from(activity));
-        activity.setContentView(view, new ViewGroup.LayoutParams(1080, 600));
-        TemplateView templates = view.findViewById(R.id.ok);
-        await(() -> templates.getDataCount() == 2);
-        return view;
+    /** The cutout editor on template "free", its panel's templates loaded. */
+    private CutoutEditActivity editor() throws InterruptedException {
+        Intent intent = new Intent(activity, CutoutEditActivity.class).putExtra(CutoutEditActivity.EXTRA_TEMPLATE, "free");
+        CutoutEditActivity editor = Robolectric.buildActivity(CutoutEditActivity.class, intent).setup().get();
+        shadowOf(editor).clearNextStartedActivities();
+        await(() -> editor.templatePage.templateView.getDataCount() == 2);
+        return editor;
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -103,28 +99,17 @@ public class TemplateFragmentsTest {
         ViewNode host = new ViewNode(7);
         ListenerRegistry.unregister(provider);
         assertEquals(8, host.children.get(0).nodeId);
-        host.title = "Cutout";
 
-        TemplateTabFragment page = new TemplateTabFragment();
-        page.setHost(host);
-        page.setOperation(new SettingsView() {
-            StickerInfo track;
-            public StickerInfo getTrack() { return track; }
-            public void onShow() { calls.add("show"); }
-            public void setSessionListener(SessionListener l) { calls.add("session " + l.template.getId()); }
-            public void setTrack(StickerInfo t) { track = t; calls.add("track " + t.getId()); }
-            public void confirm() { calls.add("confirm"); }
-            public void refresh() { }
-            public void close() { calls.add("close"); }
-        });
-        View view = show(page);
-        assertEquals("Cutout", ((TextView) view.findViewById(R.id.ax0)).getText().toString());
-
-        tap(((TemplateView) view.findViewById(R.id.ok)).getGuideTargetView(), 0);
+        CutoutEditActivity editor = editor();
+        View view = editor.templatePage.view;
+        assertEquals(editor.getString(R.string.cutout_edit_title), ((TextView) view.findViewById(R.id.ax0)).getText().toString());
+        tap(((TemplateView) view.findViewById(R.id.ok)).getGuideTargetView(), 1);
+        assertEquals("cam", editor.getTrack().getId());
         ((ViewGroup) view.findViewById(R.id.ev)).getChildAt(1).performClick();
         RecyclerView repository = view.findViewById(R.id.aj5);
         assertEquals(View.VISIBLE, repository.getVisibility());
         tap(repository, 0);
+        assertEquals("free", editor.getTrack().getId());
         tap(repository, 1);
         shadowOf(Looper.getMainLooper()).idle();
         Dialog tip = ShadowDialog.getLatestDialog();
@@ -132,35 +117,29 @@ public class TemplateFragmentsTest {
         tip.findViewById(R.id.tip_dialog_confirm).performClick();
         Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
-        view.findViewById(R.id.ajt).performClick();
+        assertEquals("free", editor.getTrack().getId());
         view.findViewById(R.id.ie).performClick();
-        assertEquals("[show, track free, session free, confirm, close]", calls.toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(editor.getSupportFragmentManager().findFragmentByTag("exit"));
     }
 
     @Test
     public void guideShowsTheCutStepAndTheButtonsAndBackReachTheEditor() throws Exception {
-        CutoutGuideFragment page = new CutoutGuideFragment();
-        page.setOperation(new CutoutOperation() {
-            public void onShow() { calls.add("show"); }
-            public boolean isPlaying() { return false; }
-            public StickerInfo getTrack() { return null; }
-            public void setTrack(StickerInfo t) { calls.add("track " + t.getId()); }
-            public void hide() { calls.add("hide"); }
-            public void save() { calls.add("save"); }
-            public void refresh() { }
-            public void close() { calls.add("close"); }
-        });
-        View view = show(page);
-        page.onResume();
+        CutoutEditActivity editor = editor();
+        editor.findViewById(R.id.ajt).performClick();
+        CutoutGuideFragment page = editor.guidePage;
+        assertSame(page, editor.shown);
+        await(() -> page.templateView.getDataCount() == 2);
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow bubble = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(bubble);
         assertEquals(1, GuideManager.getShownSteps());
+        // The cut step starts another cutout: a photo first.
         bubble.getContentView().performClick();
         assertTrue(page.isCutoutDone());
+        assertEquals("/select_photo", shadowOf(editor).getNextStartedActivityForResult().intent.getData().getPath());
 
-        view.findViewById(R.id.aju).performClick();
-        view.findViewById(R.id.alh).performClick();
-        assertEquals("[show, hide, save, close]", calls.toString());
+        page.view.findViewById(R.id.alh).performClick();
+        assertSame(editor.templatePage, editor.shown);
     }
 }
