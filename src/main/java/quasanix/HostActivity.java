@@ -29,8 +29,7 @@ public class HostActivity extends AppCompatActivity {
         Intent intent = getIntent();
         Uri link = intent == null ? null : intent.getData();
         if (savedInstanceState == null && link != null && "/edit_page".equals(link.getPath()) && !intent.hasExtra("image_path")) {
-            startActivityForResult(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("xapplink://" + getPackageName() + "/select_photo")).setPackage(getPackageName()), REQUEST_PHOTO);
+            startActivityForResult(app.camera.core.feature.router.link.DeepLinkRouter.selectPhoto(this), REQUEST_PHOTO);
         } else if (savedInstanceState == null) {
             showResult(intent);
         }

@@ -3,6 +3,12 @@ package app.camera.base.main;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.camera.app.feature.util.CameraPreferences;
+
+import app.camera.base.main.widget.storage.ImageSaver;
+import bolts.Task;
 
 import app.page.nav.ui.info.PageInfo;
 import common.foundation.app.support.analytics.EventTracker;
@@ -29,5 +35,18 @@ public final class AdSettings {
                 .putExtra("no_market_original_bitmap_cache_file_path", path).putExtra("extra_statistic", statistic);
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    /** Saves a made picture as the editors do (watermark as CameraPreferences say), then opens the saved page. */
+    public static void saveAndOpen(Activity activity, Bitmap picture, String source) {
+        Task.callInBackground(() -> new ImageSaver(activity.getBaseContext(), null, picture,
+                CameraPreferences.getInstance().isWaterMarkEnabled()).saveImage()).continueWith(task -> {
+            if (task.getResult() != null) {
+                PageInfo pageInfo = new PageInfo();
+                pageInfo.source = source;
+                openPage(activity, pageInfo, task.getResult());
+            }
+            return null;
+        }, Task.UI_THREAD_EXECUTOR);
     }
 }

@@ -53,8 +53,7 @@ public final class ListFragment extends BaseFragment implements BabyPredictView 
 
     private void pick(int request) {
         Activity activity = requireActivity();
-        activity.startActivityForResult(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("xapplink://" + activity.getPackageName() + "/select_photo")).setPackage(activity.getPackageName()), request);
+        activity.startActivityForResult(app.camera.core.feature.router.link.DeepLinkRouter.selectPhoto(activity), request);
     }
 
     @Override

@@ -22,6 +22,12 @@ public final class DeepLinkRouter {
         context.startActivity(intent);
     }
 
+    /** The album picker on the {@code select_photo} link, to start for a result (the photo comes back as image_path). */
+    public static Intent selectPhoto(Context context) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("xapplink://" + context.getPackageName() + "/select_photo"))
+                .setPackage(context.getPackageName());
+    }
+
     /** Back to the main screen: the launcher's task is brought forward, its screens above cleared. */
     public static void openMain(Context context, boolean newTask) {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -3,19 +3,15 @@ package app.photo.camera.core.cutout.host;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.camera.app.feature.util.CameraPreferences;
 import com.shuizhuxjandroid.cameraaccts.R;
 
 import app.camera.base.main.AdSettings;
-import app.camera.base.main.widget.storage.ImageSaver;
-import app.page.nav.ui.info.PageInfo;
 import app.photo.camera.core.cutout.cache.BitmapCache;
 import app.studio.base.camera.feature.contract.CutoutOperation;
 import app.studio.base.camera.feature.cutout.template.CutoutGuideFragment;
@@ -25,7 +21,6 @@ import app.studio.base.camera.sticker.data.model.entity.StickerInfo;
 import app.studio.core.feature.presentation.contract.SettingsView;
 import app.ui.fragment.FragmentBase;
 import app.ui.registry.ViewNode;
-import bolts.Task;
 import fhs.ufisfiuf.fiis.sih.exitdialog.GuideExitDialog;
 import lib.feature.common.ui.router.PageRouter;
 import quasanix.CutoutEditView;
@@ -135,8 +130,7 @@ public final class CutoutEditActivity extends AppCompatActivity implements Setti
     /** Starts another cutout: a photo, then its cut. */
     @Override
     public void hide() {
-        startActivityForResult(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("xapplink://" + getPackageName() + "/select_photo")).setPackage(getPackageName()), REQUEST_PHOTO);
+        startActivityForResult(app.camera.core.feature.router.link.DeepLinkRouter.selectPhoto(this), REQUEST_PHOTO);
     }
 
     /** Saves the composed layers as the editors do, then opens the saved page. */
@@ -147,15 +141,7 @@ public final class CutoutEditActivity extends AppCompatActivity implements Setti
         editView.clearSelection();
         Bitmap picture = Bitmap.createBitmap(surface.getWidth(), surface.getHeight(), Bitmap.Config.ARGB_8888);
         surface.draw(new Canvas(picture));
-        Task.callInBackground(() -> new ImageSaver(getBaseContext(), null, picture,
-                CameraPreferences.getInstance().isWaterMarkEnabled()).saveImage()).continueWith(task -> {
-            if (task.getResult() != null) {
-                PageInfo pageInfo = new PageInfo();
-                pageInfo.source = "cutout_edit_page";
-                AdSettings.openPage(this, pageInfo, task.getResult());
-            }
-            return null;
-        }, Task.UI_THREAD_EXECUTOR);
+        AdSettings.saveAndOpen(this, picture, "cutout_edit_page");
     }
 
     @Override

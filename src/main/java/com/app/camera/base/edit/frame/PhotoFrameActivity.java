@@ -3,7 +3,6 @@ package com.app.camera.base.edit.frame;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -16,7 +15,6 @@ import com.app.camera.base.account.vip.VipManager;
 import com.app.camera.base.edit.frame.list.PhotoFrame;
 import com.app.camera.base.edit.frame.list.PhotoFrameAdapter;
 import com.app.camera.base.edit.frame.list.PhotoFrameDownloadCallback;
-import com.camera.app.feature.util.CameraPreferences;
 import com.lanvitec.common.feature.material.download.MaterialDownloader;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.shuizhuxjandroid.cameraaccts.R;
@@ -36,14 +34,11 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import app.camera.base.main.AdSettings;
-import app.camera.base.main.widget.storage.ImageSaver;
 import app.camera.main.core.host.HostConfig;
-import app.page.nav.ui.info.PageInfo;
 import app.sdk.core.base.feature.content.model.AdResult;
 import app.sdk.core.base.feature.content.model.callback.ResultCallback;
 import app.sdk.core.base.feature.content.status.ErrorCode;
 import app.shared.core.view.purchase.PurchaseLauncher;
-import bolts.Task;
 import quasanix.NinePatchFrameView;
 
 /**
@@ -81,8 +76,7 @@ public final class PhotoFrameActivity extends AppCompatActivity {
         findViewById(R.id.frame_save).setOnClickListener(v -> save());
         loadFrames();
         if (savedInstanceState == null) {
-            startActivityForResult(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("xapplink://" + getPackageName() + "/select_photo")).setPackage(getPackageName()), REQUEST_PHOTO);
+            startActivityForResult(app.camera.core.feature.router.link.DeepLinkRouter.selectPhoto(this), REQUEST_PHOTO);
         }
     }
 
@@ -162,15 +156,7 @@ public final class PhotoFrameActivity extends AppCompatActivity {
     private void save() {
         Bitmap picture = frameView.composed != null ? frameView.releaseComposed() : photo;
         if (picture == null) return;
-        Task.callInBackground(() -> new ImageSaver(getBaseContext(), null, picture,
-                CameraPreferences.getInstance().isWaterMarkEnabled()).saveImage()).continueWith(task -> {
-            if (task.getResult() != null) {
-                PageInfo pageInfo = new PageInfo();
-                pageInfo.source = "frame_page";
-                AdSettings.openPage(this, pageInfo, task.getResult());
-            }
-            return null;
-        }, Task.UI_THREAD_EXECUTOR);
+        AdSettings.saveAndOpen(this, picture, "frame_page");
     }
 
     /** Downloads a frame's zip and puts its image at the frame's "frame" file; progress shows in its row. */

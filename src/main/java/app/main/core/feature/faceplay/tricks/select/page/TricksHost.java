@@ -2,7 +2,6 @@ package app.main.core.feature.faceplay.tricks.select.page;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
@@ -52,8 +51,7 @@ public final class TricksHost implements FilterManager {
             return;
         }
         Activity activity = page.requireActivity();
-        picker.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("xapplink://" + activity.getPackageName() + "/select_photo"))
-                .setPackage(activity.getPackageName()));
+        picker.launch(app.camera.core.feature.router.link.DeepLinkRouter.selectPhoto(activity));
     }
 
     private void onPicked(ActivityResult result) {
