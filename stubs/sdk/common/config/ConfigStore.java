@@ -13,7 +13,11 @@ public final class ConfigStore {
     }
 
     public static int getInt(String prop, String key, int defaultValue) {
-        return defaultValue;
+        try {
+            return Integer.parseInt(getString(prop, key, String.valueOf(defaultValue)).trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
     }
 
     // The key-only lookups (no prop file) and the Kotlin companion's getProperty, as some callers write them.
