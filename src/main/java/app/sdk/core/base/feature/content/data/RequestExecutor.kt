@@ -5,6 +5,7 @@ import android.os.Looper
 import app.sdk.core.base.net.FilterManager
 import okhttp3.Call
 import okhttp3.Callback
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -26,11 +27,13 @@ class RequestExecutor private constructor() {
     /** Posts the JSON body to the URL; a failed call is tried again up to [retries] times. */
     fun enqueue(url: String, body: String, callback: Callback, retries: Int) {
         FilterManager.getInstance().add(url)
-        val request = Request.Builder().url(url).post(body.toRequestBody("application/json; charset=utf-8".toMediaType())).build()
+        // A URL that can't be requested (no content server configured) fails like a request that found no server.
+        val httpUrl = url.toHttpUrlOrNull() ?: return fail(callback, IOException("Can't request $url"))
+        val request = Request.Builder().url(httpUrl).post(body.toRequestBody("application/json; charset=utf-8".toMediaType())).build()
         client.newCall(request).enqueue(object : okhttp3.Callback {
             override fun onFailure(call: Call, e: IOException) {
                 if (retries > 0) enqueue(url, body, callback, retries - 1)
-                else main.post { callback.onResponse(FilterManager.Response(-1, null, e.toString())) }
+                else fail(callback, e)
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -38,6 +41,10 @@ class RequestExecutor private constructor() {
                 main.post { callback.onResponse(FilterManager.Response(response.code, ByteArrayInputStream(bytes), null)) }
             }
         })
+    }
+
+    private fun fail(callback: Callback, e: IOException) {
+        main.post { callback.onResponse(FilterManager.Response(-1, null, e.toString())) }
     }
 
     companion object {
