@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,8 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-import accountkit.sdk.core.api.model.UserInfo;
 import accountkit.sdk.core.api.store.AccountStore;
+import cn.sybetro.account.login.GetCodeActivity;
+import cn.sybetro.account.login.PhoneLoginActivity;
+import cn.sybetro.account.login.PhoneSignInTest;
 import content.server.ContentServer;
 import lib.feature.common.ui.router.PageRouter;
 
@@ -37,47 +40,60 @@ public class FilterCategoryTest {
     public void stop() {
         if (server != null) server.stop();
         AccountStore.current = null;
+        PhoneLoginActivity.loginManager = null;
     }
 
     private FilterCategoryActivity open(String host) throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         File cloud = new File(home.getFilesDir(), "cloud");
         cloud.mkdirs();
-        Files.write(new File(cloud, "content_server.prop").toPath(), ("host=" + host).getBytes());
+        if (host != null) Files.write(new File(cloud, "content_server.prop").toPath(), ("host=" + host).getBytes());
         assertTrue(PageRouter.Companion.open(home, "home_tools", 10004));
         Intent intent = shadowOf(home).getNextStartedActivity();
         FilterCategoryActivity page = Robolectric.buildActivity(FilterCategoryActivity.class, intent).setup().get();
+        awaitLoad(page);
+        return page;
+    }
+
+    private static void awaitLoad(FilterCategoryActivity page) throws Exception {
         for (int i = 0; i < 300 && page.findViewById(R.id.circleProgressBar).getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return page;
     }
 
-    @Test
-    public void categoryOpensTheEditorAfterSignIn() throws Exception {
+    private static File categories() throws Exception {
         File root = Files.createTempDirectory("content").toFile();
         new File(root, "filter").mkdirs();
         Files.write(new File(root, "filter/category.json").toPath(), ("{\"code\":0,\"message\":\"ok\",\"data\":{\"list\":"
                 + "[{\"name\":\"Film\",\"cover\":\"\"},{\"name\":\"Portrait\",\"cover\":\"\"}]}}").getBytes());
-        server = new ContentServer(root);
+        return root;
+    }
+
+    @Test
+    public void categoryOpensTheEditorAfterSignIn() throws Exception {
+        server = new ContentServer(categories());
         FilterCategoryActivity page = open(server.getBaseUrl());
         RecyclerView list = page.findViewById(R.id.recyclerView);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, page.findViewById(R.id.ivGo).getVisibility());
 
         list.getChildAt(1).performClick();
-        Uri login = shadowOf(page).getNextStartedActivity().getData();
-        assertEquals("/login", login.getPath());
-        assertEquals("Portrait", Uri.parse(login.getQueryParameter("next")).getQueryParameter("extra"));
+        Intent login = shadowOf(page).getNextStartedActivity();
+        assertEquals("/login", login.getData().getPath());
 
-        AccountStore.current = new UserInfo("u1");
-        page.findViewById(R.id.ivGo).performClick();
-        Intent link = shadowOf(page).getNextStartedActivity();
+        // Signed in with the code the stand-in sent, the page that asked opens: the chosen category's editor.
+        GetCodeActivity codePage = PhoneSignInTest.enterNumber(login, "13800000000");
+        ((EditText) codePage.findViewById(R.id.input_code)).setText(PhoneLoginActivity.loginManager.lastSentCode);
+        codePage.findViewById(R.id.count_btn).performClick();
+        Intent link = shadowOf(codePage).getNextStartedActivity();
         Uri edit = link.getData();
         assertEquals("/edit_page", edit.getPath());
-        assertEquals("Film", edit.getQueryParameter("extra"));
+        assertEquals("Portrait", edit.getQueryParameter("extra"));
         assertEquals("10004", edit.getQueryParameter("request_code"));
+
+        page.findViewById(R.id.ivGo).performClick();
+        assertEquals("Film", shadowOf(page).getNextStartedActivity().getData().getQueryParameter("extra"));
 
         // The edit_page link opens the editor's host, which picks the photo first, then edits it.
         assertEquals(HostActivity.class.getName(), page.getPackageManager().resolveActivity(link, 0).activityInfo.name);
@@ -94,9 +110,17 @@ public class FilterCategoryTest {
     }
 
     @Test
-    public void failedLoadShowsRetry() throws Exception {
-        FilterCategoryActivity page = open("http://localhost:1");
+    public void withoutAServerTheRetryShowsAndLoadsOnceOneIsSet() throws Exception {
+        FilterCategoryActivity page = open(null);
         assertEquals(View.VISIBLE, page.findViewById(R.id.llRefresh).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.ivGo).getVisibility());
+
+        server = new ContentServer(categories());
+        Files.write(new File(page.getFilesDir(), "cloud/content_server.prop").toPath(), ("host=" + server.getBaseUrl()).getBytes());
+        CompletePageActivityTest.resetTapDebounce(com.filter.camera.common.util.ClickUtils.class);
+        page.findViewById(R.id.tvRefresh).performClick();
+        awaitLoad(page);
+        assertEquals(2, ((RecyclerView) page.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(View.GONE, page.findViewById(R.id.llRefresh).getVisibility());
     }
 }

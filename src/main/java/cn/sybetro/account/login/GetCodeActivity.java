@@ -19,6 +19,7 @@ import accountkit.sdk.core.api.login.FilterItem;
 import accountkit.sdk.core.api.login.LoginCallback;
 import accountkit.sdk.core.api.model.UserInfo;
 import accountkit.sdk.core.api.store.AccountStore;
+import app.camera.core.feature.router.link.DeepLinkRouter;
 
 import appkit.common.core.res.AdSettings;
 import appkit.common.core.res.EventTracker;
@@ -149,6 +150,11 @@ public class GetCodeActivity extends AppCompatActivity {
           }
           EventReporter.report("sign_in", formSource, phone, null, null, null, "phone_num", null, null, null, null, null, null, null, null);
           ToastUtil.show(GetCodeActivity.this, GetCodeActivity.this.getString(FilterLoadCallback.verify_success), Toast.LENGTH_SHORT);
+          // The login link's next page (the one that asked for sign-in) opens now.
+          String next = getIntent().getData() == null ? null : getIntent().getData().getQueryParameter("next");
+          if (!TextUtils.isEmpty(next)) {
+            DeepLinkRouter.open(GetCodeActivity.this, next, formSource, "login");
+          }
           finish();
         }
 
@@ -177,7 +183,7 @@ public class GetCodeActivity extends AppCompatActivity {
       public void onClick(View v) {
         // Back closes this screen and reopens PhoneLoginActivity as a new instance.
         finish();
-        Intent intent2 = new Intent(GetCodeActivity.this, PhoneLoginActivity.class);
+        Intent intent2 = new Intent(GetCodeActivity.this, PhoneLoginActivity.class).setData(getIntent().getData());
         startActivity(intent2);
       }
     });

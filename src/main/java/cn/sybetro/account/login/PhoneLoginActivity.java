@@ -16,7 +16,7 @@ import appkit.common.core.ui.ToastUtil;
 
 /**
  * Sign-in by phone, first step: the number. The login manager sends the code to it, then
- * GetCodeActivity (which takes the same manager) asks for the code.
+ * GetCodeActivity (which takes the same manager and the login link) asks for the code.
  */
 public class PhoneLoginActivity extends AppCompatActivity {
     public static FilterItem loginManager;
@@ -54,6 +54,7 @@ public class PhoneLoginActivity extends AppCompatActivity {
                     Intent intent = new Intent(PhoneLoginActivity.this, GetCodeActivity.class);
                     intent.putExtra("num", num);
                     intent.putExtra("form_source", getIntent().getStringExtra("form_source"));
+                    intent.setData(getIntent().getData());
                     startActivity(intent);
                     finish();
                 }

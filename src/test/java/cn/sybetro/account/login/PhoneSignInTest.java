@@ -30,24 +30,27 @@ public class PhoneSignInTest {
         PhoneLoginActivity.loginManager = null;
     }
 
+    /** Enters the number on the login link's page; the code page it opens, or null. */
+    public static GetCodeActivity enterNumber(Intent login, String number) {
+        PhoneLoginActivity phone = Robolectric.buildActivity(PhoneLoginActivity.class, login).setup().get();
+        ((EditText) phone.findViewById(R.id.input_phone)).setText(number);
+        phone.findViewById(R.id.get_code_btn).performClick();
+        Intent next = shadowOf(phone).getNextStartedActivity();
+        return next == null ? null : Robolectric.buildActivity(GetCodeActivity.class, next).setup().get();
+    }
+
     @Test
     public void numberThenCodeSignsIn() {
-        Intent route = new Intent(Intent.ACTION_VIEW, Uri.parse("xapplink://com.shuizhuxjandroid.cameraaccts/login"))
+        Intent route = new Intent(Intent.ACTION_VIEW, Uri.parse("xapplink://com.shuizhuxjandroid.cameraaccts/login?next=xapplink%3A%2F%2Fcom.shuizhuxjandroid.cameraaccts%2Fedit_page"))
                 .setPackage("com.shuizhuxjandroid.cameraaccts");
         assertEquals(PhoneLoginActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(route, 0).activityInfo.name);
-        PhoneLoginActivity phone = Robolectric.buildActivity(PhoneLoginActivity.class, route.putExtra("form_source", "edit_page")).setup().get();
-        EditText number = phone.findViewById(R.id.input_phone);
-        number.setText("1380");
-        phone.findViewById(R.id.get_code_btn).performClick();
-        assertEquals(phone.getString(R.string.error_phone), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(phone).getNextStartedActivity());
+        route.putExtra("form_source", "edit_page");
+        assertNull(enterNumber(route, "1380"));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_phone), ShadowToast.getTextOfLatestToast());
 
-        number.setText("13800000000");
-        phone.findViewById(R.id.get_code_btn).performClick();
-        Intent next = shadowOf(phone).getNextStartedActivity();
-        assertEquals("13800000000", next.getStringExtra("num"));
-        GetCodeActivity codePage = Robolectric.buildActivity(GetCodeActivity.class, next).setup().get();
+        GetCodeActivity codePage = enterNumber(route, "13800000000");
+        assertEquals("13800000000", codePage.getIntent().getStringExtra("num"));
         EditText code = codePage.findViewById(R.id.input_code);
 
         code.setText("12");
@@ -58,6 +61,7 @@ public class PhoneSignInTest {
         codePage.findViewById(R.id.count_btn).performClick();
         assertEquals(codePage.getString(R.string.code_error), ShadowToast.getTextOfLatestToast());
         assertNull(AccountStore.getCurrentUser(codePage));
+        assertNull(shadowOf(codePage).getNextStartedActivity());
 
         code.setText(sent);
         codePage.findViewById(R.id.count_btn).performClick();
