@@ -931,27 +931,7 @@ public class CameraFragment extends BaseFragment
             }
         }
         if (requestCode == REQ_SAF_TREE) {
-            if (resultCode == Activity.RESULT_OK) {
-                Uri treeUri = data.getData();
-                if (AppConfig.useSaf) {
-                    // Only an external-storage tree is accepted. Any other pick, or a cancel,
-                    // turns SD-card saving off and shows the failure toast.
-                    if (FileUtils.isExternalTreeUri(treeUri)) {
-                        FileUtils.setStoragePath(treeUri.toString());
-                        // The grant is made persistable so the chosen tree stays writable after
-                        // restarts. The flags asked for must be among those the picker granted.
-                        getHostContext().getContentResolver().takePersistableUriPermission(Uri.parse(treeUri.toString()), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-
-                        ToastHelper.show(hostActivity, AppHolder.getContext().getString(R.string.c9), Toast.LENGTH_LONG);
-                    } else {
-                        CameraPreferences.getInstance().setSaveInSdCard(false);
-                        ToastHelper.show(hostActivity, AppHolder.getContext().getString(R.string.c8), Toast.LENGTH_LONG);
-                    }
-                }
-            } else {
-                CameraPreferences.getInstance().setSaveInSdCard(false);
-                ToastHelper.show(hostActivity, AppHolder.getContext().getString(R.string.c8), Toast.LENGTH_LONG);
-            }
+            keepPickedTree(hostActivity, resultCode, data);
         } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             ToastHelper.showText(hostActivity, getString(R.string.y_));
         } else if (requestCode == REQ_EDITOR){
@@ -964,6 +944,35 @@ public class CameraFragment extends BaseFragment
             if (!growOld && AppContext.isEnabled(AppContext.Feature.XINLV) && !FilterManager.instance.getFilters(1).isEmpty() && GuidePrefs.getBoolean("key_filter_guide_show", true)){
                 cameraView.setCameraGuideEnable2(true);
             }
+        }
+    }
+
+    /**
+     * The system folder picker's result (also the storage settings page's): an SD-card tree is kept
+     * as the folder photos are saved in, and saving there is turned on.
+     */
+    public static void keepPickedTree(Activity hostActivity, int resultCode, Intent data) {
+        if (resultCode == Activity.RESULT_OK) {
+            Uri treeUri = data.getData();
+            if (AppConfig.useSaf) {
+                // Only an external-storage tree is accepted. Any other pick, or a cancel,
+                // turns SD-card saving off and shows the failure toast.
+                if (FileUtils.isExternalTreeUri(treeUri)) {
+                    FileUtils.setStoragePath(treeUri.toString());
+                    // The grant is made persistable so the chosen tree stays writable after
+                    // restarts. The flags asked for must be among those the picker granted.
+                    hostActivity.getContentResolver().takePersistableUriPermission(Uri.parse(treeUri.toString()), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    CameraPreferences.getInstance().setSaveInSdCard(true);
+
+                    ToastHelper.show(hostActivity, AppHolder.getContext().getString(R.string.c9), Toast.LENGTH_LONG);
+                } else {
+                    CameraPreferences.getInstance().setSaveInSdCard(false);
+                    ToastHelper.show(hostActivity, AppHolder.getContext().getString(R.string.c8), Toast.LENGTH_LONG);
+                }
+            }
+        } else {
+            CameraPreferences.getInstance().setSaveInSdCard(false);
+            ToastHelper.show(hostActivity, AppHolder.getContext().getString(R.string.c8), Toast.LENGTH_LONG);
         }
     }
 

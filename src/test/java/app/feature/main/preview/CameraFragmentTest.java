@@ -7,13 +7,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.os.storage.StorageManager;
+import android.provider.DocumentsContract;
 
 import com.bramerel.edit.free.view.CameraXView;
 import com.bramerel.edit.free.view.FrameCamera;
@@ -24,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
@@ -37,6 +44,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -49,6 +57,7 @@ import com.shuizhuxjandroid.cameraaccts.R;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import app.camera.lib.common.device.crop.CropType;
 import app.gallery.lib.album.util.GalleryDataHolder;
@@ -107,12 +116,15 @@ public class CameraFragmentTest {
         ShadowCamera.addCameraInfo(id, info);
     }
 
+    /** The activity of the camera screen opened last. */
+    static ActivityController<SecondaryHostActivity> host;
+
     /** Opens the camera screen by its deep link and lets the preview's GL surface come up. */
     static CameraFragment open(String route, Intent extras) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("xapplink://com.shuizhuxjandroid.cameraaccts/" + route));
         if (extras != null) intent.putExtras(extras);
-        SecondaryHostActivity host = Robolectric.buildActivity(SecondaryHostActivity.class, intent).setup().get();
-        CameraFragment fragment = (CameraFragment) host.getSupportFragmentManager().getFragments().get(0);
+        host = Robolectric.buildActivity(SecondaryHostActivity.class, intent).setup();
+        CameraFragment fragment = (CameraFragment) host.get().getSupportFragmentManager().getFragments().get(0);
         CameraXView.getGlRenderer((CameraXView) fragment.cameraView).onSurfaceCreated(null, null);
         shadowOf(Looper.getMainLooper()).idle();
         // what a device's camera reports beside Robolectric's defaults
@@ -181,7 +193,7 @@ public class CameraFragmentTest {
         StorageConfig.update(f.hostActivity);
         assertEquals("/storage/1A2B-3C4D", StorageConfig.path);
 
-        CameraPreferences.getInstance().setSaveInSdCard(true);
+        assertTrue(CameraPreferences.getInstance().isSaveInSdCard());
         f.onActivityResult(1640, android.app.Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://com.android.externalstorage.documents/tree/primary%3ADCIM")));
         assertFalse(CameraPreferences.getInstance().isSaveInSdCard());
@@ -204,6 +216,8 @@ public class CameraFragmentTest {
         tap(f.cropPanel.findViewById(R.id.cam_panel_flash));
         assertEquals(1, CameraPreferences.getInstance().getFlashMode());
         assertEquals(Camera.Parameters.FLASH_MODE_ON, camera(f).getParameters().getFlashMode());
+        tap(f.cropPanel.findViewById(R.id.cam_panel_flash));
+        assertEquals(Camera.Parameters.FLASH_MODE_AUTO, camera(f).getParameters().getFlashMode());
 
         tap(f.cropPanel.findViewById(R.id.cam_panel_ratio));
         tap(f.cropPanel.findViewById(R.id.jy));
@@ -214,13 +228,12 @@ public class CameraFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(View.VISIBLE, CameraXView.getGridView((CameraXView) f.cameraView).getVisibility());
 
-        // The card folder is picked and saving there is on (the storage settings' switch).
+        // The card folder is picked, which turns saving there on.
         f.onActivityResult(1640, android.app.Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://com.android.externalstorage.documents/tree/1A2B-3C4D%3A")));
-        app.camera.core.settings.StorageSettings.getInstance().setCustomDirEnabled(true);
 
-        // After a restart (no root in memory) the camera screen starts on the back camera, the flash on,
-        // the square crop and the card folder remembered.
+        // After a restart (no root in memory) the camera screen starts on the back camera, the flash on
+        // auto, the square crop and the card folder remembered; the flash steps on to off.
         StorageConfig.path = null;
         CameraPreferences.getInstance().prefs = null;
         CameraFragment again = open("takephoto", null);
@@ -228,7 +241,134 @@ public class CameraFragmentTest {
         assertTrue(app.camera.core.settings.StorageSettings.getInstance().isEnabled());
         assertFalse(again.cameraView.getActiveCamera());
         assertEquals(CropType.CROP_TYPE_1_1, app.common.core.util.holder.CropHolder.current);
-        assertEquals(Camera.Parameters.FLASH_MODE_ON, camera(again).getParameters().getFlashMode());
+        assertEquals(Camera.Parameters.FLASH_MODE_AUTO, camera(again).getParameters().getFlashMode());
+        tap(again.cropPanel.findViewById(R.id.cam_panel_flash));
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera(again).getParameters().getFlashMode());
+    }
+
+    @Test
+    public void aFolderPickedOnTheStoragePageTakesTheNextShotAndTheCameraFolderTakesItBack() throws Exception {
+        // The card 1A2B-3C4D is mounted; the system's documents provider stand-in serves its folders.
+        File card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card");
+        card.mkdirs();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
+                "1A2B-3C4D", card, "SD card", android.os.Process.myUserHandle(), android.os.Environment.MEDIA_MOUNTED).setFsUuid("1A2B-3C4D").build());
+        CardDocuments.root = card;
+        Robolectric.buildContentProvider(CardDocuments.class).create("com.android.externalstorage.documents");
+        CameraFragment f = open("takephoto", null);
+
+        // The page's second choice opens the system folder picker, which hands back the card's tree.
+        StorageSettingsActivity page = storagePage(f, 1);
+        Intent picker = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
+        Uri tree = Uri.parse("content://com.android.externalstorage.documents/tree/1A2B-3C4D%3A");
+        shadowOf(page).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().setData(tree).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
+        assertTrue(page.isFinishing());
+        assertEquals(tree, page.getContentResolver().getPersistedUriPermissions().get(0).getUri());
+        host.resume();
+        String shot = shoot(f);
+        assertEquals(new File(card, "DCIM/Camera/" + new File(shot).getName()).getPath(), shot);
+        assertEquals("1A2B-3C4D:/DCIM/Camera/" + new File(shot).getName(), CardDocuments.written);
+        assertTrue(new File(shot).length() > 0);
+
+        // The camera folder again.
+        storagePage(f, 0);
+        host.resume();
+        assertTrue(shoot(f).contains("DCIM/Camera"));
+        assertFalse(f.photoPath.startsWith(card.getPath()));
+    }
+
+    /** Opens the storage page from the camera screen (which pauses) and taps its choice at index. */
+    private static StorageSettingsActivity storagePage(CameraFragment f, int index) throws Exception {
+        f.onPermissionAction(3);
+        host.pause();
+        StorageSettingsActivity page = Robolectric.buildActivity(StorageSettingsActivity.class,
+                shadowOf(f.hostActivity).getNextStartedActivity()).setup().get();
+        tap(((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(index));
+        return page;
+    }
+
+    /** Presses the shutter and waits for the new photo's path. */
+    private static String shoot(CameraFragment f) throws Exception {
+        String before = f.photoPath;
+        f.bottomLayout.findViewById(R.id.g3).performClick();
+        PuzzleEditActivityTest.await(() -> f.photoPath != null && !f.photoPath.equals(before) && f.canCapture);
+        return f.photoPath;
+    }
+
+    /**
+     * Stand-in for the system's external-storage documents provider: a document id "VOLUME:/a/b" is the
+     * file a/b under root; it makes folders and files, says whether one exists and opens it.
+     */
+    public static class CardDocuments extends ContentProvider {
+        static File root;
+        /** The document last opened for writing. */
+        static String written;
+
+        private static File file(Uri document) {
+            String id = DocumentsContract.getDocumentId(document);
+            return new File(root, id.substring(id.indexOf(':') + 1));
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{DocumentsContract.Document.COLUMN_DOCUMENT_ID});
+            if (file(uri).exists()) cursor.addRow(new Object[]{DocumentsContract.getDocumentId(uri)});
+            return cursor;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            // DocumentsContract.createDocument
+            Uri parent = extras.getParcelable(DocumentsContract.EXTRA_URI);
+            String name = extras.getString(DocumentsContract.Document.COLUMN_DISPLAY_NAME);
+            File created = new File(file(parent), name);
+            try {
+                if (DocumentsContract.Document.MIME_TYPE_DIR.equals(extras.getString(DocumentsContract.Document.COLUMN_MIME_TYPE))) {
+                    created.mkdir();
+                } else {
+                    created.createNewFile();
+                }
+            } catch (java.io.IOException e) {
+                return null;
+            }
+            Bundle out = new Bundle();
+            out.putParcelable(DocumentsContract.EXTRA_URI,
+                    DocumentsContract.buildDocumentUriUsingTree(parent, DocumentsContract.getDocumentId(parent) + "/" + name));
+            return out;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            if (mode.contains("w")) written = DocumentsContract.getDocumentId(uri);
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test

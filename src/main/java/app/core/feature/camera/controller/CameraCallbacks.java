@@ -124,11 +124,15 @@ public class CameraCallbacks implements CameraListeners.FocusCallback {
         thread.quitSafely();
     }
 
-    public void setFlash(boolean on) {
+    private static final String[] FLASH_MODES = {Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_ON,
+            Camera.Parameters.FLASH_MODE_AUTO, Camera.Parameters.FLASH_MODE_TORCH};
+
+    /** Flash modes 0 off, 1 on, 2 auto, 3 torch. */
+    public void setFlash(int mode) {
         if (camera1 != null) {
-            camera1.setFlashEnabled(on);
+            camera1.setFlashMode(FLASH_MODES[mode]);
         } else {
-            camera2.setFlashEnabled(on);
+            camera2.setFlashMode(mode);
         }
     }
 

@@ -29,7 +29,7 @@ import java.util.List;
 public class CameraController {
 
     public Camera camera;
-    public boolean flashOn;
+    public String flashMode = Camera.Parameters.FLASH_MODE_OFF;
     public boolean mirrored;
     public boolean capturePending = false;
     public int displayOrientation;
@@ -112,8 +112,9 @@ public class CameraController {
         handler.sendEmptyMessageDelayed(0, 1300);
     }
 
-    public void setFlashEnabled(boolean flashOn) {
-        this.flashOn = flashOn;
+    /** One of Camera.Parameters' FLASH_MODE_* values. */
+    public void setFlashMode(String flashMode) {
+        this.flashMode = flashMode;
         applyFlashMode();
     }
 
@@ -198,8 +199,7 @@ public class CameraController {
         if (camera != null) {
             try {
                 Camera.Parameters params = camera.getParameters();
-                if (flashOn) params.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
-                else params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                params.setFlashMode(flashMode);
                 camera.setParameters(params);
             } catch (RuntimeException ignore) {
             }

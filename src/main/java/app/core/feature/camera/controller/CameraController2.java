@@ -74,7 +74,7 @@ public class CameraController2 {
    public final CameraDevice.StateCallback cameraStateCallback;
    public final CameraCaptureSession.StateCallback sessionCallback;
    public final Runnable closeRunnable;
-   public boolean flashEnabled;
+   public int flashMode;
    public Integer jpegQuality;
    public CameraListeners.PictureListener photoListener;
    public int focusState;
@@ -136,8 +136,9 @@ public class CameraController2 {
       }
    }
 
-   public void setFlashEnabled(final boolean flash) {
-      this.flashEnabled = flash;
+   /** Flash modes 0 off, 1 on, 2 auto, 3 torch. */
+   public void setFlashMode(final int flashMode) {
+      this.flashMode = flashMode;
    }
 
    public void setMirrored(boolean isMirrored) {
@@ -438,9 +439,11 @@ public class CameraController2 {
          stillBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, 0);
          // The value must stay within 1 to 100 to fit the byte this key takes.
          stillBuilder.set(CaptureRequest.JPEG_QUALITY, this.jpegQuality.byteValue());
-         // Flash mode 2 is TORCH and 0 is OFF.
-         int flash = this.flashEnabled && this.characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE) ? 2 : 0;
-         stillBuilder.set(CaptureRequest.FLASH_MODE, flash);
+         // On is AE mode 3 (ON_ALWAYS_FLASH), auto AE mode 2 (ON_AUTO_FLASH), else AE on (1); torch is
+         // flash mode 2 (TORCH), else 0 (OFF).
+         int flash = this.characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE) ? this.flashMode : 0;
+         stillBuilder.set(CaptureRequest.CONTROL_AE_MODE, flash == 1 ? 3 : flash == 2 ? 2 : 1);
+         stillBuilder.set(CaptureRequest.FLASH_MODE, flash == 3 ? 2 : 0);
       } catch (CameraAccessException e) {
          e.printStackTrace();
          this.stopRepeating();

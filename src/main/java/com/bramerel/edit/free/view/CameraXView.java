@@ -131,6 +131,9 @@ public final class CameraXView extends FrameLayout implements LifecycleObserver,
 
     public boolean flashOn;
 
+    /** 0 off, 1 on, 2 auto, 3 torch. */
+    public int flashMode;
+
     public boolean cameraFront;
 
     public CameraViewStatusListener cameraViewStatusListener;
@@ -404,7 +407,7 @@ public final class CameraXView extends FrameLayout implements LifecycleObserver,
     public final void createController() {
         cameraController = new CameraCallbacks(getContext(), cameraConfig, orientationListener);
         if (cameraController != null) {
-            cameraController.setFlash(flashOn);
+            cameraController.setFlash(flashMode);
         }
 
         stopCamera();
@@ -532,10 +535,7 @@ public final class CameraXView extends FrameLayout implements LifecycleObserver,
     }
 
     public final void setFlashMode(@Nullable Boolean flashOn) {
-        this.flashOn = Boolean.TRUE.equals(flashOn);
-        if (cameraController != null) {
-            cameraController.setFlash(this.flashOn);
-        }
+        setMode(Boolean.TRUE.equals(flashOn) ? 1 : 0);
     }
 
     public final void setFilter(@NonNull MediaSource source) {
@@ -756,10 +756,7 @@ public final class CameraXView extends FrameLayout implements LifecycleObserver,
     }
 
     public final void toggleFlash() {
-        flashOn = !flashOn;
-        if (cameraController != null) {
-            cameraController.setFlash(flashOn);
-        }
+        setMode(flashOn ? 0 : 1);
     }
 
     public static final String[] processCapture(CameraXView view, byte[] data) {
@@ -985,10 +982,14 @@ public final class CameraXView extends FrameLayout implements LifecycleObserver,
         setFilter(source);
     }
 
-    /** Flash modes 0 off, 1 on, 2 auto, 3 torch: any but off fires the flash. */
+    /** Flash modes 0 off, 1 on, 2 auto, 3 torch, each handed to the camera as that mode. */
     @Override
     public void setMode(int flashMode) {
-        setFlashMode(flashMode != 0);
+        this.flashMode = flashMode;
+        flashOn = flashMode != 0;
+        if (cameraController != null) {
+            cameraController.setFlash(flashMode);
+        }
     }
 
     @Override

@@ -2,8 +2,11 @@ package com.camera.app.feature.util;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
 import android.provider.DocumentsContract;
 
 /**
@@ -16,7 +19,7 @@ public final class StorageConfig {
 
     /**
      * Reads the root again from the stored SD-card tree URI ("primary:" is internal storage, else
-     * a volume id); null when none is stored.
+     * a volume id, mounted at /storage/<id> unless the system says where); null when none is stored.
      */
     public static void update(Context context) {
         path = null;
@@ -29,6 +32,12 @@ public final class StorageConfig {
             String docId = DocumentsContract.getTreeDocumentId(Uri.parse(uri));
             String volume = docId.substring(0, docId.indexOf(':'));
             path = "primary".equals(volume) ? Environment.getExternalStorageDirectory().getAbsolutePath() : "/storage/" + volume;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                // where the system has that card mounted, when it lists it
+                for (StorageVolume mounted : context.getSystemService(StorageManager.class).getStorageVolumes()) {
+                    if (volume.equals(mounted.getUuid()) && mounted.getDirectory() != null) path = mounted.getDirectory().getPath();
+                }
+            }
         } catch (RuntimeException e) {
             // not a tree URI
         }
