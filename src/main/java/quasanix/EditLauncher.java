@@ -51,16 +51,18 @@ public final class EditLauncher {
 
         /**
          * Opens the album picker for the camera: one photo (or the config's count), cropped to the
-         * config's ratio when it asks; the pick goes to the picking host's openAlbum.
+         * config's ratio when it asks; the pick (from the picker or the crop screen) goes to the
+         * camera's openAlbum, and the request is cleared for the next caller's picker.
          */
         public void launch(Activity activity, PickerConfig config) {
             Integer width = config.crop ? config.aspectX * 250 : null;
             Integer height = config.crop ? config.aspectY * 250 : null;
             GalleryDataHolder.config = new GalleryConfig(config.multiSelect ? config.maxCount : 1, width, height, false,
                     (host, images) -> {
-                        if (host instanceof AlbumHost && !images.isEmpty()) {
+                        GalleryDataHolder.config = null;
+                        if (activity instanceof AlbumHost && !images.isEmpty()) {
                             FilterLoadCallback image = images.get(0);
-                            ((AlbumHost) host).openAlbum(image.selectedPath != null ? image.selectedPath : image.path,
+                            ((AlbumHost) activity).openAlbum(image.selectedPath != null ? image.selectedPath : image.path,
                                     "come_from_album", "", 0);
                         }
                     });

@@ -75,11 +75,11 @@ public class AlbumPickerTest {
         return controller;
     }
 
-    static RecyclerView grid(Activity picker) {
+    public static RecyclerView grid(Activity picker) {
         return picker.findViewById(R.id.album_picker_grid);
     }
 
-    static void waitFor(java.util.function.BooleanSupplier done) {
+    public static void waitFor(java.util.function.BooleanSupplier done) {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             try {
@@ -92,7 +92,7 @@ public class AlbumPickerTest {
         assertTrue(done.getAsBoolean());
     }
 
-    static View cell(Activity picker, int position) {
+    public static View cell(Activity picker, int position) {
         RecyclerView grid = grid(picker);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
@@ -165,6 +165,9 @@ public class AlbumPickerTest {
         menu.getContentView().findViewById(R.id.rl_preview_detail).performClick();
         assertFalse(menu.isShowing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        View image = ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(app.gallery.lib.album.util.ImageSizeUtils.getImageSize(new File(dir, "Camera/b.jpg").getPath(), picker).y,
+                image.getLayoutParams().height);
         cell(picker, 0).performLongClick();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_preview_rename).performClick();
         AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -39,6 +39,7 @@ public class TestMediaStore extends ContentProvider {
         values.put(MediaStore.Images.Media.BUCKET_ID, bucketId);
         values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, bucket);
         values.put(MediaStore.Images.Media.DATE_MODIFIED, modified);
+        values.put(MediaStore.Images.Media.DATE_ADDED, modified);
         context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         return file.getPath();
     }
@@ -49,7 +50,7 @@ public class TestMediaStore extends ContentProvider {
             @Override
             public void onCreate(SQLiteDatabase d) {
                 d.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, bucket_id INTEGER,"
-                        + " bucket_display_name TEXT, date_modified INTEGER)");
+                        + " bucket_display_name TEXT, date_modified INTEGER, date_added INTEGER)");
             }
 
             @Override

@@ -69,7 +69,12 @@ import quasanix.CompletePageActivityTest;
 import quasanix.PuzzleEditActivityTest;
 import quasanix.StorageSettingsActivity;
 
+import quasanix.HostActivity;
 import quasanix.SecondaryHostActivity;
+import app.album.core.picker.AlbumPickerTest;
+import app.album.core.picker.TestMediaStore;
+import app.camera.base.main.result.photo.PhotoEditFragment;
+import com.filter.camera.common.pref.CommonSharedPrefs;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -488,5 +493,48 @@ public class CameraFragmentTest {
         FaceFragment page = (FaceFragment) host.getSupportFragmentManager().findFragmentById(android.R.id.primary);
         assertTrue(page.strategy instanceof fhs.ufisfiuf.fiis.sih.faceplay.AgeTopic);
         assertTrue(page.useImagePath);
+    }
+
+    @Test
+    public void theAlbumIconsCroppedPickOpensTheResultPageAndTheNextCallersPickReturnsToIt() throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        TestMediaStore.install();
+        String photo = TestMediaStore.addImage(context, new File(context.getCacheDir(), "DCIM/Camera"), "a.jpg", 11, "Camera", 400, 300, 100);
+        CameraFragment f = open("takephoto", null);
+        PuzzleEditActivityTest.await(() -> f.photoPath != null);
+        tap(f.bottomLayout.findViewById(R.id.aor));
+        SecondaryHostActivity picker = pickFirst(shadowOf(f.hostActivity).getNextStartedActivity());
+        Intent crop = shadowOf(picker).getNextStartedActivityForResult().intent;
+        android.app.Activity cropper = Robolectric.buildActivity(com.bramerel.edit.gallery.ui.AlbumCropActivity.class, crop).setup().get();
+        AlbumPickerTest.waitFor(() -> {
+            cropper.findViewById(R.id.iv_finish).performClick();
+            return cropper.isFinishing();
+        });
+        shadowOf(picker).receiveResult(crop, shadowOf(cropper).getResultCode(), null);
+        assertTrue(picker.isFinishing());
+        // The camera opens its result page with the square crop and keeps it for the recent-photo hint.
+        Intent result = shadowOf(f.hostActivity).getNextStartedActivity();
+        String cropped = result.getStringExtra("image_path");
+        assertEquals(250, android.graphics.BitmapFactory.decodeFile(cropped).getWidth());
+        assertEquals(cropped, CommonSharedPrefs.getString("sp_camera_config", context, "key_last_select_PIC", ""));
+        HostActivity page = Robolectric.buildActivity(HostActivity.class, result).setup().get();
+        PhotoEditFragment editor = (PhotoEditFragment) page.getSupportFragmentManager().findFragmentById(android.R.id.primary);
+        PuzzleEditActivityTest.await(() -> cropped.equals(editor.imagePath));
+
+        // The filter categories' edit page picks next: the photo comes back to it, uncropped.
+        HostActivity edit = Robolectric.buildActivity(HostActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("xapplink://com.shuizhuxjandroid.cameraaccts/edit_page?extra=Film"))).setup().get();
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        SecondaryHostActivity next = pickFirst(pick);
+        shadowOf(edit).receiveResult(pick, shadowOf(next).getResultCode(), shadowOf(next).getResultIntent());
+        PhotoEditFragment edited = (PhotoEditFragment) edit.getSupportFragmentManager().findFragmentById(android.R.id.primary);
+        PuzzleEditActivityTest.await(() -> photo.equals(edited.imagePath));
+    }
+
+    private static SecondaryHostActivity pickFirst(Intent link) {
+        SecondaryHostActivity picker = Robolectric.buildActivity(SecondaryHostActivity.class, new Intent(link)).setup().get();
+        AlbumPickerTest.waitFor(() -> AlbumPickerTest.grid(picker).getAdapter().getItemCount() > 0);
+        AlbumPickerTest.cell(picker, 0).performClick();
+        return picker;
     }
 }

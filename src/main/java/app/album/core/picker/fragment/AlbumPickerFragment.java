@@ -305,7 +305,7 @@ public final class AlbumPickerFragment extends Fragment implements AlbumContentV
         Glide.with(this).load(item.path).into(image);
         Dialog dialog = new Dialog(requireContext());
         dialog.setTitle(name);
-        dialog.setContentView(image);
+        dialog.setContentView(image, image.getLayoutParams());
         dialog.show();
     }
 
@@ -356,8 +356,7 @@ public final class AlbumPickerFragment extends Fragment implements AlbumContentV
         GalleryConfig config = GalleryDataHolder.INSTANCE.getConfig();
         if (config != null && config.getTargetWidth() != null && config.getTargetHeight() != null && picked.size() == 1) {
             Intent crop = new Intent(activity, AlbumCropActivity.class).putExtra("image_path", picked.get(0).path);
-            if (config.isForResult()) startActivityForResult(crop, REQUEST_CROP);
-            else startActivity(crop);
+            startActivityForResult(crop, REQUEST_CROP);
             return;
         }
         if (config != null && !config.isForResult() && config.getCallback() != null) {
@@ -382,10 +381,12 @@ public final class AlbumPickerFragment extends Fragment implements AlbumContentV
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The crop screen answers 5000 with the cropped file's Uri.
+        // The crop screen answers 5000 with the cropped file's Uri, or RESULT_OK once it handed the crop to the request's callback.
         if (requestCode == REQUEST_CROP && resultCode == 5000 && data != null) {
             String path = data.getData() == null ? null : data.getData().getPath();
             requireActivity().setResult(Activity.RESULT_OK, new Intent().setData(data.getData()).putExtra("image_path", path));
+            requireActivity().finish();
+        } else if (requestCode == REQUEST_CROP && resultCode == Activity.RESULT_OK) {
             requireActivity().finish();
         }
     }

@@ -82,6 +82,7 @@ public final class AlbumCropActivity extends BaseActivity
               if (null != config2) {
                 GalleryConfig.deliverSelectedImages(config2, AlbumCropActivity.this, list, false, 4, null);
               }
+              setResult(RESULT_OK);
             }
             finish();
           }
@@ -336,6 +337,7 @@ public final class AlbumCropActivity extends BaseActivity
             if (null != config2) {
               GalleryConfig.deliverSelectedImages(config2, activity, list1, false, 4, null);
             }
+            activity.setResult(RESULT_OK);
           }
           activity.finish();
         }
