@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import com.app.camera.base.account.vip.VipManager;
 import com.shuizhuxjandroid.cameraaccts.R;
 
 import java.io.File;
@@ -40,8 +41,15 @@ public class CompletePageActivityTest {
         last.setLong(null, -1000L);
     }
 
-    private CompletePageActivity open() throws Exception {
+    /** The saved page as a save opens it. */
+    public static CompletePageActivity open(Intent intent) throws Exception {
         resetTapDebounce(com.filter.camera.common.util.ClickUtils.class);
+        ActivityController<CompletePageActivity> c = Robolectric.buildActivity(CompletePageActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        return c.get();
+    }
+
+    private CompletePageActivity open() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         File saved = new File(ctx.getCacheDir(), "saved.jpg");
         File original = new File(ctx.getCacheDir(), "original.jpg");
@@ -53,12 +61,10 @@ public class CompletePageActivityTest {
         Intent intent = new Intent(ctx, CompletePageActivity.class)
                 .putExtra("image_path", saved.getPath())
                 .putExtra("no_market_original_bitmap_cache_file_path", original.getPath());
-        ActivityController<CompletePageActivity> c = Robolectric.buildActivity(CompletePageActivity.class, intent).setup();
-        ShadowLooper.idleMainLooper();
-        return c.get();
+        return open(intent);
     }
 
-    private static View row(CompletePageActivity a, int position) {
+    public static View row(CompletePageActivity a, int position) {
         RecyclerView list = a.findViewById(R.id.rv_complete_content);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
@@ -71,7 +77,7 @@ public class CompletePageActivityTest {
         return next.getDataString();
     }
 
-    private static void later() {
+    public static void later() {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         ShadowLooper.idleMainLooper();
     }
@@ -102,6 +108,19 @@ public class CompletePageActivityTest {
         assertTrue(a.isFinishing());
     }
 
+    /** Remove watermark, free through the reward ad, and the ad watched. */
+    public static void removeWatermarkByAd(CompletePageActivity a) {
+        row(a, 0).findViewById(R.id.tv_remove_watermark).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag("removeWaterMark");
+        ((AlertDialog) ((androidx.fragment.app.DialogFragment) f).getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        RewardAdDialog reward = (RewardAdDialog) a.getSupportFragmentManager().findFragmentByTag("reward");
+        later();
+        reward.getView().findViewById(R.id.tvReWardWatchAD).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void sharesTheSavedImageThroughTheSystemSheet() throws Exception {
         CompletePageActivity a = open();
@@ -127,15 +146,7 @@ public class CompletePageActivityTest {
         assertFalse(a.adapter.isOriginalShown());
 
         later();
-        row(a, 0).findViewById(R.id.tv_remove_watermark).performClick();
-        ShadowLooper.idleMainLooper();
-        f = a.getSupportFragmentManager().findFragmentByTag("removeWaterMark");
-        ((AlertDialog) ((androidx.fragment.app.DialogFragment) f).getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        RewardAdDialog reward = (RewardAdDialog) a.getSupportFragmentManager().findFragmentByTag("reward");
-        later();
-        reward.getView().findViewById(R.id.tvReWardWatchAD).performClick();
-        ShadowLooper.idleMainLooper();
+        removeWatermarkByAd(a);
         assertTrue(a.adapter.isOriginalShown());
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_toast).getVisibility());
         assertNull(a.getSupportFragmentManager().findFragmentByTag("reward"));
@@ -147,12 +158,15 @@ public class CompletePageActivityTest {
     }
 
     @Test
-    public void premiumUserRemovesWatermarkAtOnce() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("duration_prefs", 0)
-                .edit().putBoolean("premium", true).commit();
-        CompletePageActivity a = open();
-        row(a, 0).findViewById(R.id.tv_remove_watermark).performClick();
-        assertTrue(a.adapter.isOriginalShown());
-        assertNull(a.getSupportFragmentManager().findFragmentByTag("removeWaterMark"));
+    public void memberRemovesWatermarkAtOnce() throws Exception {
+        VipManager.Companion.setVipForTest(true);
+        try {
+            CompletePageActivity a = open();
+            row(a, 0).findViewById(R.id.tv_remove_watermark).performClick();
+            assertTrue(a.adapter.isOriginalShown());
+            assertNull(a.getSupportFragmentManager().findFragmentByTag("removeWaterMark"));
+        } finally {
+            VipManager.Companion.setVipForTest(false);
+        }
     }
 }

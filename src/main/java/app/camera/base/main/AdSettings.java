@@ -27,24 +27,31 @@ public final class AdSettings {
         EventTracker.trackEvent("save", page, source);
     }
 
-    /** Opens the saved page with the picture at {@code path}. */
-    public static void openPage(Context context, PageInfo pageInfo, String path) {
+    /** Opens the saved page with the picture at {@code path} and its original without the watermark. */
+    public static void openPage(Context context, PageInfo pageInfo, String path, String original) {
         app.shared.core.view.stats.PageInfo statistic = new app.shared.core.view.stats.PageInfo();
         statistic.source = pageInfo.source;
         Intent intent = new Intent(context, CompletePageActivity.class).putExtra("image_path", path)
-                .putExtra("no_market_original_bitmap_cache_file_path", path).putExtra("extra_statistic", statistic);
+                .putExtra("no_market_original_bitmap_cache_file_path", original).putExtra("extra_statistic", statistic);
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
-    /** Saves a made picture as the editors do (watermark as CameraPreferences say), then opens the saved page. */
+    /**
+     * Saves a made picture as the editors do (a plain cache copy, then the file with the watermark as
+     * CameraPreferences say), then opens the saved page.
+     */
     public static void saveAndOpen(Activity activity, Bitmap picture, String source) {
-        Task.callInBackground(() -> new ImageSaver(activity.getBaseContext(), null, picture,
-                CameraPreferences.getInstance().isWaterMarkEnabled()).saveImage()).continueWith(task -> {
+        String[] original = new String[1];
+        Task.callInBackground(() -> {
+            original[0] = ImageSaver.saveBitmapToCache(activity.getBaseContext(), picture, false);
+            return new ImageSaver(activity.getBaseContext(), null, picture,
+                    CameraPreferences.getInstance().isWaterMarkEnabled()).saveImage();
+        }).continueWith(task -> {
             if (task.getResult() != null) {
                 PageInfo pageInfo = new PageInfo();
                 pageInfo.source = source;
-                openPage(activity, pageInfo, task.getResult());
+                openPage(activity, pageInfo, task.getResult(), original[0]);
             }
             return null;
         }, Task.UI_THREAD_EXECUTOR);

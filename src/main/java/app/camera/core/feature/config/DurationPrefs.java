@@ -2,12 +2,10 @@ package app.camera.core.feature.config;
 
 import android.content.Context;
 
+import com.app.camera.base.account.vip.VipManager;
 import com.bramerel.edit.free.CameraApp;
 
-/**
- * Settings the saved page reads. The premium flag is written only by the purchase flow (the billing
- * stand-in never does), so it reads unpaid.
- */
+/** Settings the saved page reads. Premium is the app's membership (VipManager). */
 public final class DurationPrefs {
     static final String NAME = "duration_prefs";
 
@@ -19,6 +17,6 @@ public final class DurationPrefs {
     }
 
     public static boolean isPremium() {
-        return CameraApp.getGlobalContext().getSharedPreferences(NAME, Context.MODE_PRIVATE).getBoolean("premium", false);
+        return VipManager.Companion.isVip();
     }
 }

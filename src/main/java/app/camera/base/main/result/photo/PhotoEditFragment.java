@@ -438,7 +438,7 @@ public class PhotoEditFragment extends FilterLoadCallback
                 PageInfo pageInfo = new PageInfo();
                 pageInfo.source = this.formSource;
                 pageInfo.page = "photograph_edit_page";
-                AdSettings.openPage(this.getContext(), pageInfo, this.imagePath);
+                AdSettings.openPage(this.getContext(), pageInfo, this.imagePath, this.noWaterMarkPath);
             } else if (this.editMode == 20) {
                 if (this.getActivity() != null) {
                     android.content.Intent result = new android.content.Intent();

@@ -3,6 +3,8 @@ package app.photo.camera.core.cutout.host;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,14 +135,19 @@ public final class CutoutEditActivity extends AppCompatActivity implements Setti
         startActivityForResult(app.camera.core.feature.router.link.DeepLinkRouter.selectPhoto(this), REQUEST_PHOTO);
     }
 
-    /** Saves the composed layers as the editors do, then opens the saved page. */
+    /** Saves the composed layers over the background's area, as the editor shows them, then opens the saved page. */
     @Override
     public void save() {
         View surface = editView.getStickerLayout();
         if (!editView.hasEditableLayer() || surface.getWidth() == 0) return;
         editView.clearSelection();
-        Bitmap picture = Bitmap.createBitmap(surface.getWidth(), surface.getHeight(), Bitmap.Config.ARGB_8888);
-        surface.draw(new Canvas(picture));
+        Bitmap whole = Bitmap.createBitmap(surface.getWidth(), surface.getHeight(), Bitmap.Config.ARGB_8888);
+        surface.draw(new Canvas(whole));
+        // The whole pixels of the background's area on the surface, so that no edge is left half drawn.
+        RectF frame = editView.getStickerLayout().getStickerView().frame();
+        Rect area = new Rect((int) Math.ceil(frame.left), (int) Math.ceil(frame.top), (int) frame.right, (int) frame.bottom);
+        area.intersect(0, 0, whole.getWidth(), whole.getHeight());
+        Bitmap picture = Bitmap.createBitmap(whole, area.left, area.top, area.width(), area.height());
         AdSettings.saveAndOpen(this, picture, "cutout_edit_page");
     }
 

@@ -275,8 +275,11 @@ public class CutoutHostActivityTest {
             waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
             Intent saved = shadowOf(editor).getNextStartedActivity();
             assertEquals(CompletePageActivity.class.getName(), saved.getComponent().getClassName());
-            assertEquals(editor.editView.getStickerLayout().getWidth(),
-                    android.graphics.BitmapFactory.decodeFile(saved.getStringExtra("image_path")).getWidth());
+            // The background's area as the editor shows it, without black bars round it.
+            Bitmap file = android.graphics.BitmapFactory.decodeFile(saved.getStringExtra("image_path"));
+            for (int corner : new int[] {file.getPixel(0, 0), file.getPixel(file.getWidth() - 1, file.getHeight() - 1)}) {
+                assertTrue(Color.red(corner) + Color.green(corner) + Color.blue(corner) > 300);
+            }
             // From the picker, the exit guide's leave closes the editor.
             editor.onBackPressed();
             editor.onBackPressed();

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,7 +43,9 @@ import java.util.zip.ZipOutputStream;
 
 import app.settings.privacy.HomePagesTest;
 import content.server.ContentServer;
+import app.camera.core.feature.complete.dialog.ImagePreviewDialog;
 import quasanix.CompletePageActivity;
+import quasanix.CompletePageActivityTest;
 import quasanix.NinePatchFrameView;
 import quasanix.PuzzleEditActivityTest;
 
@@ -57,6 +60,18 @@ public class PhotoFrameTest {
         BucketAdapterBase.ViewHolder holder = adapter.onCreateViewHolder(parent, 0);
         adapter.onBindViewHolder(holder, position);
         return (PhotoFrameViewHolder) holder;
+    }
+
+    /** White pixels in the bottom-right corner, where a saved picture's watermark is written. */
+    private static int markPixels(Bitmap picture) {
+        int count = 0;
+        for (int x = picture.getWidth() / 2; x < picture.getWidth(); x++) {
+            for (int y = picture.getHeight() * 7 / 8; y < picture.getHeight(); y++) {
+                int p = picture.getPixel(x, y);
+                if (Color.red(p) > 200 && Color.green(p) > 200 && Color.blue(p) > 200) count++;
+            }
+        }
+        return count;
     }
 
     @Test
@@ -150,6 +165,21 @@ public class PhotoFrameTest {
             Bitmap file = BitmapFactory.decodeFile(saved.getStringExtra("image_path"));
             assertEquals(composed.getWidth(), file.getWidth());
             assertEquals(composed.getHeight(), file.getHeight());
+
+            // The saved page, after the reward ad, shows and shares the original without the watermark.
+            CompletePageActivity done = CompletePageActivityTest.open(saved);
+            CompletePageActivityTest.removeWatermarkByAd(done);
+            CompletePageActivityTest.later();
+            CompletePageActivityTest.row(done, 0).findViewById(R.id.iv_saved_image).performClick();
+            ShadowLooper.idleMainLooper();
+            String shown = done.getSupportFragmentManager().findFragmentByTag(ImagePreviewDialog.class.getName())
+                    .getArguments().getString("image_path");
+            assertTrue(markPixels(file) > 0);
+            assertEquals(0, markPixels(BitmapFactory.decodeFile(shown)));
+            CompletePageActivityTest.later();
+            done.findViewById(R.id.iv_complete_share).performClick();
+            Intent send = shadowOf(done).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(new File(shown).getName()));
         } finally {
             server.stop();
             FileDownloader.getImpl().unBindService();
