@@ -496,12 +496,32 @@ public class CameraFragmentTest {
     }
 
     @Test
-    public void theAlbumIconsCroppedPickOpensTheResultPageAndTheNextCallersPickReturnsToIt() throws Exception {
+    public void aPickerLeftWithoutAPickLetsTheNextCallersPickReturnToItAndTheAlbumIconsCropOpensTheResultPage() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
         TestMediaStore.install();
         String photo = TestMediaStore.addImage(context, new File(context.getCacheDir(), "DCIM/Camera"), "a.jpg", 11, "Camera", 400, 300, 100);
         CameraFragment f = open("takephoto", null);
         PuzzleEditActivityTest.await(() -> f.photoPath != null);
+        // The album icon's picker is left by its back arrow: the camera's request ends with it.
+        tap(f.bottomLayout.findViewById(R.id.aor));
+        org.robolectric.android.controller.ActivityController<SecondaryHostActivity> left =
+                Robolectric.buildActivity(SecondaryHostActivity.class, shadowOf(f.hostActivity).getNextStartedActivity()).setup();
+        left.get().findViewById(R.id.album_picker_back).performClick();
+        left.pause().stop().destroy();
+
+        // The filter categories' edit page picks next: the photo comes back to it, uncropped, and the camera opens nothing.
+        HostActivity edit = Robolectric.buildActivity(HostActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("xapplink://com.shuizhuxjandroid.cameraaccts/edit_page?extra=Film"))).setup().get();
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        SecondaryHostActivity next = pickFirst(pick);
+        assertTrue(next.isFinishing());
+        shadowOf(edit).receiveResult(pick, shadowOf(next).getResultCode(), shadowOf(next).getResultIntent());
+        PhotoEditFragment edited = (PhotoEditFragment) edit.getSupportFragmentManager().findFragmentById(android.R.id.primary);
+        PuzzleEditActivityTest.await(() -> photo.equals(edited.imagePath));
+        assertTrue(pick.filterEquals(shadowOf(f.hostActivity).getNextStartedActivity()));
+        assertNull(shadowOf(f.hostActivity).getNextStartedActivity());
+
+        // The album icon again: the pick is cropped and the crop opens the camera's result page.
         tap(f.bottomLayout.findViewById(R.id.aor));
         SecondaryHostActivity picker = pickFirst(shadowOf(f.hostActivity).getNextStartedActivity());
         Intent crop = shadowOf(picker).getNextStartedActivityForResult().intent;
@@ -520,15 +540,6 @@ public class CameraFragmentTest {
         HostActivity page = Robolectric.buildActivity(HostActivity.class, result).setup().get();
         PhotoEditFragment editor = (PhotoEditFragment) page.getSupportFragmentManager().findFragmentById(android.R.id.primary);
         PuzzleEditActivityTest.await(() -> cropped.equals(editor.imagePath));
-
-        // The filter categories' edit page picks next: the photo comes back to it, uncropped.
-        HostActivity edit = Robolectric.buildActivity(HostActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("xapplink://com.shuizhuxjandroid.cameraaccts/edit_page?extra=Film"))).setup().get();
-        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
-        SecondaryHostActivity next = pickFirst(pick);
-        shadowOf(edit).receiveResult(pick, shadowOf(next).getResultCode(), shadowOf(next).getResultIntent());
-        PhotoEditFragment edited = (PhotoEditFragment) edit.getSupportFragmentManager().findFragmentById(android.R.id.primary);
-        PuzzleEditActivityTest.await(() -> photo.equals(edited.imagePath));
     }
 
     private static SecondaryHostActivity pickFirst(Intent link) {

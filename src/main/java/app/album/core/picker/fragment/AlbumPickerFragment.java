@@ -75,6 +75,7 @@ public final class AlbumPickerFragment extends Fragment implements AlbumContentV
     private View progress;
     private ImageView guide;
     private int maxCount = 1;
+    private GalleryConfig request;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -83,7 +84,7 @@ public final class AlbumPickerFragment extends Fragment implements AlbumContentV
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        GalleryConfig config = GalleryDataHolder.INSTANCE.getConfig();
+        GalleryConfig config = request = GalleryDataHolder.INSTANCE.getConfig();
         Bundle args = getArguments();
         if (config != null) maxCount = Math.max(1, config.getMaxCount());
         else if (args != null && args.get("max_count") != null) maxCount = Math.max(1, Integer.parseInt(String.valueOf(args.get("max_count"))));
@@ -326,6 +327,13 @@ public final class AlbumPickerFragment extends Fragment implements AlbumContentV
     }
 
     // AlbumSelectorBar.AlbumSelectorCallback
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Closed without a pick (a delivered pick has cleared it): the request ends with its picker.
+        if (requireActivity().isFinishing() && GalleryDataHolder.INSTANCE.getConfig() == request) GalleryDataHolder.INSTANCE.setConfig(null);
+    }
 
     @Override
     public boolean isAlbumVisible(long bucketId) {
