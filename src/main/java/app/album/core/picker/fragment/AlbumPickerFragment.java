@@ -139,6 +139,13 @@ public final class AlbumPickerFragment extends Fragment implements AlbumContentV
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Closed without a pick (a delivered pick has cleared it): the request ends with its picker.
+        if (requireActivity().isFinishing() && GalleryDataHolder.INSTANCE.getConfig() == request) GalleryDataHolder.INSTANCE.setConfig(null);
+    }
+
     /** The first guide, until it is tapped away once; each show after leaving is reported once. */
     private void showGuide() {
         GalleryGuideInfo info = GalleryDataHolder.INSTANCE.getFirstGuideInfo();
@@ -327,13 +334,6 @@ public final class AlbumPickerFragment extends Fragment implements AlbumContentV
     }
 
     // AlbumSelectorBar.AlbumSelectorCallback
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Closed without a pick (a delivered pick has cleared it): the request ends with its picker.
-        if (requireActivity().isFinishing() && GalleryDataHolder.INSTANCE.getConfig() == request) GalleryDataHolder.INSTANCE.setConfig(null);
-    }
 
     @Override
     public boolean isAlbumVisible(long bucketId) {
