@@ -158,6 +158,15 @@ public class AlbumPickerTest {
     }
 
     @Test
+    public void setAsHandsTheImageToOtherAppsAsAContentUri() {
+        FragmentActivity picker = openPicker("").get();
+        cell(picker, 0).performLongClick();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_preview_set_as).performClick();
+        Intent chooser = Shadows.shadowOf(picker).getNextStartedActivity();
+        assertEquals("content", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData().getScheme());
+    }
+
+    @Test
     public void longPressMenuShowsDetailsAndRenamesTheFile() {
         FragmentActivity picker = openPicker("").get();
         cell(picker, 0).performLongClick();
