@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.widget.Toast;
 
 import com.camera.app.feature.util.CameraPreferences;
 
@@ -48,6 +49,11 @@ public final class AdSettings {
             return new ImageSaver(activity.getBaseContext(), null, picture,
                     CameraPreferences.getInstance().isWaterMarkEnabled()).saveImage();
         }).continueWith(task -> {
+            if (task.isFaulted()) {
+                Toast.makeText(activity.getApplicationContext(), String.valueOf(task.getError().getLocalizedMessage()),
+                        Toast.LENGTH_SHORT).show();
+                return null;
+            }
             if (task.getResult() != null) {
                 PageInfo pageInfo = new PageInfo();
                 pageInfo.source = source;
