@@ -163,18 +163,25 @@ public class PhotoEditFragment extends FilterLoadCallback
      * unfiltered source is returned, so callers always get a bitmap back.
      */
     public final Bitmap applyFilter(DrawFilter filter, Bitmap source) {
+        GPUImageRenderer renderer = null;
+        PixelBuffer tracker = null;
         try {
-            GPUImageRenderer renderer = new GPUImageRenderer(filter);
-            PixelBuffer tracker = new PixelBuffer(source.getWidth(), source.getHeight());
+            renderer = new GPUImageRenderer(filter);
+            tracker = new PixelBuffer(source.getWidth(), source.getHeight());
             tracker.setRenderer(renderer);
             renderer.setImageBitmap(source, false);
             Bitmap result = tracker.getBitmap();
-            filter.release();
-            renderer.deleteImage();
-            tracker.destroy();
             return result;
         } catch (OutOfMemoryError e) {
             return source;
+        } finally {
+            filter.release();
+            if (renderer != null) {
+                renderer.deleteImage();
+            }
+            if (tracker != null) {
+                tracker.destroy();
+            }
         }
     }
 
@@ -393,20 +400,22 @@ public class PhotoEditFragment extends FilterLoadCallback
             }
             return;
         }
-        // Stays unclickable until the background save has finished.
-        this.publishButton.setClickable(false);
         int storageType = FileUtils.getStorageType();
         // Storage type 2 asks about the SD card location and type 1 shows a toast. Both return
         // without saving or calling completion.
         if (storageType == 2) {
+            this.loadingView.hide();
             this.showSdCardDialog();
             return;
         }
         if (storageType == 1) {
             Context ctx = PrivacyConfig.getContext();
+            this.loadingView.hide();
             ToastUtils.show(this.activity, ctx.getString(R.string.yr), 1);
             return;
         }
+        // Stays unclickable until the background save has finished.
+        this.publishButton.setClickable(false);
         // First writes a cache copy with the watermark flag false, which becomes noWaterMarkPath.
         // Then it saves to outputPath using the watermark preference.
         Task.callInBackground(() -> {
@@ -415,6 +424,10 @@ public class PhotoEditFragment extends FilterLoadCallback
                     CameraPreferences.getInstance().isWaterMarkEnabled()).saveImage();
         }).continueWith(task -> {
             this.publishButton.setClickable(true);
+            if (task.isFaulted() || task.getResult() == null) {
+                this.loadingView.hide();
+                return null;
+            }
             // The saved path replaces both outputPath and imagePath. Sharing and finishWithResult
             // then use the file just written.
             this.outputPath = task.getResult();

@@ -71,6 +71,15 @@ public class PhotoEditFragmentTest {
     }
 
     @Test
+    public void aSaveRefusedForStorageLeavesThePageUsable() throws Exception {
+        PhotoEditFragment f = open(false, 0);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_UNMOUNTED);
+        f.findViewById(R.id.w2).performClick();
+        assertTrue(f.publishButton.isClickable());
+        assertEquals(View.GONE, f.loadingView.getVisibility());
+    }
+
+    @Test
     public void sharesThroughTheSystemSheet() throws Exception {
         PhotoEditFragment f = open(false, 0);
         f.findViewById(R.id.w3).performClick();
