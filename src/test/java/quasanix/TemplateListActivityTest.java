@@ -25,6 +25,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import com.filter.camera.lite.R;
@@ -34,6 +35,8 @@ public class TemplateListActivityTest {
     private HttpServer server;
     private final List<String> requests = new ArrayList<>();
     private boolean failNext;
+    private final CountDownLatch pageTwo = new CountDownLatch(1);
+    private boolean holdPageTwo;
 
     @After
     public void stop() {
@@ -45,6 +48,13 @@ public class TemplateListActivityTest {
         server.createContext("/template/list", exchange -> {
             String page = exchange.getRequestURI().getQuery().replace("page=", "");
             requests.add(page);
+            if (holdPageTwo && page.equals("2")) {
+                try {
+                    pageTwo.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             int code = 200;
             String body = page.equals("1")
                     ? "{\"list\":[{\"id\":\"t1\",\"type\":2}],\"hasMore\":true}"
@@ -94,6 +104,21 @@ public class TemplateListActivityTest {
         assertEquals("[1, 2, 2]", requests.toString());
         list.layout(0, 0, 1080, 1920);
         assertEquals("NO_DATA", footer(list));
+    }
+
+    @Test
+    public void refreshDuringNextPageLoadsTheFirstPageAfterIt() throws Exception {
+        serve();
+        holdPageTwo = true;
+        TemplateListActivity activity = Robolectric.buildActivity(TemplateListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_template_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        await(() -> requests.size() == 2);
+        activity.presenter.refresh();
+        pageTwo.countDown();
+        await(() -> requests.size() >= 3);
+        assertEquals("[1, 2, 1]", requests.subList(0, 3).toString());
     }
 
     private static String footer(RecyclerView list) {

@@ -38,6 +38,7 @@ public class TemplatePresenterImpl implements TemplatePresenter, Presenter {
     private int page;
     private boolean hasMore;
     private boolean loading;
+    private Runnable pending;
 
     @Override
     public void attachView(BaseView view) {
@@ -96,7 +97,10 @@ public class TemplatePresenterImpl implements TemplatePresenter, Presenter {
     }
 
     private void load(int pageNo, Result result) {
-        if (loading) return;
+        if (loading) {
+            if (pageNo == 1) pending = () -> load(pageNo, result);
+            return;
+        }
         loading = true;
         String url = host + "template/list?page=" + pageNo;
         EXECUTOR.execute(() -> {
@@ -126,6 +130,9 @@ public class TemplatePresenterImpl implements TemplatePresenter, Presenter {
                     hasMore = hasMoreResult;
                 }
                 if (view != null) result.deliver(list, hasMoreResult, errorText);
+                Runnable next = pending;
+                pending = null;
+                if (next != null) next.run();
             });
         });
     }
