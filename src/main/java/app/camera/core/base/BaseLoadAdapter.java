@@ -108,6 +108,7 @@ public abstract class BaseLoadAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         holder.itemView.setOnClickListener(v -> {
             if (loadState == FilterManager.NET_ERROR && onRetry != null) {
                 loadState = FilterManager.LOADING;
+                text.setText(R.string.load_loading);
                 onRetry.invoke();
             }
         });
