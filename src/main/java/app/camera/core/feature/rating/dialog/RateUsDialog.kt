@@ -108,7 +108,7 @@ class RateUsDialog : DialogFragment() {
                         // the toast is shown.
                         SettingsHelper.putBoolean(requireContext(), "KEY_IS_SCORE", true)
                         MarketHelper.openMarket(requireContext(), marketPackage)
-                        trackAction("market", sourceId)
+                        trackAction("market", marketPackage)
                     }
                 }
             } else {
@@ -170,7 +170,7 @@ class RateUsDialog : DialogFragment() {
             when (dialogName) {
                 "five_stars_dialog" -> {
                     // Only the five-star event carries extra data: the raw marker "toast", or the
-                    // market name looked up from sourceId.
+                    // market name looked up from the store package passed in.
                     when (from) {
                         "toast" -> from
                         else -> MarketHelper.getMarketName(from)
