@@ -183,6 +183,7 @@ public class CameraHolder {
 				}
 				openedId = id;
 				parameters = cameraHandle.getParameters();
+				fullScreenSize = null;
 
 				cameraHandle.setParameters(parameters, 0);
 			} catch (RuntimeException e) {
@@ -208,7 +209,7 @@ public class CameraHolder {
 		return cameraHandle;
 	}
 
-	public List<CropType> getCropTypes() {
+	public synchronized List<CropType> getCropTypes() {
 		if (parameters == null) {
 			mCropTypes.clear();
 			return mCropTypes;

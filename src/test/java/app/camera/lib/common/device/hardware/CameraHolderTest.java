@@ -56,6 +56,18 @@ public class CameraHolderTest {
     }
 
     @Test
+    public void switchingCamerasFindsTheFullScreenSizeOfTheNewCamera() throws Exception {
+        holder.openCamera(0);
+        holder.parameters.set("picture-size-values", "1920x1080,1280x720");
+        assertEquals(new CameraArea(1920, 1080), holder.getFullScreenSize());
+
+        holder.openCamera(1);
+        holder.parameters.set("picture-size-values", "1600x1200,640x480");
+        assertEquals(new CameraArea(1600, 1200), holder.getFullScreenSize());
+        assertEquals(1600, CropType.fullScreenWidth);
+    }
+
+    @Test
     public void releaseBeforeTheReleaseTimeOnlyStopsThePreview() throws Exception {
         CameraProvider.CameraHandle handle = holder.openCamera(0);
         holder.releaseTime = System.currentTimeMillis() + 60_000;
