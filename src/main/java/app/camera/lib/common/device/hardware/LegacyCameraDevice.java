@@ -238,10 +238,10 @@ public class LegacyCameraDevice implements CameraControl {
 	public void reconnect() {
 		if(camera != null) {
 			try {
-				// A failed reconnect is ignored, so callers get no signal.
+				// A failed reconnect is reported to the caller as a RuntimeException.
 				camera.reconnect();
 			} catch(IOException e){
-				//NO-OP
+				throw new RuntimeException(e);
 			}
 		}
 	}
