@@ -1,11 +1,14 @@
 package app.camera.main.core.base;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.activity.ComponentDialog;
 import androidx.fragment.app.DialogFragment;
 
 /**
@@ -42,12 +45,23 @@ public abstract class BaseDialog extends DialogFragment {
     }
 
     @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // An outside tap asks isDismissible() when it happens.
+        return new ComponentDialog(requireContext(), getTheme()) {
+            @Override
+            public boolean onTouchEvent(MotionEvent event) {
+                return isDismissible() && super.onTouchEvent(event);
+            }
+        };
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         if (getDialog() == null) {
             return;
         }
-        getDialog().setCanceledOnTouchOutside(false);
+        getDialog().setCanceledOnTouchOutside(true);
         getDialog().setOnKeyListener((d, keyCode, event) -> {
             if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
                 return keyCode == KeyEvent.KEYCODE_BACK;
