@@ -222,6 +222,7 @@ public final class RewardAdDialog extends BaseDialog {
             @Override
             public void onRewarded() {
                 // Dismissal is requested before the callback runs.
+                RewardAdDialog.this.rewardGranted = true;
                 View view = RewardAdDialog.this.getView();
                 ((ProgressView) (view == null ? null : view.findViewById(com.filter.camera.lite.R.id.circle_progress_bar))).hideLoading();
                 RewardAdDialog.this.dismissAllowingStateLoss();
