@@ -468,7 +468,7 @@ public class NativeAdController {
         if (isInvalid()) return;
         if (listener == null) return;
         int nextPos = computeNextPosition();
-        if (nextPos >= 0 && !isPositionFree(nextPos)) {
+        if (nextPos < 0 || !isPositionFree(nextPos)) {
             if (!ad.isShown()) {
                 EventLogger.put(adTypeKeyHash, ad);
             }
