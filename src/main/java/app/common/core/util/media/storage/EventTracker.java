@@ -32,7 +32,9 @@ public final class EventTracker {
             return null;
         }
         try (OutputStream out = FileUtils.openOutputStream(context, path)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out)) {
+                return null;
+            }
             return path;
         } catch (Exception e) {
             return null;
