@@ -9,6 +9,7 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.params.StreamConfigurationMap;
 import android.os.HandlerThread;
+import android.util.Log;
 import android.util.Size;
 import android.view.OrientationEventListener;
 
@@ -85,7 +86,10 @@ public class CameraCallbacks implements CameraListeners.FocusCallback {
                         return;
                     }
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                camera2Id = null;
+                characteristics = null;
+                Log.e("CameraCallbacks", "Could not open camera", e);
             }
         }
     }
