@@ -210,6 +210,16 @@ public class CameraController2 {
          this.mainHandler = null;
       }
 
+      if (this.imageReader != null) {
+         this.imageReader.close();
+         this.imageReader = null;
+      }
+
+      if (this.previewSurface != null) {
+         this.previewSurface.release();
+         this.previewSurface = null;
+      }
+
    }
 
    /**
@@ -329,10 +339,10 @@ public class CameraController2 {
          public void onCaptureCompleted(final CameraCaptureSession session, final CaptureRequest request, final TotalCaptureResult result) {
             Integer aeState = result.get(CaptureResult.CONTROL_AE_STATE);
             Integer afState = result.get(CaptureResult.CONTROL_AF_STATE);
-            // AF state 1 is PASSIVE_SCAN. Any other reported state sets focusScanning. A frame
-            // without an AF state keeps the previous value.
+            // AF states 2, 4, 5 and 6 (settled or locked) set focusScanning; inactive and scanning
+            // states clear it. A frame without an AF state keeps the previous value.
             if (afState != null) {
-               CameraController2.this.focusScanning = afState != 1;
+               CameraController2.this.focusScanning = afState == 2 || afState >= 4;
             }
 
             if (CameraController2.this.focusScanning && CameraController2.this.captureScheduled) {
@@ -345,13 +355,14 @@ public class CameraController2 {
             switch(CameraController2.this.focusState) {
             case 0:
                // Takes one retry per completed frame while a capture is pending. At zero the
-               // counter is refilled to maxRetries.
+               // counter is refilled to maxRetries and the still is captured.
                if (CameraController2.this.captureScheduled) {
                   if (CameraController2.this.remainingRetries > 0) {
                      --CameraController2.this.remainingRetries;
                   } else {
-                     CameraController2.this.focusState = 4;
                      CameraController2.this.remainingRetries = CameraController2.this.maxRetries;
+                     CameraController2.this.captureStillPicture();
+                     CameraController2.this.lastFocusTime = System.currentTimeMillis();
                   }
                }
                break;
@@ -454,7 +465,20 @@ public class CameraController2 {
          return;
       }
 
-      this.capture(stillBuilder.build(), this.captureCallback);
+      boolean sent = false;
+      if (this.captureSession != null) {
+         try {
+            this.captureSession.capture(stillBuilder.build(), this.captureCallback, this.backgroundHandler);
+            sent = true;
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
+      }
+
+      if (!sent && this.photoListener != null) {
+         this.photoListener.onPictureTaken(null);
+      }
+
       // Clears the pending fallback message so the picture is not taken twice.
       this.backgroundHandler.removeMessages(0);
       this.captureScheduled = false;
@@ -502,6 +526,14 @@ public class CameraController2 {
    }
 
    public void setupPreview(final SurfaceTexture texture) {
+      if (this.imageReader != null) {
+         this.imageReader.close();
+      }
+
+      if (this.previewSurface != null) {
+         this.previewSurface.release();
+      }
+
       this.previewSurface = new Surface(texture);
       // Format 256 is ImageFormat.JPEG, and up to 5 images can be held. Stills use previewSize, so
       // setPreviewSize must come first.
@@ -542,10 +574,12 @@ public class CameraController2 {
             this.requestBuilder.addTarget(this.previewSurface);
          }
 
-         this.startRepeating(this.requestBuilder.build(), this.captureCallback);
-         // The built request already carries the trigger. Resetting it affects only later builds
-         // from this builder.
+         // The triggers go out once in a single capture; the repeating request keeps them idle.
+         CaptureRequest triggerRequest = this.requestBuilder.build();
          this.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, 0);
+         this.requestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, 0);
+         this.startRepeating(this.requestBuilder.build(), this.captureCallback);
+         this.backgroundHandler.post(() -> this.capture(triggerRequest, this.captureCallback));
       } catch (Exception e) {
          e.printStackTrace();
       }
