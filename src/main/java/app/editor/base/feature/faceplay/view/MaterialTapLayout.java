@@ -186,7 +186,7 @@ public final class MaterialTapLayout extends BaseMaterialTapLayout implements Vi
                 setGroupScrollToPosition(groupIndexOf(item));
                 
                 FaceItem current = selectedItem;
-                if (current != null && taps.indexOf(current) > 0) {
+                if (current != null && taps.indexOf(current) >= 0) {
                     BufferUtils bufferAdapter = adapter;
                     if (bufferAdapter != null) {
                         bufferAdapter.setSelectedItem(current);
