@@ -88,6 +88,8 @@ public class ShaderManager {
         int vs = compile(GLES20.GL_VERTEX_SHADER, vertex);
         int fs = compile(GLES20.GL_FRAGMENT_SHADER, fragment);
         if (vs == 0 || fs == 0) {
+            GLES20.glDeleteShader(vs);
+            GLES20.glDeleteShader(fs);
             return 0;
         }
         int program = GLES20.glCreateProgram();
@@ -96,7 +98,15 @@ public class ShaderManager {
         GLES20.glLinkProgram(program);
         int[] status = {0};
         GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, status, 0);
-        return status[0] == 0 ? 0 : program;
+        GLES20.glDetachShader(program, vs);
+        GLES20.glDetachShader(program, fs);
+        GLES20.glDeleteShader(vs);
+        GLES20.glDeleteShader(fs);
+        if (status[0] == 0) {
+            GLES20.glDeleteProgram(program);
+            return 0;
+        }
+        return program;
     }
 
     private static int compile(int type, String source) {
