@@ -436,10 +436,11 @@ public abstract class AbstractEffectPage {
     }
 
     /**
-     * Drops the callback and cancels the delayed dispatch. It does not set finished, so running
-     * background tasks still complete, but they reach no callback.
+     * Drops the callback and cancels the delayed dispatch. It sets finished, so running
+     * background tasks still complete, but their continuations do nothing.
      */
     public void release() {
+        this.finished = true;
         this.callback = null;
         this.mainHandler.removeCallbacksAndMessages(null);
     }
