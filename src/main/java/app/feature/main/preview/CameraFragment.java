@@ -211,7 +211,6 @@ public class CameraFragment extends BaseFragment
             cameraView.release();
         }
         if (helpEntry != null) helpEntry.setOnClickListener(null);
-        if (onHelpClick != null) onHelpClick = null;
         if (pendingData != null) pendingData = null;
     }
 
@@ -304,7 +303,7 @@ public class CameraFragment extends BaseFragment
         bundle.putLong("take_l", ted);
         {
             bundle.putString("camera_face_s", cameraView.getActiveCamera() ? "1" : "0");
-            bundle.putInt("filter_id_l", defaultFilter.id);
+            bundle.putInt("filter_id_l", lastFilter.id);
             bundle.putInt("timer_l", CameraPreferences.getInstance().getCameraCaptureDelaySound());
             bundle.putString("crop_s", CropType.toName(CameraPreferences.getInstance().getCropSetting()));
         }
@@ -359,7 +358,7 @@ public class CameraFragment extends BaseFragment
         long takeTime = (System.currentTimeMillis() - captureStartTime) / 200;
         bundle.putLong("take_l", takeTime);
         bundle.putString("camera_face_s", cameraView.getActiveCamera() ? "1" : "0");
-        bundle.putInt("filter_id_l", defaultFilter.id);
+        bundle.putInt("filter_id_l", lastFilter.id);
         bundle.putInt("timer_l", CameraPreferences.getInstance().getCameraCaptureDelaySound());
         bundle.putString("crop_s", CropType.toName(CameraPreferences.getInstance().getCropSetting()));
         bundle.putString("camera_api_s", "2");
@@ -1413,7 +1412,9 @@ public class CameraFragment extends BaseFragment
             cropPanel.setVisibility(View.INVISIBLE);
         }
         scrollSeekView.setVisibility(View.INVISIBLE);
-        bottomLayout.setVisibilityWithoutTakePicBtn(View.INVISIBLE);
+        if (!noSettingMode) {
+            bottomLayout.setVisibilityWithoutTakePicBtn(View.INVISIBLE);
+        }
     }
 
     @Override
