@@ -170,6 +170,8 @@ public class FaceFragment extends FaceFusionFragment implements FaceEffect, Edit
         try (FileOutputStream out = new FileOutputStream(file)) {
             template.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (java.io.IOException e) {
+            finish(false);
+            label.setText(e.getMessage());
             return;
         }
         runEffect(useImagePath ? imagePath : keyStr, file.getPath());
