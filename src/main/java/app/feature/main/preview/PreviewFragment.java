@@ -100,6 +100,7 @@ public final class PreviewFragment extends Fragment implements BackBlockable {
      * folder. Later calls start it with startLoading.
      */
     public final void showProgress() {
+        saveStartTime = System.currentTimeMillis();
         View view = progressContainer;
         if (view != null) {
             view.setVisibility(View.VISIBLE);
@@ -121,14 +122,14 @@ public final class PreviewFragment extends Fragment implements BackBlockable {
     }
 
     /**
-     * Delay example: a 3 s minimum with the last result 1000 ms ago gives 2000 ms. With no earlier
-     * result saveStartTime is 0, so the delay is hugely negative and the Handler runs it at once.
+     * Delay example: a 3 s minimum with saving begun 1000 ms ago gives 2000 ms. If saving took
+     * longer than the minimum, the delay is negative and the Handler runs it at once.
      * Without progressContainer no result is reported.
      */
     public final void scheduleSaveResult(Context ctx, List<String> pair) {
         View container = progressContainer;
         if (container != null) {
-            // Waits until the configured interval has passed since the last result.
+            // Waits until the configured interval has passed since saving began.
             container.postDelayed(
                     () -> reportSaveResult(this, pair, ctx),
                     PlayConfig.saveLoadingMinTime() * 1000 - System.currentTimeMillis() + saveStartTime
@@ -260,7 +261,7 @@ public final class PreviewFragment extends Fragment implements BackBlockable {
 
     /**
      * Runs when the result is reported, not when saving begins. It hides the overlay and stamps
-     * the time the next scheduleSaveResult delay counts from.
+     * the current time; showProgress stamps it again when the next save begins.
      */
     public final void beginSave() {
         saveStartTime = System.currentTimeMillis();
@@ -463,7 +464,7 @@ public final class PreviewFragment extends Fragment implements BackBlockable {
             pageInfo.mode = 1;
             new PlayShareHelper().shareResult(act, (String) result.get(1), (String) result.get(0), pageInfo, pageInfo.featureKey);
         } else {
-            String reason = result != null && result.size() > 1 ? "watermark_fail" : "original_image_fail";
+            String reason = result != null && result.size() > 0 ? "watermark_fail" : "original_image_fail";
             EventTracker.logResult(
                     "fun_preview_page",
                     "save_fail",
