@@ -118,6 +118,7 @@ public final class BabyPredictPresenter extends BasePresenter implements BabyPre
     }
 
     public final int cacheResults(Context ctx, List<TricksBean> results) {
+        outputs.clear();
         try {
             if (results != null) {
                 for (TricksBean tricksBean : results) {
@@ -170,6 +171,7 @@ public final class BabyPredictPresenter extends BasePresenter implements BabyPre
     public final void saveCropPair(Context context, Bitmap composite, FaceResult face1, FaceResult face2) {
         // Any failure is swallowed and leaves "tPath" or "bPath" absent from cachePaths.
         // onPredictDone then falls back to the picked URLs.
+        cachePaths.clear();
         try {
             int compositeWidth = composite.getWidth();
             int compositeHeight = composite.getHeight();
@@ -225,7 +227,7 @@ public final class BabyPredictPresenter extends BasePresenter implements BabyPre
         FaceResult right = faces.get(0);
         for (FaceResult face : faces) {
             if (face.getLocation().getX1() < face.getImageWidth() / 2) {
-                left = (Intrinsics.areEqual(right, faces.get(0))) ? face : pickBetterFace(left, face);
+                left = (left.getLocation().getX1() < left.getImageWidth() / 2) ? pickBetterFace(left, face) : face;
             } else {
                 right = (Intrinsics.areEqual(right, faces.get(0))) ? face : pickBetterFace(right, face);
             }
