@@ -72,10 +72,22 @@ public final class AlbumManager {
             // JPEG at quality 75 is written to the cache file only.
             result.compress(Bitmap.CompressFormat.JPEG, 75, byteArrayOutputStream);
             byte[] bytes = byteArrayOutputStream.toByteArray();
-            FileOutputStream fos = new FileOutputStream(new File(resultPath));
-            fos.write(bytes);
-            fos.flush();
-            fos.close();
+            FileOutputStream fos = null;
+            try {
+               fos = new FileOutputStream(new File(resultPath));
+               fos.write(bytes);
+               fos.flush();
+               fos.close();
+            } catch (IOException e) {
+               if (fos != null) {
+                  try {
+                     fos.close();
+                  } catch (IOException ignored) {
+                  }
+               }
+               result.recycle();
+               throw e;
+            }
             byteArrayOutputStream.close();
             // The input is recycled only after a successful write, so callers must not use it once
             // a scaled bitmap comes back.
