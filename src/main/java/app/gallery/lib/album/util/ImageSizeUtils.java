@@ -31,7 +31,7 @@ public final class ImageSizeUtils {
          imgHeight = imageSize.x;
       }
       // image file could not be decoded
-      if (imgHeight == 0)
+      if (imgHeight <= 0)
          return new Point(1600, 1600);
       DisplayMetrics displayMetrics = new DisplayMetrics();
       currentActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
