@@ -72,6 +72,7 @@ public final class AlbumBucketAdapter extends BucketAdapterBase<Album> {
         ((TextView) view.findViewById(ViewIds.tv_album_bucket_count)).setText(String.valueOf(album.getCount()));
         ImageView cover = view.findViewById(ViewIds.iv_album_bucket_cover);
         if (album.getCoverPath() != null) Glide.with(cover).load(album.getCoverPath()).centerCrop().into(cover);
+        else { Glide.with(cover).clear(cover); cover.setImageDrawable(null); }
         view.setSelected(album.getBucketId() == selectedBucketId);
         view.setOnClickListener(v -> {
             selectedBucketId = album.getBucketId();
