@@ -75,7 +75,9 @@ public final class CropFailedToast extends DialogFragment {
 
     public static final void onTimeout(CropFailedToast toast) {
         Intrinsics.checkNotNullParameter(toast, "this$0");
-        toast.dismissNow();
+        if (toast.isAdded()) {
+            toast.dismissNow();
+        }
     }
 
     @Override

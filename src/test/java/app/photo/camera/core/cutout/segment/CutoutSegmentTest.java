@@ -98,6 +98,16 @@ public class CutoutSegmentTest {
     }
 
     @Test
+    public void toastShownJustBeforeARotationClosesWithoutACrash() {
+        org.robolectric.android.controller.ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        new CropFailedToast().showIn(screen.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("CropFailedToast"));
+    }
+
+    @Test
     public void agreementConfirmsOnlyWhileTheBoxIsTicked() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         List<String> calls = new ArrayList<>();
