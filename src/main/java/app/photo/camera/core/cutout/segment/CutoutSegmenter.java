@@ -40,9 +40,11 @@ public final class CutoutSegmenter {
             // background work.
             input = bitmap.copy(Bitmap.Config.ARGB_8888, false);
             if (input == null) {
+                result.invoke(false, null, null);
                 return;
             }
         } catch (OutOfMemoryError e) {
+            result.invoke(false, null, null);
             return;
         }
         // The callback is later invoked from the task listeners, not on this thread.
