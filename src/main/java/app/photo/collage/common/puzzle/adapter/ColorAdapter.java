@@ -1,6 +1,8 @@
 package app.photo.collage.common.puzzle.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -47,8 +49,13 @@ public final class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         View v = holder.itemView;
-        v.setBackgroundColor(colors[position]);
         int pad = position == selectedPosition ? 6 : 0;
+        GradientDrawable bg = new GradientDrawable();
+        bg.setColor(colors[position]);
+        if (pad > 0) {
+            bg.setStroke(pad, ((colors[position] >> 8) & 0xFF) > 127 ? Color.BLACK : Color.WHITE);
+        }
+        v.setBackground(bg);
         v.setPadding(pad, pad, pad, pad);
         v.setSelected(position == selectedPosition);
         v.setOnClickListener(x -> {
