@@ -34,6 +34,15 @@ public final class HookBridge {
 
     /** Calls the method on receiver (null for a static one) through its hooks. */
     public static Object call(Method method, Object receiver, Object... args) throws Throwable {
+        // As in ART, a call on a receiver runs its class's override, and so that override's hooks.
+        for (Class<?> c = receiver == null ? null : receiver.getClass(); c != null && c != method.getDeclaringClass();
+                c = c.getSuperclass()) {
+            try {
+                method = c.getDeclaredMethod(method.getName(), method.getParameterTypes());
+                break;
+            } catch (NoSuchMethodException ignored) {
+            }
+        }
         HookHandler[] handlers;
         synchronized (HookBridge.class) {
             TreeSet<HookHandler> set = HOOKS.get(method);

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.util.Log;
 
 import com.tencent.mmkv.MMKV;
 
@@ -40,7 +41,7 @@ public final class PrivacyShield {
         DeviceIdHook.INSTANCE.install();
         SettingsHook.INSTANCE.install();
         hook(LocationManager.class, "getLastKnownLocation", reported("location", new LocationHook()), String.class);
-        hook(PackageManager.class, "getInstalledPackages", reported("packages", new PackageListHook()), Integer.TYPE);
+        hook(this.context.getPackageManager().getClass(), "getInstalledPackages", reported("packages", new PackageListHook()), Integer.TYPE);
         hook(ActivityManager.class, "getRunningAppProcesses", reported("processes", new ProcessListHook()));
     }
 
@@ -71,7 +72,8 @@ public final class PrivacyShield {
         args[types.length] = handler;
         try {
             HookBridge.hookMethod(cls, name, args);
-        } catch (Throwable ignored) {
+        } catch (Throwable t) {
+            Log.w("PrivacyShield", "Cannot hook " + cls.getName() + "." + name, t);
         }
     }
 
