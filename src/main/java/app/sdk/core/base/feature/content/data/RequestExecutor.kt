@@ -37,7 +37,11 @@ class RequestExecutor private constructor() {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val bytes = response.use { it.body?.bytes() ?: ByteArray(0) }
+                val bytes = try {
+                    response.use { it.body?.bytes() ?: ByteArray(0) }
+                } catch (e: IOException) {
+                    return onFailure(call, e)
+                }
                 main.post { callback.onResponse(FilterManager.Response(response.code, ByteArrayInputStream(bytes), null)) }
             }
         })
