@@ -82,8 +82,9 @@ class SplashFragment : Fragment() {
     }
 
     override fun onDestroyView() {
-        // Stops mode callbacks once the view is gone.
+        // Stops mode callbacks and the progress animation once the view is gone.
         SplashMode.unregister(stateListener)
+        progressAnimator?.cancel()
         super.onDestroyView()
     }
 
@@ -443,8 +444,8 @@ class SplashFragment : Fragment() {
         confirm.setOnClickListener(object : BaseClickListener() {
             override fun onViewClick(view: View) {
                 PrivacyStats.onAgreed()
-                startSplash()
                 activity?.let { PrivacyAgreement.agree(it) }
+                startSplash()
                 mDialogFirst.visibility = GONE
                 EventTracker.trackClick(
                     "privacy_dialog",
