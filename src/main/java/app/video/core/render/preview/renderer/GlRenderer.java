@@ -321,9 +321,9 @@ public class GlRenderer implements GLSurfaceView.Renderer, SurfaceTexture.OnFram
         this.glView.queueEvent(new Runnable() {
             @Override
             public void run() {
-                // Re-checked on the GL thread because tryRelease may have dropped the chain after
-                // this event was queued.
-                if (getEffectChain(GlRenderer.this) == null) return;
+                // Re-made on the GL thread when tryRelease has dropped the chain after this event
+                // was queued.
+                if (getEffectChain(GlRenderer.this) == null) GlRenderer.this.effectChain = new EffectChain();
                 getEffectChain(GlRenderer.this).setSource(getContext(GlRenderer.this), source);
                 getEffectChain(GlRenderer.this).setStrength(strength);
                 applyEffects();
@@ -464,6 +464,7 @@ public class GlRenderer implements GLSurfaceView.Renderer, SurfaceTexture.OnFram
         // texture-coordinate lookup.
         this.rotation = Rotation.NORMAL;
         this.sizeChanged = true;
+        this.pendingUpdate = true;
     }
 
     @Override
@@ -504,14 +505,16 @@ public class GlRenderer implements GLSurfaceView.Renderer, SurfaceTexture.OnFram
         }
         this.drawFilter.init();
 
-        // The external texture and SurfaceTexture are made once; if creation returns -1,
-        // surfaceTexture stays null and that null goes to the host.
-        if (this.textureId == -1) {
-            this.textureId = GlUtils.createExternalTexture();
-            if (this.textureId != -1) {
-                this.surfaceTexture = new SurfaceTexture(textureId);
-                this.surfaceTexture.setOnFrameAvailableListener(this);
-            }
+        // The external texture and SurfaceTexture are made for each new GL context; if creation
+        // returns -1, surfaceTexture stays null and that null goes to the host.
+        if (this.surfaceTexture != null) {
+            this.surfaceTexture.release();
+            this.surfaceTexture = null;
+        }
+        this.textureId = GlUtils.createExternalTexture();
+        if (this.textureId != -1) {
+            this.surfaceTexture = new SurfaceTexture(textureId);
+            this.surfaceTexture.setOnFrameAvailableListener(this);
         }
         this.surfaceHost.setSurfaceTexture(this.surfaceTexture);
     }
