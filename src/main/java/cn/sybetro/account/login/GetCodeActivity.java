@@ -177,6 +177,14 @@ public class GetCodeActivity extends AppCompatActivity {
 
   }
 
+  @Override
+  protected void onDestroy() {
+    if (codeTimer != null) {
+      codeTimer.cancel();
+    }
+    super.onDestroy();
+  }
+
   public final void setBackListener() {
     backView.setOnClickListener(new View.OnClickListener() {
       @Override
