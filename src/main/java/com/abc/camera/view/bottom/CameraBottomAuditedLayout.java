@@ -385,6 +385,7 @@ public class CameraBottomAuditedLayout extends FrameLayout {
      */
     public void setVisibilityWithoutTakePicBtn(int ctl) {
         if (ctl == VISIBLE) {
+            filterContainer.setVisibility(VISIBLE);
             if (isFilterPanelShown()) {
                 filterRecyclerView.setVisibility(VISIBLE);
             }
