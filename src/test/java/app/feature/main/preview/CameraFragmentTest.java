@@ -181,6 +181,16 @@ public class CameraFragmentTest {
     }
 
     @Test
+    public void aTimedShotWithTheStripClosedBringsTheBottomBarBack() throws Exception {
+        CameraFragment f = open("takephoto", null);
+        CameraPreferences.getInstance().setCaptureDelaySound(3);
+        f.bottomLayout.findViewById(R.id.g3).performClick();
+        assertEquals(View.INVISIBLE, f.bottomLayout.findViewById(R.id.fv).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals(View.VISIBLE, f.bottomLayout.findViewById(R.id.fv).getVisibility());
+    }
+
+    @Test
     public void aPickedSdCardFolderBecomesTheRootAndAnotherPickTurnsTheCardOff() throws Exception {
         CameraFragment f = open("takephoto_v2", null);
         // The prompt's folder choice opens the system folder picker.

@@ -754,6 +754,7 @@ public class CameraBottomLayout extends FrameLayout {
 
     public void setVisibilityWithoutTakePicBtn(int visibility) {
         if (visibility == View.VISIBLE) {
+            bottomBar.setVisibility(VISIBLE);
             if (isListVisible()) {
                 filterList.setVisibility(View.VISIBLE);
             }
