@@ -153,6 +153,10 @@ public class FocusRingView extends View {
                 listener.onFocusLock(false);
                 animate().alpha(0f).setStartDelay(800).setDuration(300).withEndAction(this::hideRing);
                 return true;
+            case MotionEvent.ACTION_CANCEL:
+                listener.onFocusLock(false);
+                animate().alpha(0f).setStartDelay(800).setDuration(300).withEndAction(this::hideRing);
+                return true;
             default:
                 return true;
         }
