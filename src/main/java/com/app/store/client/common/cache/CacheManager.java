@@ -117,6 +117,9 @@ public class CacheManager {
     public void putString(String key, String value) {
         DiskCache.Editor editor = null;
         try {
+            if (diskLruCache == null) {
+                return;
+            }
             // A null editor means the entry can't be edited now, so the value is dropped without
             // error.
             editor = diskLruCache.edit(key);
