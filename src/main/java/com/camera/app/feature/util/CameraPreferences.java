@@ -235,8 +235,11 @@ public class CameraPreferences {
             ed.putBoolean(KEY_FRONT_CAMERA, value);
             ed.apply();
         }
-        // Reports the previous facing and its opposite
-        Analytics.logIntChange("camera_facing", oldSetting, oldSetting ^ 1);
+        // Reports the previous facing and the new one when they differ
+        int newSetting = value ? 1 : 0;
+        if (oldSetting != newSetting) {
+            Analytics.logIntChange("camera_facing", oldSetting, newSetting);
+        }
     }
 
     public boolean isFrontCamera() {
