@@ -91,6 +91,7 @@ public class FileUtils {
 			return null;
 		}
 		FileInputStream in = new FileInputStream(f);
+		try {
 		int intSize = (int) len;
 		byte[] bytes = new byte[intSize];
 		int offset = 0;
@@ -106,8 +107,10 @@ public class FileUtils {
 			throw new IOException("Could not completely read file "
 					+ f.getName());
 		}
-		in.close();
 		return bytes;
+		} finally {
+			in.close();
+		}
 	}
 
 	public static void setStoragePath(String path) {
@@ -454,7 +457,9 @@ public class FileUtils {
 					return false;
 				}
 			} else if (file.isDirectory()) {
-				copyRecursive(file.getPath(), destDir + "/" + file.getName());
+				if (!copyRecursive(file.getPath(), destDir + "/" + file.getName())) {
+					return false;
+				}
 			}
 		}
 		return true;
@@ -491,7 +496,9 @@ public class FileUtils {
 							return false;
 						}
 					} else if (childFile.isDirectory()) {
-						copyRecursiveWithContext(context, childFile.getAbsolutePath(), new File(destFile, childFile.getName()).getAbsolutePath());
+						if (!copyRecursiveWithContext(context, childFile.getAbsolutePath(), new File(destFile, childFile.getName()).getAbsolutePath())) {
+							return false;
+						}
 					}
 				}
 				return true;
@@ -542,6 +549,7 @@ public class FileUtils {
 		// loop. force(false) after each chunk pushes the file content to storage without its
 		// metadata. All four channels and streams are closed here, so callers must not reuse them.
 		int bufferSize = 2048 * 1024;
+		try {
 		while (inputChannel.position() != inputChannel.size()) {
 			if ((inputChannel.size() - inputChannel.position()) < bufferSize) {
 				bufferSize = (int) (inputChannel.size() - inputChannel.position());
@@ -554,10 +562,12 @@ public class FileUtils {
 			outputChannel.write(read);
 			outputChannel.force(false);
 		}
-		inputChannel.close();
-		outputChannel.close();
-		inputStream.close();
-		outputStream.close();
+		} finally {
+			inputChannel.close();
+			outputChannel.close();
+			inputStream.close();
+			outputStream.close();
+		}
 		return true;
 	}
 
