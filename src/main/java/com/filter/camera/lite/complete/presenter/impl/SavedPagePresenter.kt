@@ -57,6 +57,7 @@ class SavedPagePresenter : BasePresenter(), PageEvents, ShareSheet.Listener, Eve
     private var adLoader: AdLoader? = null
     private var feedHeight = 0f
     private var backgroundSetter: BackgroundSetter? = BackgroundSetter()
+    private var backgroundItem: ShareItem? = null
     // 打开页面时图片是否已解锁
     private var initialUnlocked: Boolean = ImageSourceHolder.current()?.isUnlocked ?: false
 
@@ -91,6 +92,7 @@ class SavedPagePresenter : BasePresenter(), PageEvents, ShareSheet.Listener, Eve
             bgItem.setTitle(view?.context?.getString(R.string.set_as_background))
             bgItem.setIcon(R.drawable.ic_set_background)
             bgItem.setPrimary(true)
+            backgroundItem = bgItem
             items.add(bgItem)
         }
         if (shareTargets != null && shareTargets.isNotEmpty()) {
@@ -285,7 +287,7 @@ class SavedPagePresenter : BasePresenter(), PageEvents, ShareSheet.Listener, Eve
         // Repeated taps are ignored when ClickUtils rejects them.
         if (!ClickUtils.isAllowed()) return
         // A null item falls through to the plain share path.
-        if (item != null && item.isWatermarkFree()) {
+        if (item != null && (item.isWatermarkFree() || item === backgroundItem)) {
             // 设置背景
             trackShare("setbg")
             backgroundSetter?.setBackground(context, getSharePath(true))
