@@ -85,9 +85,9 @@ public final class MaterialDownloader {
         @Override
         public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             /**
-             * 进度回调，由已下载的字节和总字节计算出百分比，总字节为0时跳过
+             * 进度回调，由已下载的字节和总字节计算出百分比，总字节为0或未知(-1)时跳过
              */
-            if (totalBytes == 0) {
+            if (totalBytes <= 0) {
                 // Dividing by a zero total would throw ArithmeticException.
                 return;
             } else if (totalBytes != 0) {
