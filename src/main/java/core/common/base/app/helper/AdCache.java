@@ -24,6 +24,7 @@ public final class AdCache {
             DrawableCompat.setTint(drawable, ContextCompat.getColor(context, colorRes));
             cache.put(key, drawable);
         }
-        return drawable;
+        Drawable.ConstantState state = drawable.getConstantState();
+        return state != null ? state.newDrawable(context.getResources()).mutate() : drawable;
     }
 }
