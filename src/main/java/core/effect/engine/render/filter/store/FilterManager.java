@@ -85,7 +85,7 @@ public final class FilterManager {
         return new LinkedHashMap<>(groups);
     }
 
-    private final Map<Integer, String> remote = new java.util.HashMap<>();
+    private final Map<Integer, String> remote = new java.util.concurrent.ConcurrentHashMap<>();
 
     public synchronized List<String> getCategoryKeys(int type, boolean withEmpty) {
         List<String> keys = new ArrayList<>();
@@ -200,7 +200,11 @@ public final class FilterManager {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(5000);
         connection.setReadTimeout(10000);
-        if (connection.getResponseCode() != 200) throw new java.io.IOException("HTTP " + connection.getResponseCode());
+        int code = connection.getResponseCode();
+        if (code != 200) {
+            connection.disconnect();
+            throw new java.io.IOException("HTTP " + code);
+        }
         return connection.getInputStream();
     }
 }
