@@ -92,7 +92,9 @@ public class Lut3dFilter extends OneInputFilter {
             // The format is RGB with one unsigned byte per channel, so the buffer must hold
             // lutSize^3 * 3 bytes from position 0. The data goes into whichever 3D texture is
             // bound on the active unit.
+            GLES31.glPixelStorei(3317, 1);
             GLES31.glTexImage3D(32879, 0, 6407, getLutSize(), getLutSize(), getLutSize(), 0, 6407, 5121, getLutBuffer());
+            GLES31.glPixelStorei(3317, 4);
             setNeedsUpload(false);
         }
     }
@@ -243,6 +245,7 @@ public class Lut3dFilter extends OneInputFilter {
         append = new StringBuilder().append(getLogTag()).append(getClassName());
         label = getCurrentMethodName();
         ShaderUtilsKt.checkGlError(this, append.append(label).append("55").toString(), false, 2, null);
+        GLES31.glActiveTexture(33984);
         GLES31.glBindTexture(3553, 0);
         append = new StringBuilder().append(getLogTag()).append(getClassName());
         label = getCurrentMethodName();
