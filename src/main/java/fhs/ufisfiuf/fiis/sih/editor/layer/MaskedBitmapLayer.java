@@ -102,8 +102,8 @@ public class MaskedBitmapLayer extends ImageSource {
      * any of them is missing.
      */
     public void prepareMasks() {
-        strokePaint.setXfermode(null);
         if (sourceBitmap == null) return;
+        strokePaint.setXfermode(null);
         if (maskA != null && maskB != null && maskCWork != null && maskD != null) {
             return;
         }
@@ -189,12 +189,11 @@ public class MaskedBitmapLayer extends ImageSource {
     public final void drawStroke(Canvas canvas, PathStroke stroke) {
         if (stroke == null) return;
 
-        // The CLEAR mode is set on strokePaint only when first created. Later calls rely on the
-        // paint still holding it.
+        // The CLEAR mode is created once and set on strokePaint before every stroke.
         if (clearXfermode == null) {
             clearXfermode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
-            strokePaint.setXfermode(clearXfermode);
         }
+        strokePaint.setXfermode(clearXfermode);
         // Size 0 draws a blurred soft edge and size 1 a hard edge. Any other value keeps the
         // previous mask filter.
         if (stroke.size == 0) {
@@ -359,6 +358,7 @@ public class MaskedBitmapLayer extends ImageSource {
         int height = canvas.getHeight();
         if ((strokes != null && !strokes.isEmpty()) || activeStroke != null) {
             //need layer here for stroke
+            layerPaint.setColorFilter(null);
             int saved = canvas.saveLayer(0, 0, width, height, layerPaint, Canvas.ALL_SAVE_FLAG);
             canvas.save();
             layerPaint.setColorFilter(colorFilter);
@@ -390,6 +390,7 @@ public class MaskedBitmapLayer extends ImageSource {
                 layerPaint.setAlpha(255);
             }
             layerPaint.setXfermode(blendXfermode);
+            layerPaint.setColorFilter(null);
             // saveLayer takes the paint's alpha and xfermode here and applies them on restore. The
             // paint is then reset so the bitmap itself is drawn plainly into the layer.
             int saved = canvas.saveLayer(0, 0, width, height, layerPaint, Canvas.ALL_SAVE_FLAG);
