@@ -160,11 +160,11 @@ public final class RecommendDialog extends BaseDialogFragment {
 
     GamelyPlayManager.INSTANCE.addRecommendId(getContext()==null?CameraApp.Companion.getGlobalContext():getContext(),item==null?null:item.getId());
     EventTracker.track("func_rec_guide","startup","button",null,sceneId,null,null, null,null, getSourceTag(),"home_page",null,null,null,null,null,null,129512, null);
-    dismissAllowingStateLoss();
 
     // This flag suppresses the "outside" event that onDismiss would otherwise log for this same
     // dismissal.
     actionTaken = true;
+    dismissAllowingStateLoss();
   }
 
   @Override
@@ -313,13 +313,15 @@ public final class RecommendDialog extends BaseDialogFragment {
 
     GamelyPlayManager.INSTANCE.addRecommendId(lottieView.getContext()==null? CameraApp.Companion.getGlobalContext() :lottieView.getContext(),item==null? null :item.getId());
     EventTracker.track("func_rec_guide","startup","lottie",null,sceneId,null,null, null,null, getSourceTag(),"home_page",null,null,null,null,null,null,129512, null);
-    dismissAllowingStateLoss();
     actionTaken = true;
+    dismissAllowingStateLoss();
   }
 
   private void onCloseClick(View view) {
     EventTracker.track("func_rec_guide","startup","close",null,sceneId,null,null,
         null,null, getSourceTag(),"home_page",null,null,null,null,null,null,129512, null);
+    // This flag suppresses the "outside" event that onDismiss would otherwise log.
+    actionTaken = true;
     dismissAllowingStateLoss();
 
     // Only the close button runs onDismissCallback. The action paths dismiss without it.
@@ -327,9 +329,6 @@ public final class RecommendDialog extends BaseDialogFragment {
     if (callback != null) {
       callback.invoke();
     }
-
-    // This flag suppresses the "outside" event that onDismiss would otherwise log.
-    actionTaken = true;
   }
 
   private void onGetButtonClick(View view) {
@@ -515,7 +514,7 @@ public final class RecommendDialog extends BaseDialogFragment {
   public void onStop() {
     super.onStop();
     LottieAnimView lottieAnimView=(LottieAnimView)(getView()==null?null:getView().findViewById(R.id.lottieView));
-    if(Intrinsics.areEqual(lottieAnimView==null?null:lottieAnimView.isAnimating(),Boolean.FALSE)){
+    if(Intrinsics.areEqual(lottieAnimView==null?null:lottieAnimView.isAnimating(),Boolean.TRUE)){
       LottieAnimView lottieView=(LottieAnimView)(getView()==null?null:getView().findViewById(R.id.lottieView));
       if(lottieView!=null){
         lottieView.pauseAnimation();
@@ -735,12 +734,16 @@ public final class RecommendDialog extends BaseDialogFragment {
 
     public final void bind(RecommendItem model) {
       String imgUrl = model.getImageUrl();
-      // Items without an image URL are not bound.
-      if (imgUrl == null) {
-        return;
-      }
       this.model = model;
       ImageView imageView = this.imageView;
+      // Items without an image URL show only the placeholder.
+      if (imgUrl == null) {
+        if (imageView != null) {
+          Glide.with(imageView.getContext()).clear(imageView);
+          imageView.setImageResource(com.shuizhuxjandroid.cameraaccts.R.drawable.tt);
+        }
+        return;
+      }
       if (imageView != null) {
         // Animated WebP URLs go through Glide directly. WebpDrawableTransformation keeps the
         // center crop on animated frames. The memory cache is skipped and only the source data is
