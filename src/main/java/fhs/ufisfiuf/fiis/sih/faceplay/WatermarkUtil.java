@@ -118,6 +118,9 @@ public final class WatermarkUtil {
             return null;
         } else {
             Object result = it.getResult();
+            if (result == null) {
+                result = CollectionsKt.emptyList();
+            }
             Intrinsics.checkNotNullExpressionValue(result, "task.result");
             action.invoke(result);
         }
