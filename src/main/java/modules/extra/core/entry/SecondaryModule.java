@@ -28,7 +28,16 @@ public final class SecondaryModule implements ModuleHostActivity.Module {
 
     @Override
     public void onCreate(ModuleHostActivity host, FrameLayout container, @Nullable Bundle savedInstanceState) {
-        if (savedInstanceState != null) return;
+        if (savedInstanceState != null) {
+            Fragment restored = host.getSupportFragmentManager().findFragmentById(container.getId());
+            if (restored instanceof TricksSelectFragment) {
+                TricksSelectFragment tricks = (TricksSelectFragment) restored;
+                tricks.setHost(new TricksHost(tricks));
+            } else if (restored instanceof ShopFragment) {
+                wireShop(host, (ShopFragment) restored);
+            }
+            return;
+        }
         Uri link = host.getIntent().getData();
         if (link == null) {
             host.finish();
@@ -80,6 +89,12 @@ public final class SecondaryModule implements ModuleHostActivity.Module {
         ShopFragment shop = new ShopFragment();
         shop.setSourceType(arguments.getString("source", ""));
         shop.setVip(Boolean.parseBoolean(arguments.getString("unlock")));
+        wireShop(host, shop);
+        return shop;
+    }
+
+    /** Hooks the shop's go-on actions and its back handling to the host. */
+    private static void wireShop(ModuleHostActivity host, ShopFragment shop) {
         shop.setRetryAction(() -> {
             host.finish();
             return Unit.INSTANCE;
@@ -97,6 +112,5 @@ public final class SecondaryModule implements ModuleHostActivity.Module {
                 if (!inHistory) host.finish();
             }
         });
-        return shop;
     }
 }
