@@ -60,6 +60,13 @@ public final class BlurMaskView2 extends FrameLayout {
      * receives hasPickPixel, which buildRegMask sets only when some pixel's alpha exceeds 200.
      */
     public static final Unit onRegMaskReady(BlurMaskView2 target, Task<Bitmap> task) {
+        if (task.isFaulted()) {
+            Function1 failed = target.resultCallback;
+            if (failed != null) {
+                failed.invoke(false);
+            }
+            return Unit.INSTANCE;
+        }
         target.resultBitmap = task.getResult();
         MaskBrushView mask = target.maskView;
         if (mask != null) {
@@ -132,6 +139,7 @@ public final class BlurMaskView2 extends FrameLayout {
         // The buffer is sized from the source bitmap, but pixels are read with the segmentation
         // bitmap's own size, so that bitmap must not be larger than the source. A null bitmap
         // leaves every pixel 0, which yields a fully transparent mask.
+        target.setHasPickPixel(false);
         int size = target.bitmapWidth * target.bitmapHeight;
         int[] pixels = new int[size];
         if (bitmap != null) {
@@ -392,7 +400,7 @@ public final class BlurMaskView2 extends FrameLayout {
     /**
      * When the check against the current originBitmap passes, needRecut is cleared and the stored
      * size is kept. Otherwise the new bitmap and its size replace the old ones and needRecut is
-     * left unchanged. A null bitmap reaching that branch throws on getWidth. The mask view
+     * set. A null bitmap reaching that branch throws on getWidth. The mask view
      * receives the bitmap in both cases.
      */
     public final void setOriginBitmap(Bitmap bitmap) {
@@ -405,6 +413,7 @@ public final class BlurMaskView2 extends FrameLayout {
             this.needRecut = false;
         } else {
             this.originBitmap = bitmap;
+            this.needRecut = true;
             this.bitmapWidth = bitmap.getWidth();
             this.bitmapHeight = bitmap.getHeight();
         }
