@@ -82,6 +82,7 @@ public final class NinePatchFrameView extends View {
         // With no frame image, nothing is sliced and the current pieces are left as they were.
         if (bitmap == null) return Unit.INSTANCE;
         
+        synchronized (view.pieces) {
         // While this is set, onDraw does not compose from a partly filled pieces list.
         view.loading = true;
         
@@ -173,6 +174,7 @@ public final class NinePatchFrameView extends View {
         
         view.loading = false;
         view.postInvalidate();
+        }
         return Unit.INSTANCE;
     }
     
@@ -212,6 +214,7 @@ public final class NinePatchFrameView extends View {
             return;
         }
         // 切图收集完毕且当前不在切图过程中
+        synchronized (pieces) {
         if (pieces.size() == 8 && !loading) {
             // 计算目标矩形：保持合成图片的比例，居中
             if (dstRect.isEmpty()) {
@@ -237,6 +240,7 @@ public final class NinePatchFrameView extends View {
             if (bitmap != null) {
                 canvas.drawBitmap(bitmap, srcRect, dstRect, null);
             }
+        }
         }
     }
     
