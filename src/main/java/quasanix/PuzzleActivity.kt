@@ -43,6 +43,7 @@ class PuzzleActivity : BaseActivity(), PhotoSelectAdapter.SelectListener {
     private var selectedBitmaps = ArrayList<Bitmap>()
     private var bitmapCache = ArrayMap<String, Bitmap>()
     private val photoPaths = ArrayList<String>()
+    private val selectedPaths = HashSet<String>()
     private var usageLimiter = UsageLimiter()
     private var screenWidth: Int = 0
     private var formSource: String? = null
@@ -78,6 +79,7 @@ class PuzzleActivity : BaseActivity(), PhotoSelectAdapter.SelectListener {
         Glide.with(this).asBitmap().load(path).override(300, 300).format(DecodeFormat.PREFER_RGB_565)
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                        if (!selectedPaths.contains(path) || bitmapCache.containsKey(path)) return
                         bitmapCache[path] = resource
                         selectedBitmaps.add(resource)
                         photoPaths.add(path)
@@ -231,6 +233,7 @@ class PuzzleActivity : BaseActivity(), PhotoSelectAdapter.SelectListener {
         val message = Message.obtain()
         message.what = MSG_SHOW_PUZZLE
         message.obj = photo.path
+        selectedPaths.add(photo.path)
         handler?.sendMessage(message)
 
         // The list is shown straight away, before the bitmap has loaded.
@@ -246,6 +249,7 @@ class PuzzleActivity : BaseActivity(), PhotoSelectAdapter.SelectListener {
 
     override fun onPhotoDeselected(photo: Photo, pos: Int) {
         val key = photo.path
+        selectedPaths.remove(key)
         // The cache maps a path to its decoded bitmap, and that bitmap is the only way to find the
         // matching entry in selectedBitmaps. If the decode has not finished, remove returns null
         // and the list is unchanged.
