@@ -805,6 +805,10 @@ class PuzzleEditActivity : BaseActivity(), View.OnClickListener {
         puzzleView?.setBackgroundNewBitmap(savedBackgroundBitmap)
         colorAdapter?.setSelectedPosition(savedColorPosition)
         backgroundAdapter?.setSelectedPosition(savedPicPosition)
+        pendingBitmap = savedBackgroundBitmap
+        picPosition = savedPicPosition
+        colorPosition = savedColorPosition
+        backgroundColor = savedBackgroundColor
     }
 
     /**
@@ -833,6 +837,8 @@ class PuzzleEditActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun restoreBorderState() {
+        pieceRadian = savedPieceRadian
+        cornerSeekBar?.progress = savedPieceRadian.toInt()
         puzzleView?.setCanvasScale(savedCanvasScale)
         puzzleView?.setPiecePadding(savedPiecePadding ?: 0f)
         puzzleView?.setPieceRadian(savedPieceRadian)
@@ -1170,9 +1176,12 @@ class PuzzleEditActivity : BaseActivity(), View.OnClickListener {
     private fun applyTempState() {
         // The previewed layout values become the committed values used by cancel and by the
         // spacing highlight.
-        themeId = tempThemeId
-        type = tempType
-        spacing = tempSpacing
+        if (layoutChanged) {
+            themeId = tempThemeId
+            type = tempType
+            spacing = tempSpacing
+        }
+        layoutChanged = false
     }
 
 
