@@ -147,7 +147,9 @@ public class TabbedGridView extends LinearLayout {
             tabs.getChildAt(i).setSelected(i == group);
         }
         grid.getAdapter().notifyDataSetChanged();
-        if (adapter.getChildCount(group) == 0 && adapter.getGroupState(group) != LoadState.DATA) {
+        LoadState state = adapter.states.get(group);
+        if (adapter.getChildCount(group) == 0 && (state == null || state == LoadState.ERROR)) {
+            adapter.states.put(group, LoadState.LOADING);
             adapter.loadGroup(group);
         }
     }
