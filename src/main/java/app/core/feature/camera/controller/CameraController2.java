@@ -129,6 +129,7 @@ public class CameraController2 {
                   // camera is ready.
                   CameraController2.this.cameraManager.openCamera(id, CameraController2.this.cameraStateCallback, CameraController2.this.backgroundHandler);
                } catch (CameraAccessException e) {
+                  Log.e("Camera2Api", "Could not open camera", e);
                }
 
             }
