@@ -852,18 +852,24 @@ public final class CameraXView extends FrameLayout implements LifecycleObserver,
     }
 
     public final Bitmap applyFilter(DrawFilter drawFilter, Bitmap bitmap) {
+        GPUImageRenderer filterRenderer = null;
+        PixelBuffer offscreenBuffer = null;
         try {
-            GPUImageRenderer filterRenderer = new GPUImageRenderer(drawFilter);
-            PixelBuffer offscreenBuffer = new PixelBuffer(bitmap.getWidth(), bitmap.getHeight());
+            filterRenderer = new GPUImageRenderer(drawFilter);
+            offscreenBuffer = new PixelBuffer(bitmap.getWidth(), bitmap.getHeight());
             offscreenBuffer.setRenderer(filterRenderer);
             filterRenderer.setImageBitmap(bitmap, false);
-            Bitmap newBitmap = offscreenBuffer.getBitmap();
-            drawFilter.release();
-            filterRenderer.deleteImage();
-            offscreenBuffer.destroy();
-            return newBitmap;
+            return offscreenBuffer.getBitmap();
         } catch (OutOfMemoryError e) {
             return bitmap;
+        } finally {
+            drawFilter.release();
+            if (filterRenderer != null) {
+                filterRenderer.deleteImage();
+            }
+            if (offscreenBuffer != null) {
+                offscreenBuffer.destroy();
+            }
         }
     }
 
