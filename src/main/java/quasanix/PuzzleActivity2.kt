@@ -340,8 +340,9 @@ class PuzzleActivity2 : BaseActivity(), EditDisplayAdapter.EditListener {
 
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     // Skips a photo already added, such as one selected twice before its first
-                    // load finished; the four collections are kept in step.
-                    if (!selectedPaths.contains(photo.path)) {
+                    // load finished, or one deselected meanwhile; the four collections are kept
+                    // in step.
+                    if (photo.isSelected && !selectedPaths.contains(photo.path)) {
                         bitmapCache[photo.path] = resource
                         bitmaps.add(resource)
                         photos.add(photo)
