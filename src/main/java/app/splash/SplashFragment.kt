@@ -420,10 +420,8 @@ class SplashFragment : Fragment() {
         }
         view.findViewById<TextView>(R.id.ar4).setOnClickListener(object : BaseClickListener() {
             override fun onViewClick(view: View) {
-                // startSplash runs before agree() is recorded, so its isAgreed check inside still
-                // reads the earlier answer on this path.
-                startSplash()
                 activity?.let { PrivacyAgreement.agree(it) }
+                startSplash()
                 mDialogSecond.visibility = GONE
                 EventTracker.trackClick(
                     "privacy_dialog",
