@@ -818,8 +818,8 @@ public class CameraFragment extends BaseFragment
     }
 
     public final void dismissFilterGuide() {
-         if (cameraView != null && cameraView.getGuide2Visible()){
-             cameraView.setCameraGuideEnable2(false);
+         if (cameraView != null && cameraView.isFilterGuideVisible()){
+             cameraView.setFilterGuideVisible(false);
              // Saving false keeps the filter guide from coming back at creation or after editing.
              GuidePrefs.setBoolean("key_filter_guide_show",false);
          }
@@ -941,7 +941,7 @@ public class CameraFragment extends BaseFragment
             // exist and the guide has not been dismissed. dismissFilterGuide clears that
             // preference.
             if (!growOld && AppContext.isEnabled(AppContext.Feature.XINLV) && !FilterManager.instance.getFilters(1).isEmpty() && GuidePrefs.getBoolean("key_filter_guide_show", true)){
-                cameraView.setCameraGuideEnable2(true);
+                cameraView.setFilterGuideVisible(true);
             }
         }
     }
@@ -1231,7 +1231,7 @@ public class CameraFragment extends BaseFragment
                 cameraGuideTopBar.setVisibility(View.VISIBLE);
                 cameraView.setCameraGuideEnable(false);
                 if (!FilterManager.instance.getFilters(1).isEmpty() && GuidePrefs.getBoolean("key_filter_guide_show", true)){
-                    cameraView.setCameraGuideEnable2(true);
+                    cameraView.setFilterGuideVisible(true);
                 }
             } else {
                 AdManager.showBanner(hostActivity,1);

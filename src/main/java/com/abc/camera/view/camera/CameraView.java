@@ -79,11 +79,11 @@ public interface CameraView {
 
     Bundle getPhotoTakeEventData();
 
-    boolean getGuide2Visible();
+    boolean isFilterGuideVisible();
 
     void setCameraGuideEnable(boolean enable);
 
-    void setCameraGuideEnable2(boolean enable);
+    void setFilterGuideVisible(boolean enable);
 
     void hideGuides();
 

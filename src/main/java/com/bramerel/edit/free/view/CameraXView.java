@@ -910,7 +910,7 @@ public final class CameraXView extends FrameLayout implements LifecycleObserver,
     public CropType cropType = CropType.CROP_TYPE_4_3;
     public boolean brightnessOverridden;
     public boolean guideEnabled;
-    public boolean guide2Visible;
+    public boolean filterGuideVisible;
     public boolean capturing;
     public Bundle photoEventData;
     public MenuManager menuManager;
@@ -1069,8 +1069,8 @@ public final class CameraXView extends FrameLayout implements LifecycleObserver,
     }
 
     @Override
-    public boolean getGuide2Visible() {
-        return guide2Visible;
+    public boolean isFilterGuideVisible() {
+        return filterGuideVisible;
     }
 
     @Override
@@ -1080,15 +1080,15 @@ public final class CameraXView extends FrameLayout implements LifecycleObserver,
     }
 
     @Override
-    public void setCameraGuideEnable2(boolean enable) {
-        guide2Visible = enable;
+    public void setFilterGuideVisible(boolean enable) {
+        filterGuideVisible = enable;
         if (tipView != null) tipView.setVisibility(enable ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void hideGuides() {
         setGridViewVisible(false);
-        setCameraGuideEnable2(false);
+        setFilterGuideVisible(false);
     }
 
     /** Takes a shot; when saved, the listener gets its gallery path and size. */
