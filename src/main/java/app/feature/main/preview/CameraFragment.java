@@ -666,15 +666,15 @@ public class CameraFragment extends BaseFragment
             }
             // This can store null when the key is absent; launchAlbumPicker then crops.
             showType = bundle.getString(META_CROP);
-            String lastPhoto = CommonSharedPrefs.getString("sp_camera_config", hostActivity, "key_last_select_PIC", "");
+            String lastSelectedUri = CommonSharedPrefs.getString("sp_camera_config", hostActivity, "key_last_select_PIC", "");
             updateDefaultIcon();
-            String selectedPhoto = UriUtils.getPath(hostActivity, Uri.parse(lastPhoto));
-            // lastPhoto.isEmpty() is checked first, so an unset preference never reaches
+            String selectedPhoto = UriUtils.getPath(hostActivity, Uri.parse(lastSelectedUri));
+            // lastSelectedUri.isEmpty() is checked first, so an unset preference never reaches
             // FileUtils.exists2. The album-recent guide needs both this stored pick and a recent
             // photo to exist on disk.
-            boolean hasSelectedPhoto =! lastPhoto.isEmpty() && FileUtils.exists2(selectedPhoto);
-            String lastPhoto2 = RecentPhotoHelper.getLastPhoto(hostActivity);
-            boolean hasLastPhoto = lastPhoto2 != null &&! lastPhoto2.isEmpty() && FileUtils.exists2(lastPhoto2);
+            boolean hasSelectedPhoto =! lastSelectedUri.isEmpty() && FileUtils.exists2(selectedPhoto);
+            String recentPhotoPath = RecentPhotoHelper.getLastPhoto(hostActivity);
+            boolean hasLastPhoto = recentPhotoPath != null &&! recentPhotoPath.isEmpty() && FileUtils.exists2(recentPhotoPath);
             if ("grow_old_page".equals(adType)) {
                 frontCamera = true;
                 growOld = true;
@@ -685,12 +685,12 @@ public class CameraFragment extends BaseFragment
                     Analytics.logDialogShow("photograph_page","fun_unlock_guide","album",null,null,growOld?FunnelTypes.DEFAULT.containerFor(formType):null);
                 });
                 bottomLayout.showAlbumGuide(hasSelectedPhoto && validateLastPhoto && hasLastPhoto, () -> {
-                    openPhotoFromAlbum(lastPhoto);
+                    openPhotoFromAlbum(lastSelectedUri);
                     Analytics.logDialogShow("photograph_page", "fun_unlock_guide", "album_recent", null, null,growOld?FunnelTypes.DEFAULT.containerFor(formType):null);
                 });
 
                 if (hasSelectedPhoto) {
-                    showFirstPreview(lastPhoto);
+                    showFirstPreview(lastSelectedUri);
                 }
                 cameraView.setActiveCropType(CropType.CROP_TYPE_4_3);
             }else if (growOld = bundle.getBoolean(ARG_EXTRA_ARG3)) {
@@ -701,12 +701,12 @@ public class CameraFragment extends BaseFragment
                     Analytics.logDialogShow("photograph_page","fun_batch_unlock","album",null,null,growOld?FunnelTypes.DEFAULT.containerFor(formType):null);
                 });
                 bottomLayout.showAlbumGuide(hasSelectedPhoto && validateLastPhoto && hasLastPhoto, () -> {
-                    openPhotoFromAlbum(lastPhoto);
+                    openPhotoFromAlbum(lastSelectedUri);
                     Analytics.logDialogShow("photograph_page", "fun_batch_unlock", "album_recent", null, null,growOld?FunnelTypes.DEFAULT.containerFor(formType):null);
                 });
 
                 if (hasSelectedPhoto) {
-                    showFirstPreview(lastPhoto);
+                    showFirstPreview(lastSelectedUri);
                 }
                 cameraView.setActiveCropType(CropType.CROP_TYPE_4_3);
 
