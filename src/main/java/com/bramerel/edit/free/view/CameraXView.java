@@ -793,7 +793,7 @@ public final class CameraXView extends FrameLayout implements LifecycleObserver,
         }
 
         MediaSource filter = view.filter;
-        if (filter != null && filter.id != 200070) {
+        if (filter != null && filter.id != FilterManager.NO_FILTER_ID) {
             FilterManager filterManager = FilterManager.INSTANCE;
             Context context = view.getContext();
             DrawFilter drawFilter = filterManager.createFilter(context, filter);
