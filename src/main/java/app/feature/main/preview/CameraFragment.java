@@ -670,11 +670,11 @@ public class CameraFragment extends BaseFragment
             updateDefaultIcon();
             String selectedPhoto = UriUtils.getPath(hostActivity, Uri.parse(lastSelectedUri));
             // lastSelectedUri.isEmpty() is checked first, so an unset preference never reaches
-            // FileUtils.exists2. The album-recent guide needs both this stored pick and a recent
+            // FileUtils.exists. The album-recent guide needs both this stored pick and a recent
             // photo to exist on disk.
-            boolean hasSelectedPhoto =! lastSelectedUri.isEmpty() && FileUtils.exists2(selectedPhoto);
+            boolean hasSelectedPhoto =! lastSelectedUri.isEmpty() && FileUtils.exists(selectedPhoto);
             String recentPhotoPath = RecentPhotoHelper.getLastPhoto(hostActivity);
-            boolean hasLastPhoto = recentPhotoPath != null &&! recentPhotoPath.isEmpty() && FileUtils.exists2(recentPhotoPath);
+            boolean hasLastPhoto = recentPhotoPath != null &&! recentPhotoPath.isEmpty() && FileUtils.exists(recentPhotoPath);
             if ("grow_old_page".equals(adType)) {
                 frontCamera = true;
                 growOld = true;

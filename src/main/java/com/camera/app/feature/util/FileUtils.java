@@ -229,7 +229,7 @@ public class FileUtils {
 		return dir.getAbsolutePath();
 	}
 
-	public static boolean exists2(String filePath) {
+	public static boolean exists(String filePath) {
 		if (TextUtils.isEmpty(filePath))
 			return false;
 		File destFile = new File(filePath);
@@ -237,7 +237,7 @@ public class FileUtils {
 	}
 
 	public static final boolean isExistingDirectory(String dirPath) {
-		if (!exists2(dirPath))
+		if (!exists(dirPath))
 			return false;
 		File directory = new File(dirPath);
 		return directory.isDirectory();
@@ -254,7 +254,7 @@ public class FileUtils {
 	public static boolean ensureDirectory(String dir, boolean deleteExisting) {
 		boolean destFileExists = false;
 		File destFile = new File(dir);
-		destFileExists = exists2(dir);
+		destFileExists = exists(dir);
 		if (destFileExists) {
 			// 文件或文件夹已经存在
 			boolean isExistingDirectory = isExistingDirectory(dir);

@@ -394,7 +394,7 @@ public class PhotoEditFragment extends FilterLoadCallback
      */
     public final void prepareSave(SaveCallback completion) {
         // Already saved: continue right away
-        if (FileUtils.exists2(this.noWaterMarkPath)) {
+        if (FileUtils.exists(this.noWaterMarkPath)) {
             if (completion != null) {
                 completion.onFinished();
             }
