@@ -28,7 +28,7 @@ public class FeatureFlags {
         return ConfigStore.getInt("FGOdcmw", 0) == 1;
     }
 
-    public static boolean isFeatureNineteen() {
+    public static boolean isSceneRestoreEnabled() {
         return ConfigStore.getInt("SGr2yGc", 1) != 0;
     }
 
@@ -62,7 +62,7 @@ public class FeatureFlags {
         return ConfigStore.getInt("LP1u5sH", 0) == 1;
     }
 
-    public static boolean isFeatureTwelve() {
+    public static boolean isPrivacyConsentRequired() {
         // Before PrivacyConfig is ready this returns true without reading config. The other
         // privacy-gated flags return false in that case.
         if (!PrivacyConfig.isReady()) {
@@ -96,7 +96,7 @@ public class FeatureFlags {
         return ConfigStore.getLong("HHgJzqb", 25000L);
     }
 
-    public static int getRequestTimeout() {
+    public static int getCutoutMinLoadMillis() {
         int value = ConfigStore.getInt("qa8Pcjd", 3000);
         // Values outside 1..5000 fall back to 3000.
         return (value > 0 && value <= 5000) ? value : 3000;
@@ -179,7 +179,7 @@ public class FeatureFlags {
         return (days >= 1 && days <= 999) ? days : 7;
     }
 
-    public static boolean isFeatureTwentySix() {
+    public static boolean isAgeSetEnabled() {
         return ConfigStore.getInt("lPpx4Tg", 1) != 0;
     }
 

@@ -144,7 +144,7 @@ public final class BabyPredictPresenter extends BasePresenter implements BabyPre
     public final boolean needsPrivacyConsent(Context ctx) {
         // Consent is asked only when this feature flag is on and the stored flag is not yet true.
         // A missing preference counts as not consented.
-        return FeatureFlags.isFeatureTwelve() &&
+        return FeatureFlags.isPrivacyConsentRequired() &&
                 !CommonSharedPrefs.getBoolean("sp_play_game_name", ctx, "key_user_privacy", false);
     }
 

@@ -222,7 +222,7 @@ object GamelyPlayManager {
     }
 
     private fun pickRestoreItem(recommendIdList: ArrayList<String>): RecommendItem? {
-        if (!FeatureFlags.isFeatureNineteen()) return null
+        if (!FeatureFlags.isSceneRestoreEnabled()) return null
         val currentSceneId = getCurrentSceneId()
         // A restore is only attempted when the current scene is not yet in the recommended list.
         // If the scene has no matching item, the event still logs as "request" and null is

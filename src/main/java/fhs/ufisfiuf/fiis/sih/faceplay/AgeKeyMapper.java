@@ -7,11 +7,11 @@ import kotlin.jvm.internal.Intrinsics;
 public final class AgeKeyMapper {
     /**
      * The six grow-old and younger keys map to "age_set" only while
-     * FeatureFlags.isFeatureTwentySix() is on; any other key, null included, is returned
+     * FeatureFlags.isAgeSetEnabled() is on; any other key, null included, is returned
      * unchanged.
      */
     public static final String resolveKey(String topicKey) {
-        if (FeatureFlags.isFeatureTwentySix() && isAgeKey(topicKey)) {
+        if (FeatureFlags.isAgeSetEnabled() && isAgeKey(topicKey)) {
             topicKey = "age_set";
         }
 

@@ -279,7 +279,7 @@ public class CutoutCutPage extends BasePresenter<TabListener>
         if (AppFlags.instance.isEnabled()) {
             minLoadMillis = 0;
         } else {
-            minLoadMillis = FeatureFlags.getRequestTimeout();
+            minLoadMillis = FeatureFlags.getCutoutMinLoadMillis();
         }
 
 
