@@ -147,11 +147,11 @@ class SplashFragment : Fragment() {
             // The image preload runs only after privacy consent, with the remote flag on, and for
             // a non-empty URL.
             if (PrivacyAgreement.isAgreed(it)) {
-                if (SplashRemoteConfig.isFeatureFifteen()) {
-                    val textValue = SplashRemoteConfig.getTextValue()
-                    if (textValue.isNotEmpty()) {
+                if (SplashRemoteConfig.isSplashImagePreloadEnabled()) {
+                    val imageUrl = SplashRemoteConfig.getSplashImageUrl()
+                    if (imageUrl.isNotEmpty()) {
                         Glide.with(it.application)
-                            .load(textValue)
+                            .load(imageUrl)
                             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                             .preload()
                     }

@@ -7,11 +7,11 @@ public final class SplashRemoteConfig {
     private SplashRemoteConfig() {
     }
 
-    public static boolean isFeatureFifteen() {
+    public static boolean isSplashImagePreloadEnabled() {
         return "1".equals(RemoteConfig.getString("feature.fifteen"));
     }
 
-    public static String getTextValue() {
+    public static String getSplashImageUrl() {
         String url = RemoteConfig.getString("splash.image.url");
         return url == null ? "" : url;
     }
