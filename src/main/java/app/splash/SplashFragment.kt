@@ -301,16 +301,16 @@ class SplashFragment : Fragment() {
                     ad.useMediationAdConfiguration(MediationAdConfigSelector),
                 )
                 completeSplash()
-                reportAdEvent2("ad_click", 1, "onAdFailedToShow")
+                reportAdClick("ad_click", 1, "onAdFailedToShow")
             }
 
             override fun onAdDismissed() {
                 completeSplash()
-                reportAdEvent2("ad_click", 1, "onAdDismissed")
+                reportAdClick("ad_click", 1, "onAdDismissed")
             }
 
             override fun onAdClicked() {
-                reportAdEvent2("ad_click", 1, "clicked")
+                reportAdClick("ad_click", 1, "clicked")
             }
 
             override fun onAdFinished() {
@@ -327,7 +327,7 @@ class SplashFragment : Fragment() {
                     ad.useMediationAdConfiguration(MediationAdConfigReader),
                 )
                 SplashFrequency.recordShown(AppContext.get())
-                reportAdEvent(1, "ad_show")
+                reportAdShow(1, "ad_show")
             }
         })
 
@@ -533,7 +533,7 @@ class SplashFragment : Fragment() {
         )
     }
 
-    private fun reportAdEvent(type: Int, adId: String) {
+    private fun reportAdShow(type: Int, adId: String) {
         EventTracker.trackShow(
             "splash_screen",
             null,
@@ -544,7 +544,7 @@ class SplashFragment : Fragment() {
         )
     }
 
-    private fun reportAdEvent2(tabText: String, type: Int, adId: String) {
+    private fun reportAdClick(tabText: String, type: Int, adId: String) {
         EventTracker.trackClick(
             "splash_screen",
             null,
