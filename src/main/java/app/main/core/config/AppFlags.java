@@ -11,7 +11,7 @@ public final class AppFlags {
     private AppFlags() {
     }
 
-    public boolean isEnabled() {
+    public boolean isDebuggable() {
         return (CameraApp.getGlobalContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 }

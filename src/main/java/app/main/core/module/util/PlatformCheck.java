@@ -9,7 +9,7 @@ public final class PlatformCheck {
     private PlatformCheck() {
     }
 
-    public boolean matches() {
-        return Build.VERSION.SDK_INT >= 28;
+    public boolean supportsDisplayCutout() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
     }
 }

@@ -270,13 +270,13 @@ public class CutoutCutPage extends BasePresenter<TabListener>
 
     @Override
     public void onCreateView() {
-        if (rootView != null && PlatformCheck.instance.matches()) {
+        if (rootView != null && PlatformCheck.instance.supportsDisplayCutout()) {
             View root = rootView.findViewById(R.id.ani);
             FilterItem.adjust((Activity) rootView.getContext(), root);
         }
 
         // When the flag is on, there is no minimum loading time.
-        if (AppFlags.instance.isEnabled()) {
+        if (AppFlags.instance.isDebuggable()) {
             minLoadMillis = 0;
         } else {
             minLoadMillis = FeatureFlags.getCutoutMinLoadMillis();
