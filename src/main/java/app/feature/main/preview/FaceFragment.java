@@ -89,8 +89,8 @@ public class FaceFragment extends FaceFusionFragment implements FaceEffect, Edit
         initFaceStyle();
         FaceEffectManager.INSTANCE.setFaceEffect(this);
         FaceEffectManager.INSTANCE.setCallback(callback);
-        if (PlayManager.INSTANCE.getPlaySource() == null) {
-            PlayManager.INSTANCE.setPlaySource(new PlayShareHelper());
+        if (PlayManager.INSTANCE.getShareHelper() == null) {
+            PlayManager.INSTANCE.setShareHelper(new PlayShareHelper());
         }
         startPrepareBitmaps();
     }

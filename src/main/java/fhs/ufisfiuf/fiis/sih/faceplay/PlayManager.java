@@ -5,7 +5,7 @@ public final class PlayManager {
      * Holds state in static fields; the instance accessors read and write the same static slots.
      */
     public final static PlayManager INSTANCE = new PlayManager();
-    public static ShareHelper playSource;
+    public static ShareHelper shareHelper;
     /**
      * Has no setter here; it changes only by assigning the public static field directly.
      */
@@ -17,12 +17,12 @@ public final class PlayManager {
         EffectTypes.INSTANCE.release();
     }
 
-    public final ShareHelper getPlaySource() {
-        return this.playSource;
+    public final ShareHelper getShareHelper() {
+        return this.shareHelper;
     }
 
-    public final void setPlaySource(ShareHelper param) {
-        this.playSource = param;
+    public final void setShareHelper(ShareHelper param) {
+        this.shareHelper = param;
     }
 
     public final boolean isAvailable() {

@@ -134,12 +134,12 @@ public abstract class AbstractEffectPage {
             FeatureConfig request4 = getRequest();
             pageInfo.photoPath = request4 == null ? null : request4.getPhotoPath();
             pageInfo.count = 1;
-            ShareHelper playSource = PlayManager.INSTANCE.getPlaySource();
-            if (playSource != null) {
+            ShareHelper shareHelper = PlayManager.INSTANCE.getShareHelper();
+            if (shareHelper != null) {
                 FeatureConfig request5 = this.request;
                 // Index 1 is passed before index 0. fallbackToOriginal puts the same path in both
                 // slots, so the order only matters for real results.
-                playSource.shareResult(ctx, list == null ? null : (String) CollectionsKt.getOrNull(list, 1),
+                shareHelper.shareResult(ctx, list == null ? null : (String) CollectionsKt.getOrNull(list, 1),
                         list == null ? null : (String) CollectionsKt.getOrNull(list, 0),
                         pageInfo, request5 == null ? null : request5.getPhotoPath());
             }
@@ -220,7 +220,7 @@ public abstract class AbstractEffectPage {
         try {
             // A failed load leaves errorCode at -1004 and skips the rest.
             if (bitmap == null) return "";
-            ShareHelper shareHelper = PlayManager.INSTANCE.getPlaySource();
+            ShareHelper shareHelper = PlayManager.INSTANCE.getShareHelper();
             // The bitmap is saved first because face search takes a file path. fallbackToOriginal
             // also prefers this path over the URL.
             String pathResult = shareHelper == null ? null : shareHelper.saveBitmap(ctx, bitmap, false);
@@ -229,7 +229,7 @@ public abstract class AbstractEffectPage {
                 self.errorCode = -1005;
                 return "";
             }
-            ShareHelper shareHelper2 = PlayManager.INSTANCE.getPlaySource();
+            ShareHelper shareHelper2 = PlayManager.INSTANCE.getShareHelper();
             if (shareHelper2 == null || !shareHelper2.isValidBitmap(bitmap)) {
                 self.errorCode = -1002;
                 return "";

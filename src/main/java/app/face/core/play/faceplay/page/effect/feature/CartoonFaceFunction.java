@@ -71,10 +71,10 @@ public final class CartoonFaceFunction extends AbstractEffectPage {
         pageInfo.isCustom = false;
         pageInfo.photoPath = "magic_face";
         pageInfo.count = 1;
-        ShareHelper playSource = PlayManager.INSTANCE.getPlaySource();
-        if (playSource != null) {
+        ShareHelper shareHelper = PlayManager.INSTANCE.getShareHelper();
+        if (shareHelper != null) {
             List<String> list2 = list;
-            playSource.shareResult(ctx, list2 == null ? null : (String) CollectionsKt.getOrNull(list, 1), list2 == null ? null : (String) CollectionsKt.getOrNull(list, 0), pageInfo, "magic_face");
+            shareHelper.shareResult(ctx, list2 == null ? null : (String) CollectionsKt.getOrNull(list, 1), list2 == null ? null : (String) CollectionsKt.getOrNull(list, 0), pageInfo, "magic_face");
         }
     }
 

@@ -76,7 +76,7 @@ public final class PhotoAgeFeature extends AbstractEffectPage {
             // Stored before the remaining checks so that release() can recycle it even when a
             // later step fails.
             photoAgeFeature.resultBitmap = bitmap;
-            ShareHelper shareHelper = PlayManager.INSTANCE.getPlaySource();
+            ShareHelper shareHelper = PlayManager.INSTANCE.getShareHelper();
             String path;
             // A missing share helper and a failed save both leave the path empty, and both are
             // reported as -1005.
@@ -88,7 +88,7 @@ public final class PhotoAgeFeature extends AbstractEffectPage {
                 photoAgeFeature.setErrorCode(-1005);
                 return null;
             }
-            shareHelper = PlayManager.INSTANCE.getPlaySource();
+            shareHelper = PlayManager.INSTANCE.getShareHelper();
             if (shareHelper == null || !shareHelper.isValidBitmap(bitmap)) {
                 photoAgeFeature.setErrorCode(-1002);
                 return null;
@@ -162,7 +162,7 @@ public final class PhotoAgeFeature extends AbstractEffectPage {
                     textView.setText(String.valueOf(faceResult.getAge()));
                 }
                 if (textView2 != null) {
-                    ShareHelper shareHelper = PlayManager.INSTANCE.getPlaySource();
+                    ShareHelper shareHelper = PlayManager.INSTANCE.getShareHelper();
                     String title = shareHelper != null ? shareHelper.getTitle(faceResult.isMale()) : null;
                     if (title == null) {
                         title = "";

@@ -35,8 +35,8 @@ public final class TricksHost implements FilterManager {
     public TricksHost(TricksSelectFragment page) {
         this.page = page;
         picker = page.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onPicked);
-        if (PlayManager.INSTANCE.getPlaySource() == null) {
-            PlayManager.INSTANCE.setPlaySource(new PlayShareHelper());
+        if (PlayManager.INSTANCE.getShareHelper() == null) {
+            PlayManager.INSTANCE.setShareHelper(new PlayShareHelper());
         }
     }
 

@@ -68,7 +68,7 @@ public class EffectPagesTest {
 
     /** Runs the page until it opens the result page, and returns that intent. */
     static Intent run(Activity activity, String function, String photo, Recorder recorder) throws Exception {
-        PlayManager.INSTANCE.setPlaySource(new PlayShareHelper());
+        PlayManager.INSTANCE.setShareHelper(new PlayShareHelper());
         AbstractEffectPage page = FunctionFactory.create(function);
         FeatureConfig request = new FeatureConfig();
         request.setImageUrl(photo);
