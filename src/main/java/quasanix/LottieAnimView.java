@@ -22,26 +22,6 @@ public class LottieAnimView extends LottieAnimationView {
         });
     }
 
-    /** Whether the animation is running (isAnimating). */
-    public boolean uu() {
-        return isAnimating();
-    }
-
-    /** Plays the animation (playAnimation). */
-    public void idud() {
-        playAnimation();
-    }
-
-    /** Stops the animation (cancelAnimation). */
-    public void uuiidhss() {
-        cancelAnimation();
-    }
-
-    /** Rewinds the animation to its first frame. */
-    public void uh() {
-        setProgress(0f);
-    }
-
     public void setInterruptWaitTime(int millis) {
         this.interruptWaitTime = millis;
     }

@@ -505,7 +505,7 @@ public final class RecommendDialog extends BaseDialogFragment {
     if(!Intrinsics.areEqual(lottieAnimView==null?null:lottieAnimView.isAnimating(),Boolean.TRUE)){
       LottieAnimView lottieView=(LottieAnimView)(getView()==null?null:getView().findViewById(R.id.lottieView));
       if(lottieView!=null){
-        lottieView.idud();
+        lottieView.playAnimation();
       }
     }
   }

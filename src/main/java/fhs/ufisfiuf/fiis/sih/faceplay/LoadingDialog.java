@@ -63,8 +63,8 @@ public final class LoadingDialog extends BaseDialog {
             LottieAnimView lottieAnimationView = this.animationView;
             lottieAnimationView.setImageAssetsFolder("anim");
             lottieAnimationView.setAnimation(ResIds.face_recognition);
-            if (!lottieAnimationView.uu()) {
-                lottieAnimationView.idud();
+            if (!lottieAnimationView.isAnimating()) {
+                lottieAnimationView.playAnimation();
             }
         }
     }
@@ -76,7 +76,7 @@ public final class LoadingDialog extends BaseDialog {
             adController.hideAd(getContext());
         }
         if (animationView != null) {
-            animationView.uuiidhss();
+            animationView.cancelAnimation();
         }
     }
 }

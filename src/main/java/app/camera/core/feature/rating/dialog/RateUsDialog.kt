@@ -271,9 +271,9 @@ class RateUsDialog : DialogFragment() {
     override fun onDismiss(dialog: DialogInterface) {
 
         if (view?.findViewById<LottieAnimView>(R.id.lottie_view)?.visibility==View.VISIBLE){
-            if (view?.findViewById<LottieAnimView>(R.id.lottie_view)?.uu() == true){
-                view?.findViewById<LottieAnimView>(R.id.lottie_view)?.uuiidhss()
-                view?.findViewById<LottieAnimView>(R.id.lottie_view)?.uh()
+            if (view?.findViewById<LottieAnimView>(R.id.lottie_view)?.isAnimating == true){
+                view?.findViewById<LottieAnimView>(R.id.lottie_view)?.cancelAnimation()
+                view?.findViewById<LottieAnimView>(R.id.lottie_view)?.progress = 0f
             }
         }
 
