@@ -83,7 +83,7 @@ public class CutoutEditView extends FrameLayout {
         guideAnimation.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping the guide calls fdsuiuufd and removes it from layout with GONE.
+                // Tapping the guide cancels its animation and removes it from layout with GONE.
                 guideAnimation.cancelAnimation();
                 guideAnimation.setVisibility(GONE);
             }
