@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.SystemClock
 import com.shuizhuxjandroid.cameraaccts.R
-import sdk.eventbus.api.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import sdk.privacy.api.PrivacyConfig
 import sdk.ads.api.load.error.AdError
 import sdk.ads.api.nativead.NativeAd
