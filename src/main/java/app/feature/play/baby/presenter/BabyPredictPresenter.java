@@ -359,25 +359,25 @@ public final class BabyPredictPresenter extends BasePresenter implements BabyPre
         }
     }
 
-    public static final Unit onLeftChecked(BabyPredictPresenter this$0, String url, Context ctx, Task task) {
+    public static final Unit onLeftChecked(BabyPredictPresenter presenter, String url, Context ctx, Task task) {
         // This runs on the UI thread after the background check, so the screen may already be
         // closing.
-        if (this$0.isActivityGone()) return Unit.INSTANCE;
+        if (presenter.isActivityGone()) return Unit.INSTANCE;
         boolean containsFace = (Boolean) task.getResult();
         BaseView view;
         BabyPredictView bv;
         if (containsFace) {
             // Only a different photo resets status to 1. Picking the same URL again keeps the
             // composite, face pair and results for the next run.
-            if (!Intrinsics.areEqual(url, this$0.leftUrl)) {
-                this$0.status = 1;
+            if (!Intrinsics.areEqual(url, presenter.leftUrl)) {
+                presenter.status = 1;
             }
-            this$0.leftUrl = url;
-            view = this$0.getView();
+            presenter.leftUrl = url;
+            view = presenter.getView();
             bv = view instanceof BabyPredictView ? (BabyPredictView) view : null;
-            if (bv != null) bv.showLeftImage(this$0.leftUrl);
+            if (bv != null) bv.showLeftImage(presenter.leftUrl);
         } else {
-            view = this$0.getView();
+            view = presenter.getView();
             bv = view instanceof BabyPredictView ? (BabyPredictView) view : null;
             if (bv != null) {
                 String err = ctx.getString(R.string.indicate_baby_select_pic);
@@ -397,22 +397,22 @@ public final class BabyPredictPresenter extends BasePresenter implements BabyPre
         }
     }
 
-    public static final Unit onRightChecked(BabyPredictPresenter this$0, String url, Context ctx, Task task) {
-        if (this$0.isActivityGone()) return Unit.INSTANCE;
+    public static final Unit onRightChecked(BabyPredictPresenter presenter, String url, Context ctx, Task task) {
+        if (presenter.isActivityGone()) return Unit.INSTANCE;
         boolean containsFace = (Boolean) task.getResult();
         BaseView view;
         BabyPredictView bv;
         if (containsFace) {
             // Same rule as the left side: only a changed URL forces a full rebuild.
-            if (!Intrinsics.areEqual(url, this$0.rightUrl)) {
-                this$0.status = 1;
+            if (!Intrinsics.areEqual(url, presenter.rightUrl)) {
+                presenter.status = 1;
             }
-            this$0.rightUrl = url;
-            view = this$0.getView();
+            presenter.rightUrl = url;
+            view = presenter.getView();
             bv = view instanceof BabyPredictView ? (BabyPredictView) view : null;
-            if (bv != null) bv.showRightImage(this$0.rightUrl);
+            if (bv != null) bv.showRightImage(presenter.rightUrl);
         } else {
-            view = this$0.getView();
+            view = presenter.getView();
             bv = view instanceof BabyPredictView ? (BabyPredictView) view : null;
             if (bv != null) {
                 String err = ctx.getString(R.string.indicate_baby_select_pic);
@@ -424,95 +424,95 @@ public final class BabyPredictPresenter extends BasePresenter implements BabyPre
 
     // Result codes: 1 = photos could not be loaded or saved, 2 = face detection failed,
     // 3 = result images cached, 4 = prediction request failed, 5 = result images could not be cached.
-    public static final Integer runPrediction(BabyPredictPresenter this$0, Context context) {
-        if (this$0.status >= 4 && this$0.results != null && Intrinsics.areEqual(!this$0.results.isEmpty(), true)) {
-            return this$0.cacheResults(context, this$0.results);
+    public static final Integer runPrediction(BabyPredictPresenter presenter, Context context) {
+        if (presenter.status >= 4 && presenter.results != null && Intrinsics.areEqual(!presenter.results.isEmpty(), true)) {
+            return presenter.cacheResults(context, presenter.results);
         }
-        if (this$0.status >= 3) {
-            Pair<FaceResult, FaceResult> pair = this$0.facePair;
+        if (presenter.status >= 3) {
+            Pair<FaceResult, FaceResult> pair = presenter.facePair;
             if (pair != null) {
-                List<TricksBean> result = this$0.requestResults(pair);
+                List<TricksBean> result = presenter.requestResults(pair);
                 if (result != null) {
-                    this$0.results = result;
-                    return this$0.cacheResults(context, result);
+                    presenter.results = result;
+                    return presenter.cacheResults(context, result);
                 }
                 return 4;
             }
         }
         // Reached only when status is 3 or more but no face pair is stored, so detection is
         // repeated on the saved composite.
-        if (this$0.status >= 3 && this$0.cachedImagePath != null && Intrinsics.areEqual(!StringsKt.isBlank(this$0.cachedImagePath), true)) {
-            String cached = this$0.cachedImagePath;
+        if (presenter.status >= 3 && presenter.cachedImagePath != null && Intrinsics.areEqual(!StringsKt.isBlank(presenter.cachedImagePath), true)) {
+            String cached = presenter.cachedImagePath;
             if (cached == null) return 1;
             Bitmap bitmap = AlbumManager.INSTANCE.loadBitmapFromUri(context, cached, (int)DisplayHelper.getScreenWidth(context), 0);
             if (bitmap == null) return 1;
-            Pair<FaceResult, FaceResult> pair = this$0.detectFacePair(context, cached, bitmap);
+            Pair<FaceResult, FaceResult> pair = presenter.detectFacePair(context, cached, bitmap);
             if (pair == null) return 2;
-            this$0.facePair = pair;
-            List<TricksBean> result = this$0.requestResults(pair);
+            presenter.facePair = pair;
+            List<TricksBean> result = presenter.requestResults(pair);
             if (result != null) {
-                this$0.results = result;
-                return this$0.cacheResults(context, result);
+                presenter.results = result;
+                return presenter.cacheResults(context, result);
             }
             return 4;
         }
 
         // Full run: build and save the composite, detect faces on the saved file, then request the
         // prediction. The saved path is kept for a retry from status 3.
-        Bitmap composite = this$0.composeSideBySide(context);
+        Bitmap composite = presenter.composeSideBySide(context);
         if (composite == null) return 1;
-        String saved = this$0.saveBitmap(context, composite);
-        this$0.cachedImagePath = saved;
+        String saved = presenter.saveBitmap(context, composite);
+        presenter.cachedImagePath = saved;
         if (saved == null) return 1;
-        Pair<FaceResult, FaceResult> pair = this$0.detectFacePair(context, saved, composite);
+        Pair<FaceResult, FaceResult> pair = presenter.detectFacePair(context, saved, composite);
         if (pair == null) return 2;
-        this$0.facePair = pair;
-        List<TricksBean> result = this$0.requestResults(pair);
+        presenter.facePair = pair;
+        List<TricksBean> result = presenter.requestResults(pair);
         if (result != null) {
-            this$0.results = result;
-            return this$0.cacheResults(context, result);
+            presenter.results = result;
+            return presenter.cacheResults(context, result);
         }
         return 4;
     }
 
-    public static final Unit onPredictDone(BabyPredictPresenter this$0, Context context, Task task) {
-        if (this$0.isActivityGone()) return Unit.INSTANCE;
-        BaseView v = this$0.getView();
+    public static final Unit onPredictDone(BabyPredictPresenter presenter, Context context, Task task) {
+        if (presenter.isActivityGone()) return Unit.INSTANCE;
+        BaseView v = presenter.getView();
         BabyPredictView bv = v instanceof BabyPredictView ? (BabyPredictView) v : null;
         if (bv != null) bv.hideLoading();
 
         Integer result = (Integer) task.getResult();
         // Code 1 always resets to status 1 and logs with errorCode -1.
         if (result != null && result == 1) {
-            this$0.status = 1;
-            this$0.errorCode = -1;
-            this$0.logError();
-            BaseView tmp = this$0.getView();
+            presenter.status = 1;
+            presenter.errorCode = -1;
+            presenter.logError();
+            BaseView tmp = presenter.getView();
             BabyPredictView bv1 = tmp instanceof BabyPredictView ? (BabyPredictView) tmp : null;
             if (bv1 != null) {
                 String no_face = context.getString(R.string.no_face_tip);
                 bv1.showError(no_face);
             }
-            BaseView tmp2 = this$0.getView();
+            BaseView tmp2 = presenter.getView();
             BabyPredictView bv2 = tmp2 instanceof BabyPredictView ? (BabyPredictView) tmp2 : null;
             if (bv2 != null) {
-                bv2.showErrorCode(this$0.errorCode);
+                bv2.showErrorCode(presenter.errorCode);
                 return Unit.INSTANCE;
             }
             return Unit.INSTANCE;
         } else if (result != null && result == 2) {
             // Status 1 and 2 both send the next run through the full rebuild, because
             // runPrediction only reuses work from status 3 upward.
-            this$0.status = (this$0.errorCode == 407 || this$0.errorCode == 409) ? 1 : 2;
-            if (this$0.errorCode > 1 && this$0.errorMessage.length() > 0) {
-                BaseView tmp3 = this$0.getView();
+            presenter.status = (presenter.errorCode == 407 || presenter.errorCode == 409) ? 1 : 2;
+            if (presenter.errorCode > 1 && presenter.errorMessage.length() > 0) {
+                BaseView tmp3 = presenter.getView();
                 BabyPredictView bv3 = tmp3 instanceof BabyPredictView ? (BabyPredictView) tmp3 : null;
                 if (bv3 != null) {
-                    bv3.showError(this$0.errorMessage);
+                    bv3.showError(presenter.errorMessage);
                 }
                 return Unit.INSTANCE;
-            } else if (this$0.errorCode <= -1) {
-                BaseView tmp = this$0.getView();
+            } else if (presenter.errorCode <= -1) {
+                BaseView tmp = presenter.getView();
                 BabyPredictView bv4 = tmp instanceof BabyPredictView ? (BabyPredictView) tmp : null;
                 if (bv4 != null) {
                     String no_face = context.getString(R.string.no_face_tip);
@@ -521,7 +521,7 @@ public final class BabyPredictPresenter extends BasePresenter implements BabyPre
             }
             return Unit.INSTANCE;
         } else if (result != null && result == 4) {
-            int errorCode = this$0.errorCode;
+            int errorCode = presenter.errorCode;
             int st = 3;
             // These server codes force a full restart with status 1. Any other failure sets status
             // 3, so a retry reuses the detected face pair and only repeats the request.
@@ -537,19 +537,19 @@ public final class BabyPredictPresenter extends BasePresenter implements BabyPre
                     st = 3;
                     break;
             }
-            this$0.status = st;
+            presenter.status = st;
             // A non-empty server message wins. Otherwise a negative code shows the no-face tip,
             // and codes 0 and 1 show nothing.
-            if (this$0.errorCode > 1 && this$0.errorMessage.length() > 0) {
-                BaseView tmp = this$0.getView();
+            if (presenter.errorCode > 1 && presenter.errorMessage.length() > 0) {
+                BaseView tmp = presenter.getView();
                 BabyPredictView bv1 = tmp instanceof BabyPredictView ? (BabyPredictView) tmp : null;
                 if (bv1 != null) {
-                    bv1.showError(this$0.errorMessage);
+                    bv1.showError(presenter.errorMessage);
                     return Unit.INSTANCE;
                 }
                 return Unit.INSTANCE;
-            } else if (this$0.errorCode <= -1) {
-                BaseView tmp = this$0.getView();
+            } else if (presenter.errorCode <= -1) {
+                BaseView tmp = presenter.getView();
                 BabyPredictView bv2 = tmp instanceof BabyPredictView ? (BabyPredictView) tmp : null;
                 if (bv2 != null) {
                     String no_face = context.getString(R.string.no_face_tip);
@@ -563,8 +563,8 @@ public final class BabyPredictPresenter extends BasePresenter implements BabyPre
         } else if (result != null && result == 5) {
             // Status 4 keeps the downloaded result list, so a retry only tries to cache the result
             // images again.
-            this$0.status = 4;
-            BaseView tmp = this$0.getView();
+            presenter.status = 4;
+            BaseView tmp = presenter.getView();
             BabyPredictView bv1 = tmp instanceof BabyPredictView ? (BabyPredictView) tmp : null;
             if (bv1 != null) {
                 String failed = context.getString(R.string.indicate_predict_failed);
@@ -572,54 +572,54 @@ public final class BabyPredictPresenter extends BasePresenter implements BabyPre
             }
             return Unit.INSTANCE;
         } else if (result == null || result != 3) {
-            this$0.status = 1;
-            if (this$0.errorCode > 1 && this$0.errorMessage.length() > 0) {
-                BaseView tmp3 = this$0.getView();
+            presenter.status = 1;
+            if (presenter.errorCode > 1 && presenter.errorMessage.length() > 0) {
+                BaseView tmp3 = presenter.getView();
                 BabyPredictView bv3 = tmp3 instanceof BabyPredictView ? (BabyPredictView) tmp3 : null;
                 if (bv3 != null) {
-                    bv3.showError(this$0.errorMessage);
+                    bv3.showError(presenter.errorMessage);
                 }
-            } else if (this$0.errorCode <= -1) {
-                BaseView tmp4 = this$0.getView();
+            } else if (presenter.errorCode <= -1) {
+                BaseView tmp4 = presenter.getView();
                 BabyPredictView bv4 = tmp4 instanceof BabyPredictView ? (BabyPredictView) tmp4 : null;
                 if (bv4 != null) {
                     String no_face = context.getString(R.string.no_face_tip);
                     bv4.showError(no_face);
                 }
             }
-            this$0.logError();
-            BaseView tmp5 = this$0.getView();
+            presenter.logError();
+            BaseView tmp5 = presenter.getView();
             BabyPredictView bv5 = tmp5 instanceof BabyPredictView ? (BabyPredictView) tmp5 : null;
             if (bv5 != null) {
-                bv5.showErrorCode(this$0.errorCode);
+                bv5.showErrorCode(presenter.errorCode);
             }
             return Unit.INSTANCE;
         } else {
             // Status 0 makes the next prediction start from a fresh composite.
-            this$0.status = 0;
-            this$0.logSuccess();
+            presenter.status = 0;
+            presenter.logSuccess();
             // Crop paths come from saveCropPair. If cropping failed, the picked URL is shown
             // instead, and an empty string if even that is missing.
-            String leftPath = this$0.cachePaths.get("tPath");
+            String leftPath = presenter.cachePaths.get("tPath");
             if (leftPath == null) {
-                leftPath = this$0.leftUrl;
+                leftPath = presenter.leftUrl;
                 if (leftPath == null) {
                     leftPath = "";
                 }
             }
-            this$0.outputs.put("tPath", leftPath);
-            String rightPath = this$0.cachePaths.get("bPath");
+            presenter.outputs.put("tPath", leftPath);
+            String rightPath = presenter.cachePaths.get("bPath");
             if (rightPath == null) {
-                rightPath = this$0.rightUrl;
+                rightPath = presenter.rightUrl;
                 if (rightPath == null) {
                     rightPath = "";
                 }
             }
-            this$0.outputs.put("bPath", rightPath);
-            BaseView tmp6 = this$0.getView();
+            presenter.outputs.put("bPath", rightPath);
+            BaseView tmp6 = presenter.getView();
             BabyPredictView bv6 = tmp6 instanceof BabyPredictView ? (BabyPredictView) tmp6 : null;
             if (bv6 != null) {
-                bv6.showResult(this$0.sessionId, this$0.outputs);
+                bv6.showResult(presenter.sessionId, presenter.outputs);
                 return Unit.INSTANCE;
             }
             return Unit.INSTANCE;
