@@ -487,16 +487,12 @@ public final class BabyPredictPresenter extends BasePresenter implements BabyPre
             presenter.status = 1;
             presenter.errorCode = -1;
             presenter.logError();
-            BaseView tmp = presenter.getView();
-            BabyPredictView bv1 = tmp instanceof BabyPredictView ? (BabyPredictView) tmp : null;
-            if (bv1 != null) {
+            if (bv != null) {
                 String no_face = context.getString(R.string.no_face_tip);
-                bv1.showError(no_face);
+                bv.showError(no_face);
             }
-            BaseView tmp2 = presenter.getView();
-            BabyPredictView bv2 = tmp2 instanceof BabyPredictView ? (BabyPredictView) tmp2 : null;
-            if (bv2 != null) {
-                bv2.showErrorCode(presenter.errorCode);
+            if (bv != null) {
+                bv.showErrorCode(presenter.errorCode);
                 return Unit.INSTANCE;
             }
             return Unit.INSTANCE;
@@ -505,24 +501,20 @@ public final class BabyPredictPresenter extends BasePresenter implements BabyPre
             // runPrediction only reuses work from status 3 upward.
             presenter.status = (presenter.errorCode == 407 || presenter.errorCode == 409) ? 1 : 2;
             if (presenter.errorCode > 1 && presenter.errorMessage.length() > 0) {
-                BaseView tmp3 = presenter.getView();
-                BabyPredictView bv3 = tmp3 instanceof BabyPredictView ? (BabyPredictView) tmp3 : null;
-                if (bv3 != null) {
-                    bv3.showError(presenter.errorMessage);
+                if (bv != null) {
+                    bv.showError(presenter.errorMessage);
                 }
                 return Unit.INSTANCE;
             } else if (presenter.errorCode <= -1) {
-                BaseView tmp = presenter.getView();
-                BabyPredictView bv4 = tmp instanceof BabyPredictView ? (BabyPredictView) tmp : null;
-                if (bv4 != null) {
+                if (bv != null) {
                     String no_face = context.getString(R.string.no_face_tip);
-                    bv4.showError(no_face);
+                    bv.showError(no_face);
                 }
             }
             return Unit.INSTANCE;
         } else if (result != null && result == 4) {
             int errorCode = presenter.errorCode;
-            int st = 3;
+            int newStatus = 3;
             // These server codes force a full restart with status 1. Any other failure sets status
             // 3, so a retry reuses the detected face pair and only repeats the request.
             switch (errorCode) {
@@ -531,29 +523,25 @@ public final class BabyPredictPresenter extends BasePresenter implements BabyPre
                 case 412:
                 case 413:
                 case 414:
-                    st = 1;
+                    newStatus = 1;
                     break;
                 default:
-                    st = 3;
+                    newStatus = 3;
                     break;
             }
-            presenter.status = st;
+            presenter.status = newStatus;
             // A non-empty server message wins. Otherwise a negative code shows the no-face tip,
             // and codes 0 and 1 show nothing.
             if (presenter.errorCode > 1 && presenter.errorMessage.length() > 0) {
-                BaseView tmp = presenter.getView();
-                BabyPredictView bv1 = tmp instanceof BabyPredictView ? (BabyPredictView) tmp : null;
-                if (bv1 != null) {
-                    bv1.showError(presenter.errorMessage);
+                if (bv != null) {
+                    bv.showError(presenter.errorMessage);
                     return Unit.INSTANCE;
                 }
                 return Unit.INSTANCE;
             } else if (presenter.errorCode <= -1) {
-                BaseView tmp = presenter.getView();
-                BabyPredictView bv2 = tmp instanceof BabyPredictView ? (BabyPredictView) tmp : null;
-                if (bv2 != null) {
+                if (bv != null) {
                     String no_face = context.getString(R.string.no_face_tip);
-                    bv2.showError(no_face);
+                    bv.showError(no_face);
                     return Unit.INSTANCE;
                 }
                 return Unit.INSTANCE;
@@ -564,34 +552,26 @@ public final class BabyPredictPresenter extends BasePresenter implements BabyPre
             // Status 4 keeps the downloaded result list, so a retry only tries to cache the result
             // images again.
             presenter.status = 4;
-            BaseView tmp = presenter.getView();
-            BabyPredictView bv1 = tmp instanceof BabyPredictView ? (BabyPredictView) tmp : null;
-            if (bv1 != null) {
+            if (bv != null) {
                 String failed = context.getString(R.string.indicate_predict_failed);
-                bv1.showError(failed);
+                bv.showError(failed);
             }
             return Unit.INSTANCE;
         } else if (result == null || result != 3) {
             presenter.status = 1;
             if (presenter.errorCode > 1 && presenter.errorMessage.length() > 0) {
-                BaseView tmp3 = presenter.getView();
-                BabyPredictView bv3 = tmp3 instanceof BabyPredictView ? (BabyPredictView) tmp3 : null;
-                if (bv3 != null) {
-                    bv3.showError(presenter.errorMessage);
+                if (bv != null) {
+                    bv.showError(presenter.errorMessage);
                 }
             } else if (presenter.errorCode <= -1) {
-                BaseView tmp4 = presenter.getView();
-                BabyPredictView bv4 = tmp4 instanceof BabyPredictView ? (BabyPredictView) tmp4 : null;
-                if (bv4 != null) {
+                if (bv != null) {
                     String no_face = context.getString(R.string.no_face_tip);
-                    bv4.showError(no_face);
+                    bv.showError(no_face);
                 }
             }
             presenter.logError();
-            BaseView tmp5 = presenter.getView();
-            BabyPredictView bv5 = tmp5 instanceof BabyPredictView ? (BabyPredictView) tmp5 : null;
-            if (bv5 != null) {
-                bv5.showErrorCode(presenter.errorCode);
+            if (bv != null) {
+                bv.showErrorCode(presenter.errorCode);
             }
             return Unit.INSTANCE;
         } else {
@@ -616,10 +596,8 @@ public final class BabyPredictPresenter extends BasePresenter implements BabyPre
                 }
             }
             presenter.outputs.put("bPath", rightPath);
-            BaseView tmp6 = presenter.getView();
-            BabyPredictView bv6 = tmp6 instanceof BabyPredictView ? (BabyPredictView) tmp6 : null;
-            if (bv6 != null) {
-                bv6.showResult(presenter.sessionId, presenter.outputs);
+            if (bv != null) {
+                bv.showResult(presenter.sessionId, presenter.outputs);
                 return Unit.INSTANCE;
             }
             return Unit.INSTANCE;
