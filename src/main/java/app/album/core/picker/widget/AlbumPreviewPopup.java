@@ -62,34 +62,34 @@ public final class AlbumPreviewPopup {
      * Each handler notifies the listener first and then dismisses; the dismiss listener clears
      * popupWindow.
      */
-    public static final void onDetailClick(PreviewMenuListener listener, AlbumPreviewPopup this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    public static final void onDetailClick(PreviewMenuListener listener, AlbumPreviewPopup popup, View it) {
+        Intrinsics.checkNotNullParameter(popup, "popup");
         if (listener != null) {
             listener.onDetail();
         }
-        PopupWindow popupWindow = this$0.popupWindow;
+        PopupWindow popupWindow = popup.popupWindow;
         if (popupWindow != null) {
             popupWindow.dismiss();
         }
     }
 
-    public static final void onRenameClick(PreviewMenuListener listener, AlbumPreviewPopup this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    public static final void onRenameClick(PreviewMenuListener listener, AlbumPreviewPopup popup, View it) {
+        Intrinsics.checkNotNullParameter(popup, "popup");
         if (listener != null) {
             listener.onRename();
         }
-        PopupWindow popupWindow = this$0.popupWindow;
+        PopupWindow popupWindow = popup.popupWindow;
         if (popupWindow != null) {
             popupWindow.dismiss();
         }
     }
 
-    public static final void onSetAsClick(PreviewMenuListener listener, AlbumPreviewPopup this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    public static final void onSetAsClick(PreviewMenuListener listener, AlbumPreviewPopup popup, View it) {
+        Intrinsics.checkNotNullParameter(popup, "popup");
         if (listener != null) {
             listener.onSetAs();
         }
-        PopupWindow popupWindow = this$0.popupWindow;
+        PopupWindow popupWindow = popup.popupWindow;
         if (popupWindow != null) {
             popupWindow.dismiss();
         }
@@ -98,8 +98,8 @@ public final class AlbumPreviewPopup {
     /**
      * Once this is cleared, a later click on a closed menu has nothing to dismiss.
      */
-    public static final void onDismiss(AlbumPreviewPopup this$0) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.popupWindow = null;
+    public static final void onDismiss(AlbumPreviewPopup popup) {
+        Intrinsics.checkNotNullParameter(popup, "popup");
+        popup.popupWindow = null;
     }
 }
