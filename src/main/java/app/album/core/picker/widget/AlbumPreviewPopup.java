@@ -24,21 +24,21 @@ public final class AlbumPreviewPopup {
         // Measuring with unspecified specs gives the natural size that is used to place the popup.
         contentView.measure(0, 0);
         if (contentView != null) {
-            View findViewById = contentView.findViewById(Ids.rl_preview_detail);
-            if (findViewById != null) {
-                findViewById.setOnClickListener(it -> onDetailClick(listener, this, it));
+            View detailRow = contentView.findViewById(Ids.rl_preview_detail);
+            if (detailRow != null) {
+                detailRow.setOnClickListener(it -> onDetailClick(listener, this, it));
             }
         }
         if (contentView != null) {
-            View findViewById2 = contentView.findViewById(Ids.rl_preview_rename);
-            if (findViewById2 != null) {
-                findViewById2.setOnClickListener(it -> onRenameClick(listener, this, it));
+            View renameRow = contentView.findViewById(Ids.rl_preview_rename);
+            if (renameRow != null) {
+                renameRow.setOnClickListener(it -> onRenameClick(listener, this, it));
             }
         }
         if (contentView != null) {
-            View findViewById3 = contentView.findViewById(Ids.rl_preview_set_as);
-            if (findViewById3 != null) {
-                findViewById3.setOnClickListener(it -> onSetAsClick(listener, this, it));
+            View setAsRow = contentView.findViewById(Ids.rl_preview_set_as);
+            if (setAsRow != null) {
+                setAsRow.setOnClickListener(it -> onSetAsClick(listener, this, it));
             }
         }
         // -2 is WRAP_CONTENT for both sides; true makes the window focusable.
