@@ -162,28 +162,28 @@ public final class AlbumSelectorBar {
         }
     }
 
-    public static final void onTitleClick(AlbumSelectorBar this$0, View v) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    public static final void onTitleClick(AlbumSelectorBar bar, View v) {
+        Intrinsics.checkNotNullParameter(bar, "bar");
         // The loading toast appears only while setAlbumItems has never run and no items exist.
-        if (!(this$0.loaded || !this$0.albumItems.isEmpty())) {
+        if (!(bar.loaded || !bar.albumItems.isEmpty())) {
             ToastUtils.show(v.getContext(), v.getContext().getString(Strings.album_loading));
         } else if (ClickUtils.isClickAllowed(1000L)) {
             // In the normal state the list is toggled, otherwise the normal state is restored first
-            if (Intrinsics.areEqual(this$0.getSelectedType(), State.Normal.INSTANCE)) {
-                if (this$0.selectOnly) {
-                    this$0.collapseAlbumList();
+            if (Intrinsics.areEqual(bar.getSelectedType(), State.Normal.INSTANCE)) {
+                if (bar.selectOnly) {
+                    bar.collapseAlbumList();
                 } else {
-                    this$0.expandAlbumList();
+                    bar.expandAlbumList();
                 }
                 return;
             }
             // Leaving a non-normal state hides the list without swapping the arrow icon, then
             // reports the current index.
-            this$0.setSelectedType(State.Normal.INSTANCE);
-            this$0.hideAlbumList();
-            AlbumSelectorCallback albumSelectorCallback = this$0.getCallback();
+            bar.setSelectedType(State.Normal.INSTANCE);
+            bar.hideAlbumList();
+            AlbumSelectorCallback albumSelectorCallback = bar.getCallback();
             if (albumSelectorCallback != null) {
-                albumSelectorCallback.onSelectedIndexChanged(this$0.selectedIndex);
+                albumSelectorCallback.onSelectedIndexChanged(bar.selectedIndex);
             }
         }
     }
@@ -235,15 +235,15 @@ public final class AlbumSelectorBar {
      * Bounds must be set because setCompoundDrawables does not size the drawable; a null drawable
      * clears the end icon.
      */
-    public final void setArrowDrawable(TextView $this$setArrowDrawable, int drawableId) {
+    public final void setArrowDrawable(TextView textView, int drawableId) {
         Drawable arrowDrawable = this.context.getDrawable(drawableId);
         if (arrowDrawable != null) {
             arrowDrawable.setBounds(0, 0, arrowDrawable.getMinimumWidth(), arrowDrawable.getMinimumHeight());
         } else {
             arrowDrawable = null;
         }
-        if ($this$setArrowDrawable != null) {
-            $this$setArrowDrawable.setCompoundDrawables(null, null, arrowDrawable, null);
+        if (textView != null) {
+            textView.setCompoundDrawables(null, null, arrowDrawable, null);
         }
     }
 
