@@ -130,8 +130,8 @@ public final class GuideExitDialog extends BaseDialog {
         }
     }
 
-    public static void onCloseClick(@NonNull GuideExitDialog this$0, int fromType, @NonNull View v) {
-        this$0.dismissAllowingStateLoss();
+    public static void onCloseClick(@NonNull GuideExitDialog dialog, int fromType, @NonNull View v) {
+        dialog.dismissAllowingStateLoss();
         //上报--点击关闭
         if (fromType != 0) {
             EventTracker
@@ -149,12 +149,12 @@ public final class GuideExitDialog extends BaseDialog {
         }
     }
 
-    public static void onCancelClick(@NonNull GuideExitDialog this$0, int fromType, @NonNull View v) {
+    public static void onCancelClick(@NonNull GuideExitDialog dialog, int fromType, @NonNull View v) {
         // The dialog is dismissed before the cancel listener runs, and the listener receives the
         // tapped view. The same order holds for confirm.
-        this$0.dismissAllowingStateLoss();
-        if (this$0.cancelListener != null) {
-            this$0.cancelListener.onClick(v);
+        dialog.dismissAllowingStateLoss();
+        if (dialog.cancelListener != null) {
+            dialog.cancelListener.onClick(v);
         }
         if (fromType == 0) {
             EventTracker
@@ -184,10 +184,10 @@ public final class GuideExitDialog extends BaseDialog {
         }
     }
 
-    public static void onConfirmClick(@NonNull GuideExitDialog this$0, int fromType, @NonNull View v) {
-        this$0.dismissAllowingStateLoss();
-        if (this$0.confirmListener != null) {
-            this$0.confirmListener.onClick(v);
+    public static void onConfirmClick(@NonNull GuideExitDialog dialog, int fromType, @NonNull View v) {
+        dialog.dismissAllowingStateLoss();
+        if (dialog.confirmListener != null) {
+            dialog.confirmListener.onClick(v);
         }
         if (fromType == 0) {
             EventTracker
