@@ -291,12 +291,12 @@ public abstract class FaceFusionFragment extends FilterLoadCallback {
      * Runs on a background thread. Any Exception becomes false. Returns true only when both
      * bitmaps exist.
      */
-    public static final Boolean prepareBitmaps(FaceFusionFragment this$0,
+    public static final Boolean prepareBitmaps(FaceFusionFragment fragment,
                                                Activity act) {
         try {
             Bitmap bitmap;
-            if (this$0.useImagePath) {
-                Bitmap temp = this$0.loadImageBitmap();
+            if (fragment.useImagePath) {
+                Bitmap temp = fragment.loadImageBitmap();
                 BitmapProcessor processor = BitmapProcessor.INSTANCE;
                 Bitmap stitched = processor.process(temp);
                 bitmap = stitched;
@@ -304,25 +304,25 @@ public abstract class FaceFusionFragment extends FilterLoadCallback {
                 FaceEffect effect = FaceEffectManager.INSTANCE.getFaceEffect();
                 bitmap = effect == null
                         ? null
-                        : effect.loadFaceBitmap(act, this$0.keyStr);
+                        : effect.loadFaceBitmap(act, fragment.keyStr);
             }
-            this$0.faceBitmap = bitmap;
+            fragment.faceBitmap = bitmap;
             FaceEffect effect = FaceEffectManager.INSTANCE.getFaceEffect();
-            this$0.blurredBitmap = effect == null
+            fragment.blurredBitmap = effect == null
                     ? null
                     : effect.blurBitmap(act,
-                        this$0.faceBitmap, 25);
-            return this$0.faceBitmap != null && this$0.blurredBitmap != null;
+                        fragment.faceBitmap, 25);
+            return fragment.faceBitmap != null && fragment.blurredBitmap != null;
         } catch (Exception e) {
             return false;
         }
     }
 
-    public static final Unit onPrepareResult(FaceFusionFragment this$0,
+    public static final Unit onPrepareResult(FaceFusionFragment fragment,
                                              Task task) {
         // Runs on the UI thread through the continuation executor.
         Boolean success = (Boolean) task.getResult();
-        this$0.handleResult(success);
+        fragment.handleResult(success);
         return Unit.INSTANCE;
     }
 
