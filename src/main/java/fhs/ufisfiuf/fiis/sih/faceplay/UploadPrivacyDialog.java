@@ -177,30 +177,30 @@ public final class UploadPrivacyDialog extends DialogFragment {
      * Static bridges for the click listeners; each invokes one action, if set, then dismisses and
      * clears.
      */
-    public final static void handleCancel(UploadPrivacyDialog this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Function0<Unit> action = this$0.getCancelAction();
+    public final static void handleCancel(UploadPrivacyDialog dialog, View view) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        Function0<Unit> action = dialog.getCancelAction();
         if (action != null) {
             action.invoke();
         }
-        this$0.dismissAndClear();
+        dialog.dismissAndClear();
     }
 
-    public final static void handleClose(UploadPrivacyDialog this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Function0<Unit> action = this$0.getCancelAction();
+    public final static void handleClose(UploadPrivacyDialog dialog, View view) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        Function0<Unit> action = dialog.getCancelAction();
         if (action != null) {
             action.invoke();
         }
-        this$0.dismissAndClear();
+        dialog.dismissAndClear();
     }
 
-    public final static void handleContinue(UploadPrivacyDialog this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Function0<Unit> action = this$0.getConfirmAction();
+    public final static void handleContinue(UploadPrivacyDialog dialog, View view) {
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        Function0<Unit> action = dialog.getConfirmAction();
         if (action != null) {
             action.invoke();
         }
-        this$0.dismissAndClear();
+        dialog.dismissAndClear();
     }
 }
