@@ -17,12 +17,12 @@ public final class ImageSizeUtils {
     * decoded. Needs a live activity for display metrics.
     */
    public static final Point getImageSize(String filePath, Activity currentActivity) {
-      BitmapFactory.Options bprms = new BitmapFactory.Options();
+      BitmapFactory.Options options = new BitmapFactory.Options();
       // Only the bounds are read and no pixels are decoded, so outWidth and outHeight are the only
       // results.
-      bprms.inJustDecodeBounds = true;
-      BitmapFactory.decodeFile(filePath, bprms);
-      Point imageSize = new Point(bprms.outWidth, bprms.outHeight);
+      options.inJustDecodeBounds = true;
+      BitmapFactory.decodeFile(filePath, options);
+      Point imageSize = new Point(options.outWidth, options.outHeight);
       int imgWidth = imageSize.x;
       int imgHeight = imageSize.y;
       // An image rotated 90 or 270 degrees shows with width and height swapped.
