@@ -274,16 +274,16 @@ public final class BlurMaskView2 extends FrameLayout {
             crop.setBlurType(this.getBlurType());
             Rect workRect = crop.getWorkRect();
             if (workRect != null) {
-                Bitmap mbmp = this.originBitmap;
-                if (mbmp != null) {
+                Bitmap source = this.originBitmap;
+                if (source != null) {
                     // Maps crop-view coordinates to bitmap pixels. A 2000 px bitmap in a 500 px
                     // work rect gives a scale of 4, so a centre at x=300 with left=50 becomes 1000
                     // px. A work rect of zero width makes the scale infinite.
-                    float scale = mbmp.getWidth() * 1.0F / workRect.width();
+                    float scale = source.getWidth() * 1.0F / workRect.width();
                     Ref.ObjectRef<Bitmap> composition = new Ref.ObjectRef<Bitmap>();
                     int type = this.getBlurType();
-                    Bitmap bm;
-                    Bitmap blurbmp;
+                    Bitmap blurred;
+                    Bitmap fullBlur;
                     float centerX;
                     float centerY;
                     // 0: no blur, 1: whole image, 101: circular area, 102: line with angle
@@ -295,28 +295,28 @@ public final class BlurMaskView2 extends FrameLayout {
                             }
                             break;
                         case 1:
-                            bm = BlurUtils.blur(crop.getContext(), mbmp, this.getBlurRadius());
-                            composition.element = bm;
+                            blurred = BlurUtils.blur(crop.getContext(), source, this.getBlurRadius());
+                            composition.element = blurred;
                             break;
                         case 101:
                             centerX = (crop.getCenterX() - workRect.left) * scale;
                             centerY = (crop.getCenterY() - workRect.top) * scale;
                             float radius = crop.getRadius() * scale;
-                            blurbmp = BlurUtils.blur(crop.getContext(), mbmp, this.getBlurRadius());
-                            bm = BlurUtils.circleBlur(crop.getContext(), mbmp, blurbmp, radius, centerX, centerY);
-                            composition.element = bm;
+                            fullBlur = BlurUtils.blur(crop.getContext(), source, this.getBlurRadius());
+                            blurred = BlurUtils.circleBlur(crop.getContext(), source, fullBlur, radius, centerX, centerY);
+                            composition.element = blurred;
                             // Only the intermediate full blur is recycled. The combined bitmap
                             // lives on in composition.
-                            blurbmp.recycle();
+                            fullBlur.recycle();
                             break;
                         case 102:
                             centerX = (crop.getCenterX() - workRect.left) * scale;
                             centerY = (crop.getCenterY() - workRect.top) * scale;
                             float lineHeight = crop.getLineHeight() * scale;
-                            blurbmp = BlurUtils.blur(crop.getContext(), mbmp, this.getBlurRadius());
-                            bm = BlurUtils.lineBlur(crop.getContext(), mbmp, blurbmp, lineHeight, crop.getAngle(), centerX, centerY);
-                            composition.element = bm;
-                            blurbmp.recycle();
+                            fullBlur = BlurUtils.blur(crop.getContext(), source, this.getBlurRadius());
+                            blurred = BlurUtils.lineBlur(crop.getContext(), source, fullBlur, lineHeight, crop.getAngle(), centerX, centerY);
+                            composition.element = blurred;
+                            fullBlur.recycle();
                             break;
                         // Unknown types return before anything is scheduled.
                         default:
@@ -430,12 +430,12 @@ public final class BlurMaskView2 extends FrameLayout {
      * Uses the whole source as the mask and marks a pick without inspecting alpha.
      */
     public final void applyMask() {
-        Bitmap mbmp = this.originBitmap;
-        if (mbmp != null) {
+        Bitmap source = this.originBitmap;
+        if (source != null) {
             this.hasPickPixel = true;
             MaskBrushView mask = this.maskView;
             if (mask != null) {
-                mask.setMaskBitmap(mbmp);
+                mask.setMaskBitmap(source);
             }
 
         }
@@ -460,8 +460,8 @@ public final class BlurMaskView2 extends FrameLayout {
      */
     public final void requestMaskBitmap(Function1<? super Boolean, Unit> callback) {
         this.resultCallback = callback;
-        Bitmap mbmp = this.originBitmap;
-        if (mbmp != null) {
+        Bitmap source = this.originBitmap;
+        if (source != null) {
             // Receives the segmentation result: success flag, mask bytes and mask bitmap
             final class MaskResultCallback extends Lambda implements Function3 {
                 public final void applyResult(boolean success, byte[] regBytes, Bitmap finalBitmap) {
@@ -487,7 +487,7 @@ public final class BlurMaskView2 extends FrameLayout {
                     super(3);
                 }
             }
-            CutoutSegmenter.instance.segment(mbmp, new MaskResultCallback());
+            CutoutSegmenter.instance.segment(source, new MaskResultCallback());
         }
 
     }
