@@ -263,12 +263,12 @@ public final class AlbumCropActivity extends BaseActivity
       return new CropResult(1, outputBitmap, null, 4, null);
     }
     // The ratio is taken from the loaded bitmap, not from the prepared one.
-    float f1 = (float) bitmap.getWidth() / bitmap.getHeight();
-    float f2 = activity.targetWidth / activity.targetHeight;
+    float imageRatio = (float) bitmap.getWidth() / bitmap.getHeight();
+    float targetRatio = activity.targetWidth / activity.targetHeight;
     // The tolerance is 0.01. For a 1080x1920 target (0.5625), a 1000x1800 image (0.5556) matches,
     // but a 1000x1700 image (0.5882) does not.
-    if (f1 >= f2 - 0.01D) {
-      if (f1 <= f2 + 0.01D) {
+    if (imageRatio >= targetRatio - 0.01D) {
+      if (imageRatio <= targetRatio + 0.01D) {
         bool = true;
       }
     }
