@@ -120,14 +120,14 @@ public class AgeTopic extends AgeTopicBase {
             if (item == null) continue;
 
             ageKeys.add(key);
-            Pair filterItem = splitAgeItems(item, false);
-            Collection oldItems = (Collection) filterItem.getFirst();
+            Pair oldAndYoung = splitAgeItems(item, false);
+            Collection oldItems = (Collection) oldAndYoung.getFirst();
             if (oldItems != null && !oldItems.isEmpty())
-                oldMapTo.put(key, filterItem.getFirst());
+                oldMapTo.put(key, oldAndYoung.getFirst());
 
-            Collection youngItems = (Collection) filterItem.getSecond();
+            Collection youngItems = (Collection) oldAndYoung.getSecond();
             if (youngItems != null && !youngItems.isEmpty())
-                youngMapTo.put(key, filterItem.getSecond());
+                youngMapTo.put(key, oldAndYoung.getSecond());
         }
 
         FilterManager result = new FilterManager();
