@@ -59,7 +59,7 @@ public final class TricksSelectFragment extends FilterLoadCallback implements Ba
     public boolean loadingShown;
     public TricksPresenter presenter;
     public ScaleAnimation pulseAnimation;
-    public TricksTracker listener;
+    public TricksTracker tracker;
     public TricksItem currentItem;
 
     /**
@@ -91,7 +91,7 @@ public final class TricksSelectFragment extends FilterLoadCallback implements Ba
         extraType = string == null ? "" : string;
         TricksTracker tracker = new TricksTracker();
         tracker.setExtraType(extraType);
-        listener = tracker;
+        this.tracker = tracker;
         TricksPresenter tricksPresenter = presenter;
         if (tricksPresenter != null) {
             tricksPresenter.init(getArguments());
@@ -321,7 +321,7 @@ public final class TricksSelectFragment extends FilterLoadCallback implements Ba
      */
     public static final void onTransformClick(TricksSelectFragment tricksSelectFragment, View it) {
         Intrinsics.checkNotNullParameter(tricksSelectFragment, "this$0");
-        TricksTracker tricksTracker = tricksSelectFragment.listener;
+        TricksTracker tricksTracker = tricksSelectFragment.tracker;
         if (tricksTracker != null) {
             tricksTracker.onTransformClicked(tricksSelectFragment.currentItem);
         }
@@ -337,7 +337,7 @@ public final class TricksSelectFragment extends FilterLoadCallback implements Ba
         // Set before calling onBackPressed so our onBackPressed skips onExit. This path records
         // onPreviewBack instead, so an exit is tracked only once.
         tricksSelectFragment.exitConfirmed = true;
-        TricksTracker tricksTracker = tricksSelectFragment.listener;
+        TricksTracker tricksTracker = tricksSelectFragment.tracker;
         if (tricksTracker != null) {
             tricksTracker.onPreviewBack(tricksSelectFragment.currentItem);
         }
@@ -396,7 +396,7 @@ public final class TricksSelectFragment extends FilterLoadCallback implements Ba
         // to this item. The adapter check happens before the host is told, so a missing adapter
         // throws with the host unchanged.
         currentItem = bean;
-        TricksTracker tricksTracker = listener;
+        TricksTracker tricksTracker = tracker;
         if (tricksTracker != null) {
             tricksTracker.onItemChanged(bean);
         }
@@ -496,7 +496,7 @@ public final class TricksSelectFragment extends FilterLoadCallback implements Ba
 
     @Override
     public void onTransformStart() {
-        TricksTracker tricksTracker = listener;
+        TricksTracker tricksTracker = tracker;
         if (tricksTracker != null) {
             tricksTracker.onTransformStarted(currentItem);
         }
@@ -506,7 +506,7 @@ public final class TricksSelectFragment extends FilterLoadCallback implements Ba
     public boolean onBackPressed() {
         // onExit is recorded only for exits that didn't go through the preview back button.
         if (!exitConfirmed) {
-            TricksTracker tricksTracker = listener;
+            TricksTracker tricksTracker = tracker;
             if (tricksTracker != null) {
                 tricksTracker.onExit(currentItem);
             }
