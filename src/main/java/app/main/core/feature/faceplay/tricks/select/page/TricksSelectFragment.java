@@ -570,8 +570,4 @@ public final class TricksSelectFragment extends FilterLoadCallback implements Ba
     public final FilterManager getFilterManager() {
         return host;
     }
-
-    public static final TricksSelectAdapter access$getAdapter$p(TricksSelectFragment tricksSelectFragment) {
-        return tricksSelectFragment.adapter;
-    }
 }
