@@ -326,7 +326,7 @@ public final class TricksSelectFragment extends FilterLoadCallback implements Ba
             tricksTracker.onTransformClicked(tricksSelectFragment.currentItem);
         }
         EventTracker.trackClick(EffectTypes.Companion.fromType(tricksSelectFragment.extraType));
-        FilterManager filterManager = tricksSelectFragment.getFilterManager();
+        FilterManager filterManager = tricksSelectFragment.getTricksHost();
         if (filterManager != null) {
             filterManager.startTransform();
         }
@@ -567,7 +567,7 @@ public final class TricksSelectFragment extends FilterLoadCallback implements Ba
         this.host = host;
     }
 
-    public final FilterManager getFilterManager() {
+    public final FilterManager getTricksHost() {
         return host;
     }
 }
