@@ -99,7 +99,7 @@ public final class BlurMaskView2 extends FrameLayout {
     public static final void showCropView(BlurMaskView2 target) {
         FrameLayout crop = target.cropView;
         if (crop != null) {
-            crop.setVisibility(0);
+            crop.setVisibility(View.VISIBLE);
         }
     }
 
@@ -369,8 +369,7 @@ public final class BlurMaskView2 extends FrameLayout {
             crop.clear();
         }
 
-        // 8 is View.GONE.
-        this.setVisibility(8);
+        this.setVisibility(View.GONE);
     }
 
     @Override
@@ -421,7 +420,7 @@ public final class BlurMaskView2 extends FrameLayout {
     }
 
     public final void show() {
-        this.setVisibility(0);
+        this.setVisibility(View.VISIBLE);
         // onShown runs in a later UI message, after this call returns.
         this.post(() -> onShown(this));
     }
@@ -444,7 +443,7 @@ public final class BlurMaskView2 extends FrameLayout {
     public final void hideCropView() {
         FrameLayout crop = this.cropView;
         if (crop != null) {
-            crop.setVisibility(8);
+            crop.setVisibility(View.GONE);
         }
 
     }

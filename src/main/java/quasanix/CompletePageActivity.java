@@ -293,7 +293,7 @@ public final class CompletePageActivity extends BaseActivity implements Complete
 	public void showErrorView() {
 		View findViewById = findViewById(R.id.iv_error_loading);
 		if (findViewById != null) {
-			((FrameLayout) findViewById).setVisibility(0);
+			((FrameLayout) findViewById).setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -309,7 +309,7 @@ public final class CompletePageActivity extends BaseActivity implements Complete
 		if (isActivityAlive()) {
 			View findViewById = findViewById(R.id.tv_toast);
 			if (findViewById != null) {
-				((TextView) findViewById).setVisibility(0);
+				((TextView) findViewById).setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -319,7 +319,7 @@ public final class CompletePageActivity extends BaseActivity implements Complete
 		if (isActivityAlive()) {
 			View findViewById = findViewById(R.id.tv_toast);
 			if (findViewById != null) {
-				((TextView) findViewById).setVisibility(8);
+				((TextView) findViewById).setVisibility(View.GONE);
 			}
 		}
 	}
@@ -329,7 +329,7 @@ public final class CompletePageActivity extends BaseActivity implements Complete
 		Intrinsics.checkNotNullParameter(str, "message");
 		View findViewById = findViewById(R.id.iv_error_loading);
 		if (findViewById != null) {
-			((FrameLayout) findViewById).setVisibility(0);
+			((FrameLayout) findViewById).setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -342,7 +342,7 @@ public final class CompletePageActivity extends BaseActivity implements Complete
 		if (isActivityAlive()) {
 			View findViewById = findViewById(R.id.iv_error_loading);
 			if (findViewById != null) {
-				((FrameLayout) findViewById).setVisibility(8);
+				((FrameLayout) findViewById).setVisibility(View.GONE);
 			}
 			//bool为null时表示加载出错，str为错误信息
 			if (bool != null) {

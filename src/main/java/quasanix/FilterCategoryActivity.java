@@ -2,6 +2,7 @@ package quasanix;
 
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -112,39 +113,38 @@ public final class FilterCategoryActivity extends BaseActivity implements Catego
 
       // Reset so the next load is not mistaken for a swipe refresh.
       this.fromRefresh = false;
-      // Non-empty data replaces the list and shows list and go button (0 is View.VISIBLE, 8 is
-      // View.GONE).
+      // Non-empty data replaces the list and shows list and go button.
       if (!data.isEmpty()) {
          LinearLayout retryLayout = (LinearLayout)this.findViewById(R.id.llRefresh);
          if (retryLayout != null) {
-            retryLayout.setVisibility(8);
+            retryLayout.setVisibility(View.GONE);
          }
 
          SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)this.findViewById(R.id.refreshLayout);
          if (refreshLayout != null) {
-            refreshLayout.setVisibility(0);
+            refreshLayout.setVisibility(View.VISIBLE);
          }
 
          ImageView goButton = (ImageView)this.findViewById(R.id.ivGo);
          if (goButton != null) {
-            goButton.setVisibility(0);
+            goButton.setVisibility(View.VISIBLE);
          }
 
          this.getAdapter().setData(data);
       } else if (this.getAdapter().getItemCount() == 0) {
          LinearLayout retryLayout = (LinearLayout)this.findViewById(R.id.llRefresh);
          if (retryLayout != null) {
-            retryLayout.setVisibility(0);
+            retryLayout.setVisibility(View.VISIBLE);
          }
 
          SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)this.findViewById(R.id.refreshLayout);
          if (refreshLayout != null) {
-            refreshLayout.setVisibility(8);
+            refreshLayout.setVisibility(View.GONE);
          }
 
          ImageView goButton = (ImageView)this.findViewById(R.id.ivGo);
          if (goButton != null) {
-            goButton.setVisibility(8);
+            goButton.setVisibility(View.GONE);
          }
       }
 

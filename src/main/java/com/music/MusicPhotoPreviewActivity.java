@@ -108,10 +108,8 @@ public final class MusicPhotoPreviewActivity extends BaseActivity implements Vie
     }
     TextView textView = (TextView) findCachedView(com.filter.camera.lite.R.id.tv_save);
 
-    int i = 4;
-
     if (textView != null) {
-      textView.setVisibility(this.showSaveButton ? 0 : i);
+      textView.setVisibility(this.showSaveButton ? View.VISIBLE : View.INVISIBLE);
       textView.setOnClickListener(v -> saveImage(this, v));
     }
 

@@ -328,7 +328,7 @@ public final class CameraXView extends FrameLayout implements LifecycleObserver,
             handler.sendEmptyMessageDelayed(1001, 16L);
             View grid = gridView;
             if (grid != null) {
-                grid.setVisibility(8);
+                grid.setVisibility(View.GONE);
             }
 
             if (glRenderer != null) {
@@ -380,7 +380,7 @@ public final class CameraXView extends FrameLayout implements LifecycleObserver,
             handler.sendEmptyMessageDelayed(1001, 16L);
             View grid = gridView;
             if (grid != null) {
-                grid.setVisibility(8);
+                grid.setVisibility(View.GONE);
             }
 
             if (glRenderer != null) {
@@ -432,7 +432,7 @@ public final class CameraXView extends FrameLayout implements LifecycleObserver,
         handler.removeCallbacks(hideTask);
         TextView tip = tipView;
         if (tip != null) {
-            tip.setVisibility(8);
+            tip.setVisibility(View.GONE);
         }
 
         hintShown = false;
@@ -571,7 +571,7 @@ public final class CameraXView extends FrameLayout implements LifecycleObserver,
         gridVisible = visible;
         View grid = gridView;
         if (grid != null) {
-            grid.setVisibility(visible ? 0 : 8);
+            grid.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -729,7 +729,7 @@ public final class CameraXView extends FrameLayout implements LifecycleObserver,
             handler.removeCallbacks(hideTask);
             View v = tipView;
             if (v != null) {
-                v.setVisibility(8);
+                v.setVisibility(View.GONE);
             }
 
             CaptureCallback callback = captureCallback;

@@ -265,9 +265,9 @@ public class PhotoEditFragment extends FilterLoadCallback
             float ratio = (float) this.editBitmap.getHeight() / (float) this.editBitmap.getWidth();
             if (ratio > 1.7f) {
                 this.wideImage = false;
-                this.tallHint.setVisibility(0);
+                this.tallHint.setVisibility(View.VISIBLE);
             } else {
-                this.tallHint.setVisibility(8);
+                this.tallHint.setVisibility(View.GONE);
                 this.wideImage = true;
                 // Place the canvas above the bottom bar
                 RelativeLayout.LayoutParams params =
@@ -297,7 +297,7 @@ public class PhotoEditFragment extends FilterLoadCallback
                     if (loading != null && loading.isVisible()) {
                         loading.hideLoading();
                     }
-                    this.canvasView.setVisibility(0);
+                    this.canvasView.setVisibility(View.VISIBLE);
                 }, 250L);
             } else {
                 this.canvasView.post(() -> {
@@ -306,7 +306,7 @@ public class PhotoEditFragment extends FilterLoadCallback
                     if (loading != null && loading.isVisible()) {
                         loading.hideLoading();
                     }
-                    this.canvasView.setVisibility(0);
+                    this.canvasView.setVisibility(View.VISIBLE);
                 });
             }
             this.updateButtonStyles(this.wideImage);
@@ -330,7 +330,7 @@ public class PhotoEditFragment extends FilterLoadCallback
             @Override
             public void onAnimationEnd(Animation animation) {
                 super.onAnimationEnd(animation);
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
         });
         view.startAnimation(this.slideAnimation);

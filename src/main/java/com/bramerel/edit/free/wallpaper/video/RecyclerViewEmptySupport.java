@@ -21,20 +21,19 @@ public class RecyclerViewEmptySupport extends RecyclerView {
                     // this check, so set the empty view before calling setAdapter.
                     if (adapter != null && (getEmptyView(
                             com.bramerel.edit.free.wallpaper.video.RecyclerViewEmptySupport.this) != null)) {
-                        // 0 and 8 are View.VISIBLE and View.GONE, so exactly one of the list and
-                        // the empty view is shown.
+                        // Exactly one of the list and the empty view is shown.
                         if (adapter.getItemCount() == 0) {
                             getEmptyView(
                                     com.bramerel.edit.free.wallpaper.video.RecyclerViewEmptySupport.this)
-                                    .setVisibility(0);
+                                    .setVisibility(View.VISIBLE);
                             com.bramerel.edit.free.wallpaper.video.RecyclerViewEmptySupport.this.setVisibility(
-                                    8);
+                                    View.GONE);
                         } else {
                             getEmptyView(
                                     com.bramerel.edit.free.wallpaper.video.RecyclerViewEmptySupport.this)
-                                    .setVisibility(8);
+                                    .setVisibility(View.GONE);
                             com.bramerel.edit.free.wallpaper.video.RecyclerViewEmptySupport.this.setVisibility(
-                                    0);
+                                    View.VISIBLE);
                         }
                     }
                 }

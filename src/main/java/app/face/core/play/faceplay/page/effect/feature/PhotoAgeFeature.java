@@ -182,9 +182,8 @@ public final class PhotoAgeFeature extends AbstractEffectPage {
                 inflate.layout(0, 0, inflate.getMeasuredWidth(), inflate.getMeasuredHeight());
                 // snapshot once with the watermark, then again with it hidden
                 Bitmap bitmap = container.getBitmap();
-                // 4 is View.INVISIBLE. The watermark keeps its space, so both snapshots have the
-                // same dimensions.
-                textView5.setVisibility(4);
+                // The watermark keeps its space, so both snapshots have the same dimensions.
+                textView5.setVisibility(View.INVISIBLE);
                 Bitmap bitmap2 = container.getBitmap();
                 if (!isFinished()) {
                     // Image composition runs in the background, and the result is handled back on

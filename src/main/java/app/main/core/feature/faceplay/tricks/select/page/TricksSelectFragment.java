@@ -220,19 +220,19 @@ public final class TricksSelectFragment extends FilterLoadCallback implements Ba
         root = getView();
         TextView transformation = (TextView) (root == null ? null : root.findViewById(Ids.tvTransformation));
         if (transformation != null) {
-            // The transform button is GONE (8) and the tips are INVISIBLE (4, keeping their space)
+            // The transform button is GONE and the tips are INVISIBLE (keeping their space)
             // until showPlayTypes reveals them. The cover shows in their place meanwhile.
-            transformation.setVisibility(8);
+            transformation.setVisibility(View.GONE);
         }
         root = getView();
         TextView tips = (TextView) (root == null ? null : root.findViewById(Ids.tvTips));
         if (tips != null) {
-            tips.setVisibility(4);
+            tips.setVisibility(View.INVISIBLE);
         }
         root = getView();
         View it4 = root == null ? null : root.findViewById(Ids.tv_tips_cover);
         if (it4 != null) {
-            it4.setVisibility(0);
+            it4.setVisibility(View.VISIBLE);
         }
     }
 
@@ -278,7 +278,7 @@ public final class TricksSelectFragment extends FilterLoadCallback implements Ba
             ((RoundContainer) (v == null ? null : v.findViewById(Ids.roundContainer))).setLayoutParams(params);
         }
         v = tricksSelectFragment.getView();
-        ((RoundContainer) (v == null ? null : v.findViewById(Ids.roundContainer))).setVisibility(0);
+        ((RoundContainer) (v == null ? null : v.findViewById(Ids.roundContainer))).setVisibility(View.VISIBLE);
     }
 
     /**
@@ -426,7 +426,7 @@ public final class TricksSelectFragment extends FilterLoadCallback implements Ba
         View root = getView();
         FrameLayout frameLayout = (FrameLayout) (root == null ? null : root.findViewById(Ids.fl_loading_container));
         if (frameLayout != null) {
-            frameLayout.setVisibility(8);
+            frameLayout.setVisibility(View.GONE);
         }
         root = getView();
         LottieAnimView lottieAnimView = (LottieAnimView) (root == null ? null : root.findViewById(Ids.full_screen_loading));
@@ -440,7 +440,7 @@ public final class TricksSelectFragment extends FilterLoadCallback implements Ba
         View root = getView();
         FrameLayout frameLayout = (FrameLayout) (root == null ? null : root.findViewById(Ids.fl_loading_container));
         if (frameLayout != null) {
-            frameLayout.setVisibility(0);
+            frameLayout.setVisibility(View.VISIBLE);
         }
         // The first call takes the loading animation from the current PlayItem and only configures
         // it; later calls play it. If there is no current item or its resource is 0, the overlay
@@ -478,13 +478,13 @@ public final class TricksSelectFragment extends FilterLoadCallback implements Ba
             View root = getView();
             View transformation = root == null ? null : root.findViewById(Ids.tvTransformation);
             Intrinsics.checkNotNullExpressionValue(transformation, "tvTransformation");
-            transformation.setVisibility(0);
+            transformation.setVisibility(View.VISIBLE);
             root = getView();
-            ((TextView) (root == null ? null : root.findViewById(Ids.tvTips))).setVisibility(0);
+            ((TextView) (root == null ? null : root.findViewById(Ids.tvTips))).setVisibility(View.VISIBLE);
             root = getView();
             View it = root == null ? null : root.findViewById(Ids.tv_tips_cover);
             if (it != null) {
-                it.setVisibility(8);
+                it.setVisibility(View.GONE);
             }
             root = getView();
             startPulse(root != null ? root.findViewById(Ids.tvTransformation) : null);
