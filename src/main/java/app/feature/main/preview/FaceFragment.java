@@ -73,12 +73,12 @@ public class FaceFragment extends FaceFusionFragment implements FaceEffect, Edit
         FrameLayout root = new FrameLayout(context);
         root.setBackgroundColor(Color.BLACK);
         imageView = new ImageView(context);
-        root.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(imageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         label = new TextView(context);
         label.setTextColor(Color.WHITE);
         label.setGravity(Gravity.CENTER);
         label.setPadding(0, 24, 0, 24);
-        root.addView(label, new FrameLayout.LayoutParams(-1, -2, Gravity.TOP));
+        root.addView(label, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP));
         return root;
     }
 
@@ -156,7 +156,7 @@ public class FaceFragment extends FaceFusionFragment implements FaceEffect, Edit
         pictures.recycle();
         materials = new MaterialTapLayout(hostActivity, extraType);
         materials.setMListener(this);
-        ((FrameLayout) requireView()).addView(materials, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        ((FrameLayout) requireView()).addView(materials, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         materials.setTapData(items, new ArrayList<>(items.keySet()), groups[0], true);
     }
 

@@ -1,5 +1,6 @@
 package app.album.core.picker.widget;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +45,7 @@ public final class AlbumPreviewPopup {
         // -2 is WRAP_CONTENT for both sides; true makes the window focusable.
         PopupWindow popup = new PopupWindow(contentView, -2, -2, true);
         // A transparent background is set so that outside touches can dismiss the window.
-        popup.setBackgroundDrawable(new ColorDrawable(0));
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popup.setOutsideTouchable(true);
         popup.setTouchable(true);
         popup.getContentView().setFocusableInTouchMode(true);

@@ -1,6 +1,7 @@
 package app.album.core.picker.widget;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,13 +54,13 @@ public class AlbumToast {
         }
         toast2 = AlbumToast.toast;
         if (toast2 != null) {
-            toast2.setGravity(119, 0, 0);
+            toast2.setGravity(Gravity.FILL, 0, 0);
         }
-        // The width is the full screen width in pixels; -2 keeps the height wrapping the content.
-        toastLayout.setLayoutParams(new ViewGroup.LayoutParams((int) DisplayHelper.getScreenWidth(context), -2));
+        // The width is the full screen width in pixels.
+        toastLayout.setLayoutParams(new ViewGroup.LayoutParams((int) DisplayHelper.getScreenWidth(context), ViewGroup.LayoutParams.WRAP_CONTENT));
         Toast toast3 = AlbumToast.toast;
         if (toast3 != null) {
-            toast3.getView().setSystemUiVisibility(1024);
+            toast3.getView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
         return AlbumToast.toast;
     }

@@ -2,8 +2,10 @@ package fhs.ufisfiuf.fiis.sih.faceplay;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,23 +48,21 @@ public final class UploadPrivacyDialog extends DialogFragment {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         Dialog dialog = getDialog();
         if (dialog != null) {
-            // Feature 1 is Window.FEATURE_NO_TITLE, which must be requested before the dialog's
-            // content is set; DialogFragment sets it after onCreateView returns.
-            dialog.requestWindowFeature(1);
+            // The feature must be requested before the dialog's content is set; DialogFragment
+            // sets it after onCreateView returns.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             Window window2 = dialog.getWindow();
             if (window2 != null) {
-                // Flag 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN; with the zero decor
-                // padding, the layout reaches the screen edges.
-                window2.addFlags(1024);
+                // With the zero decor padding, the layout reaches the screen edges.
+                window2.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 window2.getDecorView().setPadding(0, 0, 0, 0);
                 WindowManager.LayoutParams attributes = window2.getAttributes();
-                // -1 is MATCH_PARENT on both axes and 17 is Gravity.CENTER; zero dim and a
-                // transparent background leave only the inflated layout visible.
-                attributes.width = -1;
-                attributes.height = -1;
-                attributes.gravity = 17;
+                // Zero dim and a transparent background leave only the inflated layout visible.
+                attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+                attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
+                attributes.gravity = Gravity.CENTER;
                 window2.setDimAmount(0.0f);
-                window2.setBackgroundDrawable(new ColorDrawable(0));
+                window2.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             // Back presses and outside taps never close the dialog, so only the continue, cancel
             // and close views dismiss it.

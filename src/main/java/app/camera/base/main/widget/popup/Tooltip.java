@@ -1,6 +1,7 @@
 package app.camera.base.main.widget.popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -22,7 +23,7 @@ public final class Tooltip {
         content.setPadding(b.paddingX, b.paddingY, b.paddingX, b.paddingY);
         content.setBackgroundColor(b.backgroundColor);
         popup = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        popup.setBackgroundDrawable(new ColorDrawable(0));
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popup.setOutsideTouchable(b.cancelable);
         popup.setFocusable(false);
         popup.setTouchable(true);

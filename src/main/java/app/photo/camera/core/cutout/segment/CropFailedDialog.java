@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,10 +66,9 @@ public final class CropFailedDialog extends DialogFragment {
                 window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 window.getDecorView().setPadding(0, 0, 0, 0);
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                // -1 is MATCH_PARENT, -2 is WRAP_CONTENT and 17 is Gravity.CENTER.
-                attributes.width = -1;
-                attributes.height = -2;
-                attributes.gravity = 17;
+                attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+                attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                attributes.gravity = Gravity.CENTER;
                 // Half-dims the screen behind. The transparent window background leaves only the
                 // inflated layout visible.
                 window.setDimAmount(0.5f);
