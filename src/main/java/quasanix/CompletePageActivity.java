@@ -380,7 +380,7 @@ public final class CompletePageActivity extends BaseActivity implements Complete
 			boolean z = false;
 			View findViewById = findViewById(R.id.iv_error_loading);
 			if (findViewById != null) {
-				((FrameLayout) findViewById).setVisibility(Intrinsics.areEqual(bool, Boolean.TRUE) ? 8 : 0);
+				((FrameLayout) findViewById).setVisibility(Intrinsics.areEqual(bool, Boolean.TRUE) ? View.GONE : View.VISIBLE);
 			}
 			// z is true when str is null or blank.
 			if (str == null || StringsKt.isBlank(str)) {
