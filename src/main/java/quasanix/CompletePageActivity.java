@@ -1,11 +1,8 @@
 package quasanix;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.core.os.BundleKt;
 import androidx.fragment.app.FragmentManager;
@@ -66,25 +63,19 @@ public final class CompletePageActivity extends BaseActivity implements Complete
 	 * Must run before loadContent, which hands these fields to the presenter.
 	 */
 	public final void readIntentExtras() {
-		String intentExtra1 = getIntent().getStringExtra("image_path");
-		this.imagePath = intentExtra1 == null ? "" : intentExtra1;
-		String intentExtra2 = getIntent().getStringExtra("no_market_original_bitmap_cache_file_path");
-		if (intentExtra2 == null) {
-			intentExtra2 = "";
+		String imagePathExtra = getIntent().getStringExtra("image_path");
+		this.imagePath = imagePathExtra == null ? "" : imagePathExtra;
+		String originalPathExtra = getIntent().getStringExtra("no_market_original_bitmap_cache_file_path");
+		if (originalPathExtra == null) {
+			originalPathExtra = "";
 		}
-		this.originalBitmapPath = intentExtra2;
+		this.originalBitmapPath = originalPathExtra;
 		// May stay null. Every reader below checks it, and tracking then logs null fields.
 		this.statistic = (PageInfo) getIntent().getSerializableExtra("extra_statistic");
 		getIntent().getStringExtra("puzzle_type");
 		getIntent().getIntExtra("picture_count", 0);
-		Intent intent4 = getIntent();
-		if (intent4 != null) {
-			intent4.getIntExtra("extra_arg1", 0);
-		}
-		Intent intent5 = getIntent();
-		if (intent5 != null) {
-			intent5.getIntExtra("extra_arg2", 0);
-		}
+		getIntent().getIntExtra("extra_arg1", 0);
+		getIntent().getIntExtra("extra_arg2", 0);
 	}
 
 	/**
@@ -92,20 +83,17 @@ public final class CompletePageActivity extends BaseActivity implements Complete
 	 * that control.
 	 */
 	public final void setupViews() {
-		int i = R.id.iv_complete_back;
-		ImageView imageView = (ImageView) findViewById(i);
-		if (imageView != null) {
-			imageView.setOnClickListener(v -> onBackClick(this, v));
+		ImageView backButton = findViewById(R.id.iv_complete_back);
+		if (backButton != null) {
+			backButton.setOnClickListener(v -> onBackClick(this, v));
 		}
-		int i2 = R.id.iv_complete_menu;
-		ImageView imageView2 = (ImageView) findViewById(i2);
-		if (imageView2 != null) {
-			imageView2.setOnClickListener(v -> onMenuClick(this, v));
+		ImageView menuButton = findViewById(R.id.iv_complete_menu);
+		if (menuButton != null) {
+			menuButton.setOnClickListener(v -> onMenuClick(this, v));
 		}
-		int i3 = R.id.iv_complete_share;
-		ImageView imageView3 = (ImageView) findViewById(i3);
-		if (imageView3 != null) {
-			imageView3.setOnClickListener(v -> onShareButtonClick(this, v));
+		ImageView shareButton = findViewById(R.id.iv_complete_share);
+		if (shareButton != null) {
+			shareButton.setOnClickListener(v -> onShareButtonClick(this, v));
 		}
 		CompleteAdapter completeAdapter = new CompleteAdapter();
 		completeAdapter.setListener(this);
@@ -140,10 +128,9 @@ public final class CompletePageActivity extends BaseActivity implements Complete
 				}
 			}
 		});
-		Unit unit = Unit.INSTANCE;
 		// Event handlers below reach the adapter only through this field.
 		this.adapter = completeAdapter;
-		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_complete_content);
+		RecyclerView recyclerView = findViewById(R.id.rv_complete_content);
 		if (recyclerView != null) {
 			recyclerView.setAdapter(this.adapter);
 		}
@@ -170,7 +157,6 @@ public final class CompletePageActivity extends BaseActivity implements Complete
 		readIntentExtras();
 		CompletePresenterImpl presenterImpl = new CompletePresenterImpl();
 		attachPresenter(presenterImpl);
-		Unit unit = Unit.INSTANCE;
 		// Must be set before setupViews and loadContent, which do nothing while it is null.
 		this.presenter = presenterImpl;
 		setupViews();
@@ -275,25 +261,25 @@ public final class CompletePageActivity extends BaseActivity implements Complete
 
 	@Override
 	public void showProgress() {
-		View findViewById = findViewById(R.id.circle_co_progress_bar);
-		if (findViewById != null) {
-			((ProgressView) findViewById).show();
+		ProgressView progressView = findViewById(R.id.circle_co_progress_bar);
+		if (progressView != null) {
+			progressView.show();
 		}
 	}
 
 	@Override
 	public void hideProgress() {
-		View findViewById = findViewById(R.id.circle_co_progress_bar);
-		if (findViewById != null) {
-			((ProgressView) findViewById).hide();
+		ProgressView progressView = findViewById(R.id.circle_co_progress_bar);
+		if (progressView != null) {
+			progressView.hide();
 		}
 	}
 
 	@Override
 	public void showErrorView() {
-		View findViewById = findViewById(R.id.iv_error_loading);
-		if (findViewById != null) {
-			((FrameLayout) findViewById).setVisibility(View.VISIBLE);
+		View errorView = findViewById(R.id.iv_error_loading);
+		if (errorView != null) {
+			errorView.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -307,9 +293,9 @@ public final class CompletePageActivity extends BaseActivity implements Complete
 	@Override
 	public void showToastTip() {
 		if (isActivityAlive()) {
-			View findViewById = findViewById(R.id.tv_toast);
-			if (findViewById != null) {
-				((TextView) findViewById).setVisibility(View.VISIBLE);
+			View toastTip = findViewById(R.id.tv_toast);
+			if (toastTip != null) {
+				toastTip.setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -317,9 +303,9 @@ public final class CompletePageActivity extends BaseActivity implements Complete
 	@Override
 	public void hideToastTip() {
 		if (isActivityAlive()) {
-			View findViewById = findViewById(R.id.tv_toast);
-			if (findViewById != null) {
-				((TextView) findViewById).setVisibility(View.GONE);
+			View toastTip = findViewById(R.id.tv_toast);
+			if (toastTip != null) {
+				toastTip.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -327,9 +313,9 @@ public final class CompletePageActivity extends BaseActivity implements Complete
 	@Override
 	public void onLoadFailed(String str) {
 		Intrinsics.checkNotNullParameter(str, "message");
-		View findViewById = findViewById(R.id.iv_error_loading);
-		if (findViewById != null) {
-			((FrameLayout) findViewById).setVisibility(View.VISIBLE);
+		View errorView = findViewById(R.id.iv_error_loading);
+		if (errorView != null) {
+			errorView.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -340,9 +326,9 @@ public final class CompletePageActivity extends BaseActivity implements Complete
 	@Override
 	public void onTemplatesLoaded(Boolean bool, String str) {
 		if (isActivityAlive()) {
-			View findViewById = findViewById(R.id.iv_error_loading);
-			if (findViewById != null) {
-				((FrameLayout) findViewById).setVisibility(View.GONE);
+			View errorView = findViewById(R.id.iv_error_loading);
+			if (errorView != null) {
+				errorView.setVisibility(View.GONE);
 			}
 			//bool为null时表示加载出错，str为错误信息
 			if (bool != null) {
@@ -378,9 +364,9 @@ public final class CompletePageActivity extends BaseActivity implements Complete
 		// top. Example: bool null, str "" leaves the error view visible and scrolls to the top.
 		if (isActivityAlive()) {
 			boolean z = false;
-			View findViewById = findViewById(R.id.iv_error_loading);
-			if (findViewById != null) {
-				((FrameLayout) findViewById).setVisibility(Intrinsics.areEqual(bool, Boolean.TRUE) ? View.GONE : View.VISIBLE);
+			View errorView = findViewById(R.id.iv_error_loading);
+			if (errorView != null) {
+				errorView.setVisibility(Intrinsics.areEqual(bool, Boolean.TRUE) ? View.GONE : View.VISIBLE);
 			}
 			// z is true when str is null or blank.
 			if (str == null || StringsKt.isBlank(str)) {
@@ -391,9 +377,9 @@ public final class CompletePageActivity extends BaseActivity implements Complete
 			} else if (Intrinsics.areEqual(bool, Boolean.FALSE)) {
 				ToastUtil.show(this, getString(com.shuizhuxjandroid.cameraaccts.R.string.fp));
 			} else {
-				View findViewById2 = findViewById(R.id.rv_complete_content);
-				if (findViewById2 != null) {
-					((RecyclerView) findViewById2).scrollToPosition(0);
+				RecyclerView recyclerView = findViewById(R.id.rv_complete_content);
+				if (recyclerView != null) {
+					recyclerView.scrollToPosition(0);
 				}
 			}
 		}
