@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
@@ -207,7 +206,7 @@ public final class TricksSelectFragment extends FilterLoadCallback implements Ba
             });
         }
         root = getView();
-        RelativeLayout it3 = (RoundContainer) (root == null ? null : root.findViewById(Ids.roundContainer));
+        RoundContainer it3 = root == null ? null : root.findViewById(Ids.roundContainer);
         if (it3 != null) {
             // Deferred until after layout so adjustRoundContainer reads real heights.
             it3.post(new Runnable() {
@@ -252,7 +251,7 @@ public final class TricksSelectFragment extends FilterLoadCallback implements Ba
         Intrinsics.checkNotNullParameter(tricksSelectFragment, "this$0");
         View v = tricksSelectFragment.getView();
         Context it2 = null;
-        RelativeLayout roundContainer = (RoundContainer) (v == null ? null : v.findViewById(Ids.roundContainer));
+        RoundContainer roundContainer = v == null ? null : v.findViewById(Ids.roundContainer);
         if (roundContainer != null) {
             it2 = roundContainer.getContext();
         }
@@ -263,22 +262,22 @@ public final class TricksSelectFragment extends FilterLoadCallback implements Ba
         }
         int screenHeight = DisplayHelper.getScreenHeight(it2);
         v = tricksSelectFragment.getView();
-        int roundHeight = ((RoundContainer) (v == null ? null : v.findViewById(Ids.roundContainer))).getHeight();
+        int roundHeight = (v == null ? null : v.findViewById(Ids.roundContainer)).getHeight();
         v = tricksSelectFragment.getView();
         // Space left on screen once the content area, a 70dp margin and the status bar are taken away
         int availableHeight = screenHeight - (v == null ? null : v.findViewById(Ids.viewContent)).getHeight()
                 - (int) DisplayHelper.dpToPx(it2, 70.0f) - FilterItem.getStatusBarHeight(tricksSelectFragment);
         if (availableHeight < roundHeight) {
             v = tricksSelectFragment.getView();
-            ViewGroup.LayoutParams params = ((RoundContainer) (v == null ? null
-                    : v.findViewById(Ids.roundContainer))).getLayoutParams();
+            ViewGroup.LayoutParams params = (v == null ? null
+                    : v.findViewById(Ids.roundContainer)).getLayoutParams();
             params.height = availableHeight;
             params.width = availableHeight;
             v = tricksSelectFragment.getView();
-            ((RoundContainer) (v == null ? null : v.findViewById(Ids.roundContainer))).setLayoutParams(params);
+            (v == null ? null : v.findViewById(Ids.roundContainer)).setLayoutParams(params);
         }
         v = tricksSelectFragment.getView();
-        ((RoundContainer) (v == null ? null : v.findViewById(Ids.roundContainer))).setVisibility(View.VISIBLE);
+        (v == null ? null : v.findViewById(Ids.roundContainer)).setVisibility(View.VISIBLE);
     }
 
     /**
@@ -480,7 +479,7 @@ public final class TricksSelectFragment extends FilterLoadCallback implements Ba
             Intrinsics.checkNotNullExpressionValue(transformation, "tvTransformation");
             transformation.setVisibility(View.VISIBLE);
             root = getView();
-            ((TextView) (root == null ? null : root.findViewById(Ids.tvTips))).setVisibility(View.VISIBLE);
+            (root == null ? null : root.findViewById(Ids.tvTips)).setVisibility(View.VISIBLE);
             root = getView();
             View it = root == null ? null : root.findViewById(Ids.tv_tips_cover);
             if (it != null) {
