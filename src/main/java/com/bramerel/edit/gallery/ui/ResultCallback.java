@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function1;
  * A continuation that hands the task's string result to the callback, on whatever executor it is
  * given.
  */
-public final class ResultCallback<TTaskResult, TContinuationResult>
+public final class ResultCallback
         implements Continuation<String, Void>
 {
     public final Function1<String, Unit> callback;
@@ -25,8 +25,7 @@ public final class ResultCallback<TTaskResult, TContinuationResult>
             if (null != callback)
             {
                 // A faulted or cancelled task gives null here, and that null is passed on.
-                Object result = task.getResult();
-                callback.invoke((String)result);
+                callback.invoke(task.getResult());
             }
             return null;
         }
