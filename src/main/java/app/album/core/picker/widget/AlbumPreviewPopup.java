@@ -2,14 +2,15 @@ package app.album.core.picker.widget;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import app.album.core.picker.Ids;
 import app.album.core.picker.Layouts;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -42,8 +43,8 @@ public final class AlbumPreviewPopup {
                 setAsRow.setOnClickListener(it -> onSetAsClick(listener, this, it));
             }
         }
-        // -2 is WRAP_CONTENT for both sides; true makes the window focusable.
-        PopupWindow popup = new PopupWindow(contentView, -2, -2, true);
+        // true makes the window focusable.
+        PopupWindow popup = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // A transparent background is set so that outside touches can dismiss the window.
         popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popup.setOutsideTouchable(true);
@@ -54,8 +55,7 @@ public final class AlbumPreviewPopup {
         int[] location = new int[2];
         v.getLocationOnScreen(location);
         // Centered horizontally above the anchor view
-        popup.showAtLocation(v, 0, (location[0] + (v.getWidth() / 2)) - (contentView.getMeasuredWidth() / 2), location[1] - contentView.getMeasuredHeight());
-        Unit unit = Unit.INSTANCE;
+        popup.showAtLocation(v, Gravity.NO_GRAVITY, (location[0] + (v.getWidth() / 2)) - (contentView.getMeasuredWidth() / 2), location[1] - contentView.getMeasuredHeight());
         this.popupWindow = popup;
     }
 
