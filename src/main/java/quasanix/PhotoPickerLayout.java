@@ -436,8 +436,8 @@ public final class PhotoPickerLayout extends FrameLayout
     /**
      * Static helper called by the delayed hide in showHintOnce.
      */
-    public static final void hideHint(PhotoPickerLayout this$0) {
-        TextView view = this$0.hintView;
+    public static final void hideHint(PhotoPickerLayout layout) {
+        TextView view = layout.hintView;
         if (view != null) {
             view.setVisibility(GONE);
         }
