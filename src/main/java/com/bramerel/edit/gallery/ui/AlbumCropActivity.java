@@ -253,7 +253,7 @@ public final class AlbumCropActivity extends BaseActivity
       preparedBitmap = bitmap;
     }
     Bitmap outputBitmap = preparedBitmap;
-    boolean bool = false;
+    boolean ratioMatches = false;
     // The zero-height check keeps the ratio below from dividing by zero.
     if (bitmap.getHeight() == 0 ||
       activity.targetWidth == -1.0F ||
@@ -269,11 +269,11 @@ public final class AlbumCropActivity extends BaseActivity
     // but a 1000x1700 image (0.5882) does not.
     if (imageRatio >= targetRatio - 0.01D) {
       if (imageRatio <= targetRatio + 0.01D) {
-        bool = true;
+        ratioMatches = true;
       }
     }
     // The image already has the requested aspect ratio, so it is saved without cropping
-    if (bool) {
+    if (ratioMatches) {
       // If this save fails, the path is "" and the screen stays open, as for a failed load.
       return new CropResult(0, null, activity.saveBitmapToCache((Context)activity, outputBitmap), 2, null);
     }
@@ -307,12 +307,12 @@ public final class AlbumCropActivity extends BaseActivity
       default:
         break;
       case 0:
-        boolean bool1 = true;
+        boolean hasPath = true;
 
         if (((CropResult)task.getResult()).getPath().length() <= 0) {
-          bool1 = false;
+          hasPath = false;
         }
-        if (bool1) {
+        if (hasPath) {
           GalleryConfig config =
             GalleryDataHolder.INSTANCE.getConfig();
           if (Intrinsics.areEqual(config ==
