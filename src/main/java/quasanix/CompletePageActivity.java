@@ -162,9 +162,9 @@ public final class CompletePageActivity extends BaseActivity implements Complete
 		setupViews();
 		loadContent();
 		String source = this.statistic == null ? null : this.statistic.source;
-		String str = this.statistic == null ? null : this.statistic.category;
-		String str2 = this.statistic == null ? null : this.statistic.templateId;
-		EventTracker.logShow("saved_page", source, str, null, str2, null, null, null, this.statistic == null ? null : this.statistic.channel, null, null, 1768, null);
+		String category = this.statistic == null ? null : this.statistic.category;
+		String templateId = this.statistic == null ? null : this.statistic.templateId;
+		EventTracker.logShow("saved_page", source, category, null, templateId, null, null, null, this.statistic == null ? null : this.statistic.channel, null, null, 1768, null);
 	}
 
 	@Override
@@ -211,9 +211,9 @@ public final class CompletePageActivity extends BaseActivity implements Complete
 		// A tap rejected here is dropped entirely, tracking event included.
 		if (ClickUtils.isClickAllowed()) {
 			PageInfo pageInfo = this.statistic;
-			String str = pageInfo == null ? null : pageInfo.source;
-			String str2 = this.statistic == null ? null : this.statistic.category;
-			EventTracker.logClick("saved_page", str, "template", str2, null, null, null, gifId, null, "free", null, null, null, null, null, null, null, 130352, null);
+			String source = pageInfo == null ? null : pageInfo.source;
+			String category = this.statistic == null ? null : this.statistic.category;
+			EventTracker.logClick("saved_page", source, "template", category, null, null, null, gifId, null, "free", null, null, null, null, null, null, null, 130352, null);
 			CompletePresenter currentPresenter = this.presenter;
 			if (currentPresenter != null) {
 				currentPresenter.applyTemplate(gifId);
@@ -239,7 +239,7 @@ public final class CompletePageActivity extends BaseActivity implements Complete
 	}
 
 	@Override
-	public void showTemplates(List<TemplateItem> list, boolean z) {
+	public void showTemplates(List<TemplateItem> list, boolean refresh) {
 		Intrinsics.checkNotNullParameter(list, "list");
 		if (isActivityAlive()) {
 			CompleteAdapter completeAdapter = this.adapter;
@@ -250,7 +250,7 @@ public final class CompletePageActivity extends BaseActivity implements Complete
 			}
 			BaseLoadAdapter adapter = this.adapter;
 			if (adapter != null) {
-				adapter.setData(list, z);
+				adapter.setData(list, refresh);
 			}
 		}
 	}
@@ -311,8 +311,8 @@ public final class CompletePageActivity extends BaseActivity implements Complete
 	}
 
 	@Override
-	public void onLoadFailed(String str) {
-		Intrinsics.checkNotNullParameter(str, "message");
+	public void onLoadFailed(String message) {
+		Intrinsics.checkNotNullParameter(message, "message");
 		View errorView = findViewById(R.id.iv_error_loading);
 		if (errorView != null) {
 			errorView.setVisibility(View.VISIBLE);
@@ -320,61 +320,61 @@ public final class CompletePageActivity extends BaseActivity implements Complete
 	}
 
 	/**
-	 * TRUE sets COMPLETE and FALSE sets NO_DATA. A null bool with a non-blank str sets NET_ERROR
-	 * and toasts str. A null bool with a null or blank str only hides the error view.
+	 * TRUE sets COMPLETE and FALSE sets NO_DATA. A null hasMore with a non-blank error sets NET_ERROR
+	 * and toasts error. A null hasMore with a null or blank error only hides the error view.
 	 */
 	@Override
-	public void onTemplatesLoaded(Boolean bool, String str) {
+	public void onTemplatesLoaded(Boolean hasMore, String error) {
 		if (isActivityAlive()) {
 			View errorView = findViewById(R.id.iv_error_loading);
 			if (errorView != null) {
 				errorView.setVisibility(View.GONE);
 			}
-			//bool为null时表示加载出错，str为错误信息
-			if (bool != null) {
-				if (Intrinsics.areEqual(bool, Boolean.TRUE)) {
+			//hasMore为null时表示加载出错，error为错误信息
+			if (hasMore != null) {
+				if (Intrinsics.areEqual(hasMore, Boolean.TRUE)) {
 					BaseLoadAdapter adapter = this.adapter;
 					if (adapter != null) {
 						adapter.setLoadState(FilterManager.COMPLETE);
 					}
-				} else if (Intrinsics.areEqual(bool, Boolean.FALSE)) {
+				} else if (Intrinsics.areEqual(hasMore, Boolean.FALSE)) {
 					BaseLoadAdapter adapter2 = this.adapter;
 					if (adapter2 != null) {
 						adapter2.setLoadState(FilterManager.NO_DATA);
 					}
 				}
-			} else if (str == null || StringsKt.isBlank(str)) {
+			} else if (error == null || StringsKt.isBlank(error)) {
 			} else {
 				BaseLoadAdapter adapter3 = this.adapter;
 				if (adapter3 != null) {
 					adapter3.setLoadState(FilterManager.NET_ERROR);
 				}
-				if (str == null || str.length() == 0) {
+				if (error == null || error.length() == 0) {
 				} else {
-					ToastUtil.show(this, str);
+					ToastUtil.show(this, error);
 				}
 			}
 		}
 	}
 
 	@Override
-	public void onTemplatesRefreshed(Boolean bool, String str) {
-		// The error view shows unless bool is TRUE. A non-blank str toasts a fixed string, not str
+	public void onTemplatesRefreshed(Boolean ok, String error) {
+		// The error view shows unless ok is TRUE. A non-blank error toasts a fixed string, not error
 		// itself. Otherwise FALSE toasts another string, and TRUE or null scrolls the feed to the
-		// top. Example: bool null, str "" leaves the error view visible and scrolls to the top.
+		// top. Example: ok null, error "" leaves the error view visible and scrolls to the top.
 		if (isActivityAlive()) {
-			boolean z = false;
+			boolean noError = false;
 			View errorView = findViewById(R.id.iv_error_loading);
 			if (errorView != null) {
-				errorView.setVisibility(Intrinsics.areEqual(bool, Boolean.TRUE) ? View.GONE : View.VISIBLE);
+				errorView.setVisibility(Intrinsics.areEqual(ok, Boolean.TRUE) ? View.GONE : View.VISIBLE);
 			}
-			// z is true when str is null or blank.
-			if (str == null || StringsKt.isBlank(str)) {
-				z = true;
+			// noError is true when error is null or blank.
+			if (error == null || StringsKt.isBlank(error)) {
+				noError = true;
 			}
-			if (!z) {
+			if (!noError) {
 				ToastUtil.show(this, getString(com.shuizhuxjandroid.cameraaccts.R.string.sq));
-			} else if (Intrinsics.areEqual(bool, Boolean.FALSE)) {
+			} else if (Intrinsics.areEqual(ok, Boolean.FALSE)) {
 				ToastUtil.show(this, getString(com.shuizhuxjandroid.cameraaccts.R.string.fp));
 			} else {
 				RecyclerView recyclerView = findViewById(R.id.rv_complete_content);
@@ -389,10 +389,10 @@ public final class CompletePageActivity extends BaseActivity implements Complete
 	public void onAgainClick() {
 		if (ClickUtils.isClickAllowed()) {
 			PageInfo pageInfo = this.statistic;
-			String str = pageInfo == null ? null : pageInfo.source;
-			String str2 = this.statistic == null ? null : this.statistic.category;
+			String source = pageInfo == null ? null : pageInfo.source;
+			String category = this.statistic == null ? null : this.statistic.category;
 			PageInfo pageInfo2 = this.statistic;
-			EventTracker.logClick("saved_page", str, "again", str2, null, null, null, pageInfo2 == null ? null : pageInfo2.templateId, null, "free", null, null, null, null, null, null, null, 130352, null);
+			EventTracker.logClick("saved_page", source, "again", category, null, null, null, pageInfo2 == null ? null : pageInfo2.templateId, null, "free", null, null, null, null, null, null, null, 130352, null);
 			CompletePresenter currentPresenter = this.presenter;
 			if (currentPresenter != null) {
 				currentPresenter.onAgain();
@@ -408,17 +408,17 @@ public final class CompletePageActivity extends BaseActivity implements Complete
 	}
 
 	@Override
-	public void onZoomClick(String str) {
-		Intrinsics.checkNotNullParameter(str, "path");
+	public void onZoomClick(String path) {
+		Intrinsics.checkNotNullParameter(path, "path");
 		if (ClickUtils.isClickAllowed()) {
 			PageInfo pageInfo = this.statistic;
-			String str2 = pageInfo == null ? null : pageInfo.source;
-			String str3 = this.statistic == null ? null : this.statistic.category;
+			String source = pageInfo == null ? null : pageInfo.source;
+			String category = this.statistic == null ? null : this.statistic.category;
 			PageInfo pageInfo2 = this.statistic;
-			EventTracker.logClick("saved_page", str2, "zoom", str3, null, null, null, pageInfo2 == null ? null : pageInfo2.templateId, null, "free", null, null, null, null, null, null, null, 130352, null);
+			EventTracker.logClick("saved_page", source, "zoom", category, null, null, null, pageInfo2 == null ? null : pageInfo2.templateId, null, "free", null, null, null, null, null, null, null, 130352, null);
 			ImagePreviewDialog previewDialog = new ImagePreviewDialog();
 			// The preview gets the tapped path under "image_path", not this page's imagePath.
-			previewDialog.setArguments(BundleKt.bundleOf(TuplesKt.to("image_path", str)));
+			previewDialog.setArguments(BundleKt.bundleOf(TuplesKt.to("image_path", path)));
 			FragmentManager supportFragmentManager = getSupportFragmentManager();
 			Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
 			previewDialog.show(supportFragmentManager, ImagePreviewDialog.class.getName());
@@ -426,10 +426,10 @@ public final class CompletePageActivity extends BaseActivity implements Complete
 	}
 
 	@Override
-	public void openFunction(String str) {
-		Intrinsics.checkNotNullParameter(str, "functionType");
-		// str is inserted into the query as is, ahead of &type=camera.
-		DeepLinkRouter.open(this, "xapplink://com.shuizhuxjandroid.cameraaccts/function_play?function=" + str + "&type=camera", "saved_page", "saved_page");
+	public void openFunction(String functionType) {
+		Intrinsics.checkNotNullParameter(functionType, "functionType");
+		// functionType is inserted into the query as is, ahead of &type=camera.
+		DeepLinkRouter.open(this, "xapplink://com.shuizhuxjandroid.cameraaccts/function_play?function=" + functionType + "&type=camera", "saved_page", "saved_page");
 		finish();
 	}
 
@@ -495,16 +495,16 @@ public final class CompletePageActivity extends BaseActivity implements Complete
 	}
 
 	@Override
-	public void shareImage(String str) {
-		Intrinsics.checkNotNullParameter(str, "path");
+	public void shareImage(String path) {
+		Intrinsics.checkNotNullParameter(path, "path");
 		if (ClickUtils.isClickAllowed()) {
 			PageInfo pageInfo = this.statistic;
-			String str2 = pageInfo == null ? null : pageInfo.source;
-			String str3 = this.statistic == null ? null : this.statistic.category;
+			String source = pageInfo == null ? null : pageInfo.source;
+			String category = this.statistic == null ? null : this.statistic.category;
 			PageInfo pageInfo2 = this.statistic;
-			EventTracker.logClick("saved_page", str2, "share", str3, null, null, null, pageInfo2 == null ? null : pageInfo2.templateId, null, "free", null, "more", null, null, null, null, null, 128304, null);
+			EventTracker.logClick("saved_page", source, "share", category, null, null, null, pageInfo2 == null ? null : pageInfo2.templateId, null, "free", null, "more", null, null, null, null, null, 128304, null);
 			// The original path is used only when the adapter reports isOriginalShown() as true. A
-			// null adapter falls back to imagePath. The str argument plays no part in the choice.
+			// null adapter falls back to imagePath. The path argument plays no part in the choice.
 			ShareHelper.share(this, null, null, null, Intrinsics.areEqual(this.adapter != null ? Boolean.valueOf(this.adapter.isOriginalShown()) : null, Boolean.TRUE) ? kotlin.collections.CollectionsKt.listOf(this.originalBitmapPath) : kotlin.collections.CollectionsKt.listOf(this.imagePath), false);
 		}
 	}
@@ -516,9 +516,9 @@ public final class CompletePageActivity extends BaseActivity implements Complete
 	}
 
 	@Override
-	public void openHeaderPicker(boolean z) {
-		// z becomes isMakeHeader=1 or isMakeHeader=0.
-		DeepLinkRouter.open(this, Intrinsics.stringPlus("xapplink://com.shuizhuxjandroid.cameraaccts/select_photo?EnableCameraIcon=true&EDIT_MODE=21&isMakeHeader=", z ? "1" : "0"), "saved_page", "saved_page");
+	public void openHeaderPicker(boolean makeHeader) {
+		// makeHeader becomes isMakeHeader=1 or isMakeHeader=0.
+		DeepLinkRouter.open(this, Intrinsics.stringPlus("xapplink://com.shuizhuxjandroid.cameraaccts/select_photo?EnableCameraIcon=true&EDIT_MODE=21&isMakeHeader=", makeHeader ? "1" : "0"), "saved_page", "saved_page");
 		finish();
 	}
 
@@ -544,8 +544,8 @@ public final class CompletePageActivity extends BaseActivity implements Complete
 		if (ClickUtils.isClickAllowed()) {
 			String source = completePageActivity.statistic == null ? null : completePageActivity.statistic.source;
 			String category = completePageActivity.statistic == null ? null : completePageActivity.statistic.category;
-			String str = completePageActivity.statistic != null ? completePageActivity.statistic.templateId : null;
-			EventTracker.logClick("saved_page", source, "done", category, null, null, null, str, null, "free", null, null, null, null, null, null, null, 130352, null);
+			String templateId = completePageActivity.statistic != null ? completePageActivity.statistic.templateId : null;
+			EventTracker.logClick("saved_page", source, "done", category, null, null, null, templateId, null, "free", null, null, null, null, null, null, null, 130352, null);
 			CompletePresenter currentPresenter = completePageActivity.presenter;
 			if (currentPresenter != null) {
 				currentPresenter.onDone();
@@ -561,8 +561,8 @@ public final class CompletePageActivity extends BaseActivity implements Complete
 		Intrinsics.checkNotNullParameter(completePageActivity, "this$0");
 		String source = completePageActivity.statistic == null ? null : completePageActivity.statistic.source;
 		String category = completePageActivity.statistic == null ? null : completePageActivity.statistic.category;
-		String str = completePageActivity.statistic != null ? completePageActivity.statistic.templateId : null;
-		EventTracker.logClick("saved_page", source, "back", category, null, null, null, str, null, "free", null, null, null, null, null, null, null, 130352, null);
+		String templateId = completePageActivity.statistic != null ? completePageActivity.statistic.templateId : null;
+		EventTracker.logClick("saved_page", source, "back", category, null, null, null, templateId, null, "free", null, null, null, null, null, null, null, 130352, null);
 		completePageActivity.onBackPressed();
 	}
 }
