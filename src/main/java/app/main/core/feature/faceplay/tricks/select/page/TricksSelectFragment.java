@@ -149,22 +149,22 @@ public final class TricksSelectFragment extends FilterLoadCallback implements Ba
         });
         this.adapter = selectAdapter;
         root = getView();
-        RecyclerView it2 = (RecyclerView) (root == null ? null : root.findViewById(Ids.rvComicType));
-        if (it2 != null) {
-            Context context = it2.getContext();
+        RecyclerView recyclerView = (RecyclerView) (root == null ? null : root.findViewById(Ids.rvComicType));
+        if (recyclerView != null) {
+            Context context = recyclerView.getContext();
             // Orientation 0 is horizontal, not reversed.
-            it2.setLayoutManager(new LinearLayoutManager(context, 0, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(context, 0, false));
             TricksSelectAdapter tricksSelectAdapter = this.adapter;
             if (tricksSelectAdapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                 throw null;
             }
-            it2.setAdapter(tricksSelectAdapter);
+            recyclerView.setAdapter(tricksSelectAdapter);
             // Every item after the first gets the adapter's spacing on its left, so the gaps
             // between items are equal. The first item gets 20dp on the left and the last gets 20dp
             // on the right. A single-item list takes the position-0 branch and gets no right
             // margin.
-            it2.addItemDecoration(new RecyclerView.ItemDecoration() {
+            recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     Intrinsics.checkNotNullParameter(outRect, "outRect");
@@ -206,10 +206,10 @@ public final class TricksSelectFragment extends FilterLoadCallback implements Ba
             });
         }
         root = getView();
-        RoundContainer it3 = root == null ? null : root.findViewById(Ids.roundContainer);
-        if (it3 != null) {
+        RoundContainer roundContainer = root == null ? null : root.findViewById(Ids.roundContainer);
+        if (roundContainer != null) {
             // Deferred until after layout so adjustRoundContainer reads real heights.
-            it3.post(new Runnable() {
+            roundContainer.post(new Runnable() {
                 @Override
                 public final void run() {
                     TricksSelectFragment.adjustRoundContainer(TricksSelectFragment.this);
@@ -229,9 +229,9 @@ public final class TricksSelectFragment extends FilterLoadCallback implements Ba
             tips.setVisibility(View.INVISIBLE);
         }
         root = getView();
-        View it4 = root == null ? null : root.findViewById(Ids.tv_tips_cover);
-        if (it4 != null) {
-            it4.setVisibility(View.VISIBLE);
+        View tipsCover = root == null ? null : root.findViewById(Ids.tv_tips_cover);
+        if (tipsCover != null) {
+            tipsCover.setVisibility(View.VISIBLE);
         }
     }
 
@@ -250,23 +250,23 @@ public final class TricksSelectFragment extends FilterLoadCallback implements Ba
     public static final void adjustRoundContainer(TricksSelectFragment tricksSelectFragment) {
         Intrinsics.checkNotNullParameter(tricksSelectFragment, "this$0");
         View v = tricksSelectFragment.getView();
-        Context it2 = null;
+        Context context = null;
         RoundContainer roundContainer = v == null ? null : v.findViewById(Ids.roundContainer);
         if (roundContainer != null) {
-            it2 = roundContainer.getContext();
+            context = roundContainer.getContext();
         }
-        if (it2 == null) {
+        if (context == null) {
             // Returns when the view or container is gone; the container then keeps whatever
             // visibility it had.
             return;
         }
-        int screenHeight = DisplayHelper.getScreenHeight(it2);
+        int screenHeight = DisplayHelper.getScreenHeight(context);
         v = tricksSelectFragment.getView();
         int roundHeight = (v == null ? null : v.findViewById(Ids.roundContainer)).getHeight();
         v = tricksSelectFragment.getView();
         // Space left on screen once the content area, a 70dp margin and the status bar are taken away
         int availableHeight = screenHeight - (v == null ? null : v.findViewById(Ids.viewContent)).getHeight()
-                - (int) DisplayHelper.dpToPx(it2, 70.0f) - FilterItem.getStatusBarHeight(tricksSelectFragment);
+                - (int) DisplayHelper.dpToPx(context, 70.0f) - FilterItem.getStatusBarHeight(tricksSelectFragment);
         if (availableHeight < roundHeight) {
             v = tricksSelectFragment.getView();
             ViewGroup.LayoutParams params = (v == null ? null
