@@ -55,11 +55,11 @@ public class CameraPreferences {
     }
 
     public boolean isAutoMirror() {
-        boolean z;
+        boolean value;
         synchronized (this.lock) {
-            z = this.prefs.getBoolean(KEY_AUTO_MIRROR, true);
+            value = this.prefs.getBoolean(KEY_AUTO_MIRROR, true);
         }
-        return z;
+        return value;
     }
 
     public void setFlashMode(int flashMode) {
@@ -73,11 +73,11 @@ public class CameraPreferences {
     }
 
     public boolean isWaterMarkEnabled() {
-        boolean z;
+        boolean value;
         synchronized (this.lock) {
-            z = this.prefs.getBoolean(KEY_WATERMARK_ENABLED, true);
+            value = this.prefs.getBoolean(KEY_WATERMARK_ENABLED, true);
         }
-        return z;
+        return value;
     }
 
     public void setWaterMarkEnabled(boolean enabled) {
@@ -99,11 +99,11 @@ public class CameraPreferences {
     }
 
     public boolean isWallpaperEnabled() {
-        boolean z;
+        boolean value;
         synchronized (this.lock) {
-            z = this.prefs.getBoolean(KEY_WALLPAPER_ENABLED, true);
+            value = this.prefs.getBoolean(KEY_WALLPAPER_ENABLED, true);
         }
-        return z;
+        return value;
     }
 
     public boolean isScreenshotsEnabled() {
@@ -143,11 +143,11 @@ public class CameraPreferences {
     }
 
     public boolean isFirstClickSetting() {
-        boolean z;
+        boolean value;
         synchronized (this.lock) {
-            z = this.prefs.getBoolean(KEY_FIRST_CLICK_SETTING, true);
+            value = this.prefs.getBoolean(KEY_FIRST_CLICK_SETTING, true);
         }
-        return z;
+        return value;
     }
 
     public void setBoolean(String preferenceKey, boolean value) {
@@ -159,19 +159,19 @@ public class CameraPreferences {
     }
 
     public boolean getBoolean(String preferenceKey) {
-        boolean z;
+        boolean value;
         synchronized (this.lock) {
-            z = this.prefs.getBoolean(preferenceKey, false);
+            value = this.prefs.getBoolean(preferenceKey, false);
         }
-        return z;
+        return value;
     }
 
     public int getFlashMode() {
-        int i;
+        int value;
         synchronized (this.lock) {
-            i = this.prefs.getInt(KEY_FLASH_MODE, 0);
+            value = this.prefs.getInt(KEY_FLASH_MODE, 0);
         }
-        return i;
+        return value;
     }
 
     public void setCameraSdcardGuide(boolean isFirstTime) {
@@ -183,19 +183,19 @@ public class CameraPreferences {
     }
 
     public boolean isCameraSdcardGuide() {
-        boolean z;
+        boolean value;
         synchronized (this.lock) {
-            z = this.prefs.getBoolean(KEY_CAMERA_SDCARD_GUIDE, true);
+            value = this.prefs.getBoolean(KEY_CAMERA_SDCARD_GUIDE, true);
         }
-        return z;
+        return value;
     }
 
     public int getLastFlashMode() {
-        int i;
+        int value;
         synchronized (this.lock) {
-            i = this.prefs.getInt(KEY_LAST_FLASH_MODE, 1);
+            value = this.prefs.getInt(KEY_LAST_FLASH_MODE, 1);
         }
-        return i;
+        return value;
     }
 
     public void setCropSetting(CropType cropSetting) {
@@ -243,11 +243,11 @@ public class CameraPreferences {
     }
 
     public boolean isFrontCamera() {
-        boolean z;
+        boolean value;
         synchronized (this.lock) {
-            z = this.prefs.getBoolean(KEY_FRONT_CAMERA, true);
+            value = this.prefs.getBoolean(KEY_FRONT_CAMERA, true);
         }
-        return z;
+        return value;
     }
 
     public void setCaptureDelaySound(int captureDelaySound) {
@@ -259,11 +259,11 @@ public class CameraPreferences {
     }
 
     public int getCameraCaptureDelaySound() {
-        int i;
+        int value;
         synchronized (this.lock) {
-            i = this.prefs.getInt(KEY_CAMERA_CAPTURE_DELAY_SOUND, 0);
+            value = this.prefs.getInt(KEY_CAMERA_CAPTURE_DELAY_SOUND, 0);
         }
-        return i;
+        return value;
     }
 
     public void setSaveInSdCard(boolean isSaveInSdCard) {
@@ -275,19 +275,19 @@ public class CameraPreferences {
     }
 
     public boolean isSaveInSdCard() {
-        boolean z;
+        boolean value;
         synchronized (this.lock) {
-            z = this.prefs.getBoolean(KEY_SAVE_IN_SD_CARD, false);
+            value = this.prefs.getBoolean(KEY_SAVE_IN_SD_CARD, false);
         }
-        return z;
+        return value;
     }
 
     public int getPictureQuality() {
-        int i;
+        int value;
         synchronized (this.lock) {
-            i = this.prefs.getInt(KEY_CAMERA_PICTURE_QUALITY, -1);
+            value = this.prefs.getInt(KEY_CAMERA_PICTURE_QUALITY, -1);
         }
-        return i;
+        return value;
     }
 
     public void setPictureQuality(int quality) {
@@ -311,11 +311,11 @@ public class CameraPreferences {
     }
 
     public boolean isTutFilter() {
-        boolean z;
+        boolean value;
         synchronized (this.lock) {
-            z = this.prefs.getBoolean(KEY_TUT_FILTER, true);
+            value = this.prefs.getBoolean(KEY_TUT_FILTER, true);
         }
-        return z;
+        return value;
     }
 
     public void setBaseUri(String uri) {
@@ -327,19 +327,19 @@ public class CameraPreferences {
     }
 
     public String getBaseUri() {
-        String string;
+        String value;
         synchronized (this.lock) {
-            string = this.prefs.getString(KEY_BASE_URI, "");
+            value = this.prefs.getString(KEY_BASE_URI, "");
         }
-        return string;
+        return value;
     }
 
     public int getCurrentMode() {
-        int i;
+        int value;
         synchronized (this.lock) {
-            i = this.prefs.getInt(KEY_CUR_MODE, 0);
+            value = this.prefs.getInt(KEY_CUR_MODE, 0);
         }
-        return i;
+        return value;
     }
 
     public void setBeautyBackCamera(boolean value) {
