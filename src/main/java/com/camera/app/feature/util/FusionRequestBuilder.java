@@ -66,103 +66,103 @@ public final class FusionRequestBuilder {
         this.sortOrder = "0";
     }
 
-    public final FusionRequestBuilder setImagePath(String str) {
-        this.imagePath = str != null ? str : "";
+    public final FusionRequestBuilder setImagePath(String imagePath) {
+        this.imagePath = imagePath != null ? imagePath : "";
         return this;
     }
 
-    public final FusionRequestBuilder setNoWaterMarkImagePath(String str) {
-        this.noWaterMarkImagePath = str != null ? str : "";
+    public final FusionRequestBuilder setNoWaterMarkImagePath(String noWaterMarkImagePath) {
+        this.noWaterMarkImagePath = noWaterMarkImagePath != null ? noWaterMarkImagePath : "";
         return this;
     }
 
-    public final FusionRequestBuilder setShowGuide(Boolean bool) {
-        this.showGuide = bool != null ? bool.booleanValue() : false;
+    public final FusionRequestBuilder setShowGuide(Boolean showGuide) {
+        this.showGuide = showGuide != null ? showGuide.booleanValue() : false;
         return this;
     }
 
-    public final FusionRequestBuilder setKeyStr(String str) {
-        this.keyStr = str != null ? str : "";
+    public final FusionRequestBuilder setKeyStr(String keyStr) {
+        this.keyStr = keyStr != null ? keyStr : "";
         return this;
     }
 
-    public final FusionRequestBuilder setFormSource(String str) {
-        this.formSource = str != null ? str : "";
+    public final FusionRequestBuilder setFormSource(String formSource) {
+        this.formSource = formSource != null ? formSource : "";
         return this;
     }
 
-    public final FusionRequestBuilder setExtraType(String str) {
-        this.extraType = str != null ? str : "";
+    public final FusionRequestBuilder setExtraType(String extraType) {
+        this.extraType = extraType != null ? extraType : "";
         return this;
     }
 
-    public final FusionRequestBuilder setExtraArg1Flag(Boolean bool) {
-        this.extraArg1 = bool != null ? bool.booleanValue() : false;
+    public final FusionRequestBuilder setExtraArg1Flag(Boolean extraArg1) {
+        this.extraArg1 = extraArg1 != null ? extraArg1.booleanValue() : false;
         return this;
     }
 
-    public final FusionRequestBuilder setExtraArg2Flag(Boolean bool) {
-        this.extraArg2 = bool != null ? bool.booleanValue() : false;
+    public final FusionRequestBuilder setExtraArg2Flag(Boolean extraArg2) {
+        this.extraArg2 = extraArg2 != null ? extraArg2.booleanValue() : false;
         return this;
     }
 
-    public final FusionRequestBuilder setEditMode(Integer num) {
-        this.editMode = num != null ? num.intValue() : 0;
+    public final FusionRequestBuilder setEditMode(Integer editMode) {
+        this.editMode = editMode != null ? editMode.intValue() : 0;
         return this;
     }
 
-    public final FusionRequestBuilder setAutoFinish(Boolean bool) {
-        this.autoFinish = bool != null ? bool.booleanValue() : false;
+    public final FusionRequestBuilder setAutoFinish(Boolean autoFinish) {
+        this.autoFinish = autoFinish != null ? autoFinish.booleanValue() : false;
         return this;
     }
 
-    public final FusionRequestBuilder setFilterId(Integer num) {
-        this.filterId = num != null ? num.intValue() : 0;
+    public final FusionRequestBuilder setFilterId(Integer filterId) {
+        this.filterId = filterId != null ? filterId.intValue() : 0;
         return this;
     }
 
-    public final FusionRequestBuilder setGalleryToCamera(Boolean bool) {
-        this.galleryToCamera = bool != null ? bool.booleanValue() : false;
+    public final FusionRequestBuilder setGalleryToCamera(Boolean galleryToCamera) {
+        this.galleryToCamera = galleryToCamera != null ? galleryToCamera.booleanValue() : false;
         return this;
     }
 
-    public final FusionRequestBuilder setExtraId(String str) {
-        this.extraId = str != null ? str : "";
+    public final FusionRequestBuilder setExtraId(String extraId) {
+        this.extraId = extraId != null ? extraId : "";
         return this;
     }
 
-    public final FusionRequestBuilder setHasCate(Boolean bool) {
-        this.hasCate = bool != null ? bool.booleanValue() : false;
+    public final FusionRequestBuilder setHasCate(Boolean hasCate) {
+        this.hasCate = hasCate != null ? hasCate.booleanValue() : false;
         return this;
     }
 
-    public final FusionRequestBuilder setExchangeGender(Boolean bool) {
-        this.exchangeGender = bool != null ? bool.booleanValue() : false;
+    public final FusionRequestBuilder setExchangeGender(Boolean exchangeGender) {
+        this.exchangeGender = exchangeGender != null ? exchangeGender.booleanValue() : false;
         return this;
     }
 
-    public final FusionRequestBuilder setFaceCount(Integer num) {
-        this.faceCount = num != null ? num.intValue() : 0;
+    public final FusionRequestBuilder setFaceCount(Integer faceCount) {
+        this.faceCount = faceCount != null ? faceCount.intValue() : 0;
         return this;
     }
 
-    public final FusionRequestBuilder setCallback(Function1<? super Boolean, Unit> function1) {
-        this.callback = function1;
+    public final FusionRequestBuilder setCallback(Function1<? super Boolean, Unit> callback) {
+        this.callback = callback;
         return this;
     }
 
-    public final FusionRequestBuilder setFusionVersion(String str) {
-        this.fusionVersion = str != null ? str : "";
+    public final FusionRequestBuilder setFusionVersion(String fusionVersion) {
+        this.fusionVersion = fusionVersion != null ? fusionVersion : "";
         return this;
     }
 
-    public final FusionRequestBuilder setSortOrder(String str) {
-        this.sortOrder = str != null ? str : "";
+    public final FusionRequestBuilder setSortOrder(String sortOrder) {
+        this.sortOrder = sortOrder != null ? sortOrder : "";
         return this;
     }
 
-    public final FusionRequestBuilder setSourceTag(String str) {
-        this.sourceTag = str != null ? str : "";
+    public final FusionRequestBuilder setSourceTag(String sourceTag) {
+        this.sourceTag = sourceTag != null ? sourceTag : "";
         return this;
     }
 
@@ -201,11 +201,11 @@ public final class FusionRequestBuilder {
     }
 
     // Types that are opened in the face fragment
-    public final boolean isFaceFusionType(String str) {
+    public final boolean isFaceFusionType(String type) {
         if (FeatureConfig.isFusionRestricted()) {
-            return Intrinsics.areEqual(str, "face_fusion") || Intrinsics.areEqual(str, "multi_face_fusion");
+            return Intrinsics.areEqual(type, "face_fusion") || Intrinsics.areEqual(type, "multi_face_fusion");
         }
-        return Intrinsics.areEqual(str, "face_fusion") || Intrinsics.areEqual(str, "old_fusion") || Intrinsics.areEqual(str, "younger_fusion") || Intrinsics.areEqual(str, "old_fusion_v3") || Intrinsics.areEqual(str, "younger_fusion_v3") || Intrinsics.areEqual(str, "multi_face_fusion");
+        return Intrinsics.areEqual(type, "face_fusion") || Intrinsics.areEqual(type, "old_fusion") || Intrinsics.areEqual(type, "younger_fusion") || Intrinsics.areEqual(type, "old_fusion_v3") || Intrinsics.areEqual(type, "younger_fusion_v3") || Intrinsics.areEqual(type, "multi_face_fusion");
     }
 
     public final FaceFusionFragment buildFaceFusionFragment() {
@@ -216,9 +216,9 @@ public final class FusionRequestBuilder {
             @Override
             public void onResult(boolean isSuccess) {
                 super.onResult(isSuccess);
-                Function1<? super Boolean, Unit> function1 = FusionRequestBuilder.this.callback;
-                if (function1 != null) {
-                    function1.invoke(isSuccess);
+                Function1<? super Boolean, Unit> callback = FusionRequestBuilder.this.callback;
+                if (callback != null) {
+                    callback.invoke(isSuccess);
                 }
             }
         });
