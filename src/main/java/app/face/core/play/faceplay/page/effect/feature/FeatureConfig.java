@@ -12,48 +12,48 @@ public final class FeatureConfig {
     public String photoPath = "";
     public String taskId = "";
 
-    public final void setGender(String str) {
-        this.gender = str;
+    public final void setGender(String gender) {
+        this.gender = gender;
     }
 
     public final String getGender() {
         return this.gender;
     }
 
-    public final void setPhotoPath(String str) {
-        this.photoPath = str;
+    public final void setPhotoPath(String photoPath) {
+        this.photoPath = photoPath;
     }
 
     public final String getPhotoPath() {
         return this.photoPath;
     }
 
-    public final void setImageUrl(String str) {
-        this.imageUrl = str;
+    public final void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     public final String getImageUrl() {
         return this.imageUrl;
     }
 
-    public final void setImageData(String str) {
-        this.imageData = str;
+    public final void setImageData(String imageData) {
+        this.imageData = imageData;
     }
 
     public final String getImageData() {
         return this.imageData;
     }
 
-    public final void setFaceName(String str) {
-        this.faceName = str;
+    public final void setFaceName(String faceName) {
+        this.faceName = faceName;
     }
 
     public final String getFaceName() {
         return this.faceName;
     }
 
-    public final void setTaskId(String str) {
-        this.taskId = str;
+    public final void setTaskId(String taskId) {
+        this.taskId = taskId;
     }
 
     public final String getTaskId() {
