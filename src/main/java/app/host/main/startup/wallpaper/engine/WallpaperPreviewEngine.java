@@ -277,19 +277,19 @@ public final class WallpaperPreviewEngine extends WallpaperEngine {
         this.textPaint.setARGB(255, 255, 255, 255);
         this.textPaint.getTextBounds(guideTitle, 0, guideTitle.length(), this.textBounds);
         if (this.legacyArrow) {
-            Drawable drawable = this.arrowDrawable;
-            if (drawable != null) {
-                if (drawable.getBounds().width() == 0 || drawable.getBounds().height() == 0) {
-                    drawable.getBounds().left = 0;
-                    drawable.getBounds().right = (int) (drawable.getBounds().left + getArrowWidth());
-                    drawable.getBounds().top = 0;
-                    drawable.getBounds().bottom = (int) (drawable.getBounds().top + getArrowHeight());
+            Drawable arrow = this.arrowDrawable;
+            if (arrow != null) {
+                if (arrow.getBounds().width() == 0 || arrow.getBounds().height() == 0) {
+                    arrow.getBounds().left = 0;
+                    arrow.getBounds().right = (int) (arrow.getBounds().left + getArrowWidth());
+                    arrow.getBounds().top = 0;
+                    arrow.getBounds().bottom = (int) (arrow.getBounds().top + getArrowHeight());
                 }
                 if (!this.tallScreen) {
-                    drawable.getBounds().left = 0;
-                    drawable.getBounds().right = (int) (drawable.getBounds().left + getArrowWidth());
-                    drawable.getBounds().top = 0;
-                    drawable.getBounds().bottom = (int) (drawable.getBounds().top + getArrowHeight());
+                    arrow.getBounds().left = 0;
+                    arrow.getBounds().right = (int) (arrow.getBounds().left + getArrowWidth());
+                    arrow.getBounds().top = 0;
+                    arrow.getBounds().bottom = (int) (arrow.getBounds().top + getArrowHeight());
                 }
                 int y = (canvas.getHeight() * getArrowOffset()) / 720;
                 Object animatedValue = this.bounceAnimator.getAnimatedValue();
@@ -298,7 +298,7 @@ public final class WallpaperPreviewEngine extends WallpaperEngine {
                     canvas.save();
                     canvas.rotate(180.0f, ((float) canvas.getWidth()) / 2.0f, ((float) canvas.getHeight()) / 2.0f);
                     canvas.translate((float) this.textBounds.height(), (float) y);
-                    drawable.draw(canvas);
+                    arrow.draw(canvas);
                     canvas.rotate(-180.0f, ((float) canvas.getWidth()) / 2.0f, ((float) canvas.getHeight()) / 2.0f);
                     canvas.restore();
                 } else {
@@ -306,35 +306,35 @@ public final class WallpaperPreviewEngine extends WallpaperEngine {
                 }
             }
         } else {
-            Drawable drawable2 = this.arrowDrawable;
-            if (drawable2 != null) {
+            Drawable arrow = this.arrowDrawable;
+            if (arrow != null) {
                 float magicNumber = ((float) (canvas.getHeight() / canvas.getWidth() >= 2 ? 1.8f : 2.0f));
                 canvas.drawText(guideTitle, ((float) canvas.getWidth()) / 2.0f, (((float) canvas.getHeight()) - (((float) canvas.getWidth()) / magicNumber)) + ((float) ((float) this.textBounds.height())), getTextPaint());
-                if (drawable2.getBounds().width() == 0 || drawable2.getBounds().height() == 0) {
-                    drawable2.getBounds().left = 0;
-                    drawable2.getBounds().right = (int) (drawable2.getBounds().left + getArrowWidth());
-                    drawable2.getBounds().top = 0;
-                    drawable2.getBounds().bottom = (int) (drawable2.getBounds().top + getArrowHeight());
+                if (arrow.getBounds().width() == 0 || arrow.getBounds().height() == 0) {
+                    arrow.getBounds().left = 0;
+                    arrow.getBounds().right = (int) (arrow.getBounds().left + getArrowWidth());
+                    arrow.getBounds().top = 0;
+                    arrow.getBounds().bottom = (int) (arrow.getBounds().top + getArrowHeight());
                 }
                 if (!this.tallScreen) {
-                    drawable2.getBounds().left = 0;
-                    drawable2.getBounds().right = (int) (drawable2.getBounds().left + getArrowWidth());
-                    drawable2.getBounds().top = 0;
-                    drawable2.getBounds().bottom = (int) (drawable2.getBounds().top + getArrowHeight());
+                    arrow.getBounds().left = 0;
+                    arrow.getBounds().right = (int) (arrow.getBounds().left + getArrowWidth());
+                    arrow.getBounds().top = 0;
+                    arrow.getBounds().bottom = (int) (arrow.getBounds().top + getArrowHeight());
                 }
                 float y2 = (((float) canvas.getHeight()) - (((float) canvas.getWidth()) / magicNumber)) + ((float) (this.textBounds.height() * 2));
                 Object animatedValue2 = this.bounceAnimator.getAnimatedValue();
                 if (animatedValue2 != null) {
                     y2 += (float) ((Integer) animatedValue2).intValue();
                     canvas.translate((float) ((canvas.getWidth() - getArrowWidth()) / 2.0f), y2);
-                    drawable2.draw(canvas);
+                    arrow.draw(canvas);
                 } else {
                     throw new NullPointerException(StringDecoder.decode(""));
                 }
             }
         }
-        Surface it2 = getSurfaceHolder().getSurface();
-        if (it2 == null || !it2.isValid()) {
+        Surface surface = getSurfaceHolder().getSurface();
+        if (surface == null || !surface.isValid()) {
             return false;
         }
         boolean posted;
