@@ -140,15 +140,15 @@ public final class RecommendDialog extends BaseDialogFragment {
     ViewPager2 vpImg = getView() == null ? null : getView().findViewById(R.id.vp_img);
     RecommendItem item = adapter == null ? null : adapter.getItem(
         vpImg == null ? 0 : vpImg.getCurrentItem());
-    String str = "";
-    if (item == null || (str = item.getActionUrl()) == null){
-      str = "";
+    String actionUrl = "";
+    if (item == null || (actionUrl = item.getActionUrl()) == null){
+      actionUrl = "";
     }
     // An item without an action URL falls back to "", so only a URL that passes isValid is
     // launched. The listener, recommend-id record, tracking and dismiss still run.
-    if (ActionLauncher.Companion.isValid(str) && getContext() != null) {
+    if (ActionLauncher.Companion.isValid(actionUrl) && getContext() != null) {
       ActionLauncher.Companion launcher = ActionLauncher.Companion;
-      String string = str;
+      String string = actionUrl;
       Context context = view.getContext();
 
       launcher.launch(string, context, null);
@@ -296,13 +296,13 @@ public final class RecommendDialog extends BaseDialogFragment {
     ViewPager2 vpImg = getView() == null ? null : getView().findViewById(R.id.vp_img);
     RecommendItem item = adapter == null ? null : adapter.getItem(
         vpImg == null ? 0 : vpImg.getCurrentItem());
-    String str = "";
-    if (item == null || (str = item.getActionUrl()) == null){
-      str = "";
+    String actionUrl = "";
+    if (item == null || (actionUrl = item.getActionUrl()) == null){
+      actionUrl = "";
     }
-    if (ActionLauncher.Companion.isValid(str) && lottieView.getContext() != null) {
+    if (ActionLauncher.Companion.isValid(actionUrl) && lottieView.getContext() != null) {
       ActionLauncher.Companion launcher = ActionLauncher.Companion;
-      String string = str;
+      String string = actionUrl;
       Context context = it.getContext();
       launcher.launch(string, context, null);
     }
@@ -393,10 +393,10 @@ public final class RecommendDialog extends BaseDialogFragment {
             tvContent.setText(RecommendDialog.this.getString(com.shuizhuxjandroid.cameraaccts.R.string.a0d,
                 new Object[]{title}));
           }
-          String str = item==null?"":item.getGiftTitle();
+          String giftTitle = item==null?"":item.getGiftTitle();
           // Gift title and button text are replaced only when the new item has them. Otherwise the
           // previous page's text stays.
-          if(!TextUtils.isEmpty(str)){
+          if(!TextUtils.isEmpty(giftTitle)){
             TextView tvGiftTitle = RecommendDialog.this.getView() == null ? null
                 : RecommendDialog.this.getView().findViewById(R.id.tvGiftTitle);
             if (tvGiftTitle != null) {
@@ -475,8 +475,8 @@ public final class RecommendDialog extends BaseDialogFragment {
           new Object[]{item==null?null:item.getTitle()}));
     }
 
-    String str = item==null?"":item.getGiftTitle();
-    if(!TextUtils.isEmpty(str)){
+    String giftTitle = item==null?"":item.getGiftTitle();
+    if(!TextUtils.isEmpty(giftTitle)){
       TextView tvGiftTitle = getView() == null ? null
           : getView().findViewById(R.id.tvGiftTitle);
       if (tvGiftTitle != null) {
@@ -770,13 +770,13 @@ public final class RecommendDialog extends BaseDialogFragment {
       if (!ClickUtils.isClickAllowed()){
         return;
       }
-      String str = "";
-      if (holder.model == null || (str = holder.model.getActionUrl()) == null){
-        str = "";
+      String actionUrl = "";
+      if (holder.model == null || (actionUrl = holder.model.getActionUrl()) == null){
+        actionUrl = "";
       }
-      if (ActionLauncher.Companion.isValid(str)) {
+      if (ActionLauncher.Companion.isValid(actionUrl)) {
         ActionLauncher.Companion launcher = ActionLauncher.Companion;
-        String string = str;
+        String string = actionUrl;
         Context context = it.getContext();
         launcher.launch(string, context, null);
       }
