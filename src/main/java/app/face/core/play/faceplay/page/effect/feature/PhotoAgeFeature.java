@@ -149,46 +149,46 @@ public final class PhotoAgeFeature extends AbstractEffectPage {
                 View inflate = LayoutInflater.from(context).inflate(R.layout.layout_face_value, null, false);
                 SnapshotLayout container = (SnapshotLayout) inflate.findViewById(R.id.cl_result_container);
                 ImageView imageView = (ImageView) inflate.findViewById(R.id.iv_face_value_src);
-                TextView textView = (TextView) inflate.findViewById(R.id.tv_face_value);
-                TextView textView2 = (TextView) inflate.findViewById(R.id.tv_face_value_desc);
-                TextView textView3 = (TextView) inflate.findViewById(R.id.tv_face_value_result_rate);
-                TextView textView4 = (TextView) inflate.findViewById(R.id.tv_face_value_result_score);
-                TextView textView5 = (TextView) inflate.findViewById(R.id.iv_water_mark);
+                TextView ageText = (TextView) inflate.findViewById(R.id.tv_face_value);
+                TextView descText = (TextView) inflate.findViewById(R.id.tv_face_value_desc);
+                TextView rateText = (TextView) inflate.findViewById(R.id.tv_face_value_result_rate);
+                TextView scoreText = (TextView) inflate.findViewById(R.id.tv_face_value_result_score);
+                TextView waterMark = (TextView) inflate.findViewById(R.id.iv_water_mark);
                 Bitmap source = resultBitmap;
                 if (!(source == null || imageView == null)) {
                     imageView.setImageBitmap(source);
                 }
-                if (textView != null) {
-                    textView.setText(String.valueOf(faceResult.getAge()));
+                if (ageText != null) {
+                    ageText.setText(String.valueOf(faceResult.getAge()));
                 }
-                if (textView2 != null) {
+                if (descText != null) {
                     ShareHelper shareHelper = PlayManager.INSTANCE.getShareHelper();
                     String title = shareHelper != null ? shareHelper.getTitle(faceResult.isMale()) : null;
                     if (title == null) {
                         title = "";
                     }
-                    textView2.setText(title);
+                    descText.setText(title);
                 }
-                if (textView3 != null) {
-                    textView3.setText(faceResult.getRate());
+                if (rateText != null) {
+                    rateText.setText(faceResult.getRate());
                 }
-                String string = context.getString(R.string.points);
-                if (textView4 != null) {
-                    textView4.setText(faceResult.getAge() + string);
+                String points = context.getString(R.string.points);
+                if (scoreText != null) {
+                    scoreText.setText(faceResult.getAge() + points);
                 }
                 // A view inflated without a parent has no size until it is measured and laid out.
                 // Measuring with mode 0 (UNSPECIFIED) gives the layout its natural size.
                 inflate.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
                 inflate.layout(0, 0, inflate.getMeasuredWidth(), inflate.getMeasuredHeight());
                 // snapshot once with the watermark, then again with it hidden
-                Bitmap bitmap = container.getBitmap();
+                Bitmap withWatermark = container.getBitmap();
                 // The watermark keeps its space, so both snapshots have the same dimensions.
-                textView5.setVisibility(View.INVISIBLE);
-                Bitmap bitmap2 = container.getBitmap();
+                waterMark.setVisibility(View.INVISIBLE);
+                Bitmap withoutWatermark = container.getBitmap();
                 if (!isFinished()) {
                     // Image composition runs in the background, and the result is handled back on
                     // the UI thread.
-                    Task.callInBackground(() -> createShareImages(bitmap2, this, context, bitmap)).continueWith(task -> onFaceListResult$lambda_1(this, task), Task.UI_THREAD_EXECUTOR);
+                    Task.callInBackground(() -> createShareImages(withoutWatermark, this, context, withWatermark)).continueWith(task -> onFaceListResult$lambda_1(this, task), Task.UI_THREAD_EXECUTOR);
                     return;
                 }
                 return;
