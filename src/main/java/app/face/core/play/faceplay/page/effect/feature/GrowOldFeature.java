@@ -34,8 +34,8 @@ public final class GrowOldFeature extends AbstractEffectPage {
     @Override
     public String processFace(FaceResult faceResult) throws EffectException {
         String checksum = faceResult.getChecksum();
-        String str = "apus_0";
-        String str2 = "0";
+        String model = "apus_0";
+        String version = "0";
         int searchType = getSearchType();
         FeatureConfig request = getRequest();
         // With no request, or a request whose task id is null, an empty task id is sent instead of
@@ -44,7 +44,7 @@ public final class GrowOldFeature extends AbstractEffectPage {
         if (taskId == null) {
             taskId = "";
         }
-        return FaceApi.INSTANCE.ageTransfer(checksum, str, str2, searchType, taskId, String.valueOf(faceResult.getAge()), "", faceResult.isMale() ? "male" : "female");
+        return FaceApi.INSTANCE.ageTransfer(checksum, model, version, searchType, taskId, String.valueOf(faceResult.getAge()), "", faceResult.isMale() ? "male" : "female");
     }
 
     @Override
