@@ -163,8 +163,7 @@ public class CameraHolder {
 		// Opening a different id first releases the current handle and clears the cached crop
 		// types.
 		if (cameraHandle != null && openedId != id) {
-			CameraProvider.CameraHandle tmp = cameraHandle;
-			tmp.release();
+			cameraHandle.release();
 			mCropTypes.clear();
 			cameraHandle = null;
 			openedId = -1;
@@ -261,8 +260,7 @@ public class CameraHolder {
 		}
 		cameraHandle.setCallback(null);
 		this.previewing = false;
-		CameraProvider.CameraHandle tmp = cameraHandle;
-		tmp.release();
+		cameraHandle.release();
 		mCropTypes.clear();
 
 		cameraHandle = null;
