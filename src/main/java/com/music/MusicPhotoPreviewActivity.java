@@ -140,11 +140,11 @@ public final class MusicPhotoPreviewActivity extends BaseActivity implements Vie
       } else {
         MusicItem item = photo;
 
-        String str = item != null ? item.getSource() : null;
-        if (!(str == null || str.length() == 0) && (new File(str)).exists()) {
+        String sourcePath = item != null ? item.getSource() : null;
+        if (!(sourcePath == null || sourcePath.length() == 0) && (new File(sourcePath)).exists()) {
           mediaPlayer = this.mediaPlayer;
           if (mediaPlayer != null) {
-            mediaPlayer.setDataSource(str);
+            mediaPlayer.setDataSource(sourcePath);
           }
         }
 
