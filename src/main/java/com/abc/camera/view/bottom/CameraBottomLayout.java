@@ -145,15 +145,15 @@ public class CameraBottomLayout extends FrameLayout {
         if (AppContext.isFeatureEnabled(AppContext.Feature.NIPAI)) {
             // Posted so both views are laid out and their global rects are not empty.
             filterToggleIcon.post(() -> {
-                Rect rect = new Rect();
-                filterToggleIcon.getGlobalVisibleRect(rect);
+                Rect iconRect = new Rect();
+                filterToggleIcon.getGlobalVisibleRect(iconRect);
 
-                Rect rect2 = new Rect();
-                shutterArea.getGlobalVisibleRect(rect2);
+                Rect shutterRect = new Rect();
+                shutterArea.getGlobalVisibleRect(shutterRect);
 
                 // Places the indicator a quarter of the width difference in from the right, minus
                 // 20dp. With density 2, widths 600 and 100 give 125 - 40 = 85px.
-                int gap = (rect2.width() - rect.width()) / 4 - DisplayHelper.dpToPx(context, 20f);
+                int gap = (shutterRect.width() - iconRect.width()) / 4 - DisplayHelper.dpToPx(context, 20f);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) indicatorView.getLayoutParams();
                 layoutParams.rightMargin = gap;
                 indicatorView.setLayoutParams(layoutParams);
