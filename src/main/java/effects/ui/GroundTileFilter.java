@@ -101,14 +101,14 @@ public class GroundTileFilter extends BaseRenderer {
         Integer num = (Integer) shaderManager.getPrograms().get(getShaderName());
         int intValue = num != null ? num.intValue() : -2;
         setProgram(intValue);
-        String str;
+        String status;
         if (getProgram() > 0) {
-            str = "";
+            status = "";
         } else {
-            str = "not ok";
+            status = "not ok";
         }
         if (getDebug()) {
-            Log.w(getLogTag(), "jdoe " + getClassName() + " shader program: " + getProgram() + ", " + str);
+            Log.w(getLogTag(), "jdoe " + getClassName() + " shader program: " + getProgram() + ", " + status);
         }
         if (getProgram() > 0) {
             setShaderReady(true);
@@ -120,8 +120,8 @@ public class GroundTileFilter extends BaseRenderer {
         GlErrorChecker.INSTANCE.check(getLogPrefix() + "" + getCurrentMethodName() + "" + code, strict);
     }
 
-    public void logStep(int i) {
-        logCodeDefaults(this, String.valueOf(i), false, 2, null);
+    public void logStep(int step) {
+        logCodeDefaults(this, String.valueOf(step), false, 2, null);
     }
 
     public void onAfterDraw() {
@@ -150,10 +150,10 @@ public class GroundTileFilter extends BaseRenderer {
         setShaderReady(false);
     }
 
-    public void runGlCall(Function0<Unit> function0, int i) {
-        Intrinsics.checkNotNullParameter(function0, "");
-        function0.invoke();
-        logStep(i);
+    public void runGlCall(Function0<Unit> call, int step) {
+        Intrinsics.checkNotNullParameter(call, "");
+        call.invoke();
+        logStep(step);
     }
 
     public void uploadColor() {
@@ -267,9 +267,9 @@ public class GroundTileFilter extends BaseRenderer {
     }
 
     @Override
-    public void onSizeChanged(int i, int i2) {
-        onTextureSize(i);
-        onAttribute(i2);
+    public void onSizeChanged(int width, int height) {
+        onTextureSize(width);
+        onAttribute(height);
     }
 
     @Override
