@@ -63,11 +63,11 @@ public class BaseRenderer {
     public void draw() {
     }
 
-    public void render(int[] inputTexID, int i, int i2) {
+    public void render(int[] inputTexID, int fromFbo, int toTex) {
         Intrinsics.checkNotNullParameter(inputTexID, "");
     }
 
-    public void onSizeChanged(int i, int i2) {
+    public void onSizeChanged(int width, int height) {
     }
 
     public void setShaderManager(ShaderManager shaderManager) {
