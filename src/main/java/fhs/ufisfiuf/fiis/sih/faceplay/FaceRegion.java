@@ -36,12 +36,12 @@ public final class FaceRegion {
      */
     public JSONObject toJson() {
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("x1", this.x1);
-            obj.put("x2", this.x2);
-            obj.put("y1", this.y1);
-            obj.put("y2", this.y2);
-            return obj;
+            JSONObject json = new JSONObject();
+            json.put("x1", this.x1);
+            json.put("x2", this.x2);
+            json.put("y1", this.y1);
+            json.put("y2", this.y2);
+            return json;
         } catch (Exception exception) {
             return new JSONObject();
         }
