@@ -24,8 +24,8 @@ public class ContrastFilter extends OneInputFilter {
     }
 
     @Override
-    public void setEnabled(boolean z) {
-        this.enabled = z;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     @Override

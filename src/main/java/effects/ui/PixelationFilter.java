@@ -40,8 +40,8 @@ public class PixelationFilter extends OneInputFilter {
     }
 
     @Override
-    public void setEnabled(boolean z) {
-        this.enabled = z;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     @Override

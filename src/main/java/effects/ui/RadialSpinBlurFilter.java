@@ -28,8 +28,8 @@ public class RadialSpinBlurFilter extends OneInputFilter {
     }
 
     @Override
-    public void setEnabled(boolean z) {
-        this.enabled = z;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     @Override

@@ -26,8 +26,8 @@ public class TemperatureFilter extends OneInputFilter {
     }
 
     @Override
-    public void setEnabled(boolean z) {
-        this.enabled = z;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public final void setTemperature(float f) {
