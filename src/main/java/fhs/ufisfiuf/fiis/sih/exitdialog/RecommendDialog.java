@@ -148,10 +148,9 @@ public final class RecommendDialog extends BaseDialogFragment {
     // launched. The listener, recommend-id record, tracking and dismiss still run.
     if (ActionLauncher.Companion.isValid(actionUrl) && getContext() != null) {
       ActionLauncher.Companion launcher = ActionLauncher.Companion;
-      String string = actionUrl;
       Context context = view.getContext();
 
-      launcher.launch(string, context, null);
+      launcher.launch(actionUrl, context, null);
     }
 
     if (clickListener != null) {
@@ -302,9 +301,8 @@ public final class RecommendDialog extends BaseDialogFragment {
     }
     if (ActionLauncher.Companion.isValid(actionUrl) && lottieView.getContext() != null) {
       ActionLauncher.Companion launcher = ActionLauncher.Companion;
-      String string = actionUrl;
       Context context = it.getContext();
-      launcher.launch(string, context, null);
+      launcher.launch(actionUrl, context, null);
     }
 
     if (clickListener != null) {
@@ -776,9 +774,8 @@ public final class RecommendDialog extends BaseDialogFragment {
       }
       if (ActionLauncher.Companion.isValid(actionUrl)) {
         ActionLauncher.Companion launcher = ActionLauncher.Companion;
-        String string = actionUrl;
         Context context = it.getContext();
-        launcher.launch(string, context, null);
+        launcher.launch(actionUrl, context, null);
       }
 
       if (clickListener != null) {
