@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.TreeSet;
 
 public class ActivityWebClient implements WebClientListener {
-    public static List<Integer> trustedCertHashes;
+    public static List<String> trustedCertHashes;
 
     public Activity activity;
 
@@ -174,7 +174,7 @@ public class ActivityWebClient implements WebClientListener {
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
         if (activity != null) {
-            DialogHelper.showConfirm(activity, url, message, result);
+            DialogHelper.showPrompt(activity, url, message, defaultValue, result);
             return true;
         }
         return false;
@@ -249,7 +249,7 @@ public class ActivityWebClient implements WebClientListener {
             trustedCertHashes = new ArrayList<>();
         }
         // Certificates the user already accepted for this key proceed without asking again.
-        final int certHash = certificateKey(CertHelper.keyOf(url), error);
+        final String certHash = certificateKey(CertHelper.keyOf(url), error);
         if (trustedCertHashes.contains(certHash)) {
             handler.proceed();
             return;
@@ -273,7 +273,7 @@ public class ActivityWebClient implements WebClientListener {
         });
     }
 
-    private static int certificateKey(String key, SslError error) {
+    private static String certificateKey(String key, SslError error) {
         StringBuilder sb = new StringBuilder(String.valueOf(key));
         SslCertificate certificate = error != null ? error.getCertificate() : null;
         if (certificate != null) {
@@ -299,7 +299,7 @@ public class ActivityWebClient implements WebClientListener {
                 sb.append('\n').append(certificate.toString());
             }
         }
-        return sb.toString().hashCode();
+        return sb.toString();
     }
 
     @Override

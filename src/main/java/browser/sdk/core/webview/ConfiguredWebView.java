@@ -85,7 +85,7 @@ public class ConfiguredWebView extends SafeWebView {
         settings.setSupportMultipleWindows(false);
         try {
             if (Build.VERSION.SDK_INT >= 21) {
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
         } catch (Exception ignored) {
         }
