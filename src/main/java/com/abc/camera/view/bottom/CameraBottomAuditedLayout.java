@@ -190,7 +190,7 @@ public class CameraBottomAuditedLayout extends FrameLayout {
         });
 
         takePicButton.setOnClickListener(view -> onTakePicClicked());
-        switchCameraButton.setOnClickListener(view -> onTakePicClicked());
+        switchCameraButton.setOnClickListener(view -> listener.onSwitchCameraRequested());
 
         extraButton.setOnClickListener(view -> {
             // Taps are gated by ClickUtils.isClickAllowed(1000). The callback is optional and may
@@ -517,6 +517,8 @@ public class CameraBottomAuditedLayout extends FrameLayout {
 
     public interface CameraBottomListener {
         void onTakePicRequested();
+
+        void onSwitchCameraRequested();
 
         void onCloseRequested();
         void onStateChanged(int state);

@@ -40,9 +40,8 @@ public interface ListPresenter extends OperationHandle {
     void selectFirst();
 
     /**
-     * Redeclared without a body, so implementers must provide destroy.
+     * Not in OperationHandle; implementers must provide destroy.
      */
-    @Override
     void destroy();
 
 }

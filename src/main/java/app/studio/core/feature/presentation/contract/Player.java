@@ -30,7 +30,6 @@ public interface Player extends OperationHandle {
 
     void setRepeatMode(int mode);
 
-    @Override
     void destroy();
 
 }

@@ -13,9 +13,8 @@ public interface ReleaseView extends OperationHandle {
     void setTrack(StickerInfo track);
 
     /**
-     * Redeclared without a body, so any default destroy from OperationHandle no longer applies.
+     * Not in OperationHandle; implementers must provide destroy.
      */
-    @Override
     void destroy();
 
 }

@@ -19,10 +19,8 @@ public interface TrackView extends OperationHandle {
     void onShow();
 
     /**
-     * Redeclared without a body, so every implementer must supply destroy even if the parent gives
-     * a default.
+     * Not in OperationHandle; every implementer must supply destroy.
      */
-    @Override
     void destroy();
 
 }
