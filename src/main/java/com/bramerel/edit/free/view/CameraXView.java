@@ -493,7 +493,6 @@ public final class CameraXView extends FrameLayout implements LifecycleObserver,
                     lastTouchEvent = event;
                     touchState = 1;
                 }
-                touchState = 0;
             }
         }
 

@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -153,5 +154,19 @@ public class CameraXViewTest {
         assertNull(result);
         shadowOf(controller.camera1.handler.getLooper()).idleFor(Duration.ofMillis(200));
         assertNotNull(result);
+    }
+
+    @Test
+    public void aTapFocusesButAQuickDragDoesNot() {
+        view.previewRect.set(0, 0, 1000, 1000);
+        int[] focused = {0};
+        view.setCameraViewStatusListener(() -> focused[0]++);
+        view.handleTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.handleTouch(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 400, 100, 0));
+        view.handleTouch(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 400, 100, 0));
+        assertEquals(0, focused[0]);
+        view.handleTouch(MotionEvent.obtain(100, 100, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.handleTouch(MotionEvent.obtain(100, 120, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertEquals(1, focused[0]);
     }
 }
