@@ -182,14 +182,16 @@ public class OkHttpRequest extends BaseRequest<RequestBody> {
                 bundle.putString(StringDecoder.decode(""), StringDecoder.decode(""));
                 EventReporter.getInstance().report(67244149, bundle);
             }
-            for (RequestInterceptor interceptor : builder.interceptors) {
-                try {
-                    interceptor.onResponse(null);
-                } catch (Exception e) {
-                    // ignore
+            if (builder.interceptors != null) {
+                for (RequestInterceptor interceptor : builder.interceptors) {
+                    try {
+                        interceptor.onResponse(null);
+                    } catch (Exception e) {
+                        // ignore
+                    }
                 }
+                builder.interceptors.clear();
             }
-            builder.interceptors.clear();
             RequestCallback callback = builder.callback;
             if (callback != null) {
                 callback.onError(-4114, StringDecoder.decode(""));

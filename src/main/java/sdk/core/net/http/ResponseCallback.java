@@ -50,6 +50,11 @@ public class ResponseCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) {
         okHttpRequest.retryCount.set(0);
+        if (!response.isSuccessful()) {
+            response.close();
+            onFailure(call, new IOException("HTTP " + response.code()));
+            return;
+        }
         ResponseBody responseBody = response.body();
         MediaType mediaType = responseBody.contentType();
         Charset cs = okHttpRequest.charset;
@@ -63,8 +68,7 @@ public class ResponseCallback implements Callback {
         try {
             body = new String(responseBody.bytes(), cs.name());
         } catch (Exception e) {
-            okHttpRequest.builder.callback.onError(-4113, e.getMessage());
-            okHttpRequest.builder.callback.onFinish();
+            onFailure(call, e instanceof IOException ? (IOException) e : new IOException(e));
             return;
         }
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
