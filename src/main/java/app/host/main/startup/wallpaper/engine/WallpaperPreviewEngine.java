@@ -335,6 +335,11 @@ public final class WallpaperPreviewEngine extends WallpaperEngine {
         }
         Surface surface = getSurfaceHolder().getSurface();
         if (surface == null || !surface.isValid()) {
+            try {
+                // The locked canvas is handed back even so.
+                getSurfaceHolder().unlockCanvasAndPost(canvas);
+            } catch (Throwable ignored) {
+            }
             return false;
         }
         boolean posted;

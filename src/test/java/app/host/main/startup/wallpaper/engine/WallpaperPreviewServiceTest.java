@@ -1,6 +1,7 @@
 package app.host.main.startup.wallpaper.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.graphics.Bitmap;
@@ -34,12 +35,13 @@ public class WallpaperPreviewServiceTest {
         final Surface surface = new Surface(new SurfaceTexture(false)) {
             @Override
             public boolean isValid() {
-                return true;
+                return !surfaceLost;
             }
         };
         int posted;
+        boolean loseSurfaceOnLock, surfaceLost;
 
-        public Canvas lockCanvas() { return new Canvas(frame); }
+        public Canvas lockCanvas() { surfaceLost = loseSurfaceOnLock; return new Canvas(frame); }
         public Canvas lockCanvas(Rect dirty) { return lockCanvas(); }
         public void unlockCanvasAndPost(Canvas canvas) { posted++; }
         public Surface getSurface() { return surface; }
@@ -81,6 +83,10 @@ public class WallpaperPreviewServiceTest {
         engine.onVisibilityChanged(false);
         engine.onOffsetsChanged(0f, 0f, 0.5f, 0f, 0, 0);
         assertEquals(2, holder.posted);
+        // A surface lost while its canvas is locked still gets the canvas back.
+        holder.loseSurfaceOnLock = true;
+        assertFalse(drawer.tryDrawFrame());
+        assertEquals(3, holder.posted);
         engine.onSurfaceDestroyed(holder);
         assertEquals(null, drawer.bitmap);
     }
