@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -124,6 +125,8 @@ public final class MusicPhotoEditActivity extends BaseActivity implements View.O
         mediaPlayer = new MediaPlayer();
         if (mediaPlayer != null) {
             mediaPlayer.setOnErrorListener((mp, what, extra) -> {
+                // Picked audio that fails falls back to the list's music; that music failing is not retried.
+                boolean pickedAudioFailed = filePath != null;
                 if (fileNameView != null) {
                     fileNameView.setPadding(fileNameView.getPaddingLeft(),
                             fileNameView.getPaddingTop(), fileNameView.getPaddingLeft(),
@@ -139,7 +142,9 @@ public final class MusicPhotoEditActivity extends BaseActivity implements View.O
                 if (mediaPlayer != null) {
                     mediaPlayer.reset();
                 }
-                preparePlayer();
+                if (pickedAudioFailed) {
+                    preparePlayer();
+                }
                 ToastUtil.show(this, getString(R.string.yn));
                 return false;
             });
@@ -339,10 +344,15 @@ public final class MusicPhotoEditActivity extends BaseActivity implements View.O
         if (items == null || items.isEmpty()) {
             return;
         }
-        MusicItem currentMusicItem = currentItem;
-        if (currentMusicItem == null) {
+        if (currentItem == null) {
             return;
         }
+        // The editor gets a copy, so the picked audio does not replace the list item's own music.
+        Parcel parcel = Parcel.obtain();
+        currentItem.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        MusicItem currentMusicItem = MusicItem.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         currentMusicItem.setMusicId(musicId);
         currentMusicItem.setPath(filePath == null ? currentMusicItem.getPath() : filePath);
         if (TextUtils.isEmpty(currentMusicItem.getPath())) {

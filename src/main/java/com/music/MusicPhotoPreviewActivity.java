@@ -159,6 +159,11 @@ public final class MusicPhotoPreviewActivity extends BaseActivity implements Vie
         mediaPlayer.prepare();
       }
     } catch (Exception e) {
+      // Music that cannot be played leaves the photo shown without it; the unprepared player goes.
+      if (this.mediaPlayer != null) {
+        this.mediaPlayer.release();
+        this.mediaPlayer = null;
+      }
     }
   }
 

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -105,6 +107,9 @@ public class MusicPhotoTest {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(local)));
         assertEquals(local.getPath(), a.filePath);
         assertEquals(View.VISIBLE, a.findViewById(R.id.zv).getVisibility());
+        a.findViewById(R.id.a8f).performClick();
+        MusicItem withOwnAudio = shadowOf(a).getNextStartedActivityForResult().intent.getParcelableExtra("");
+        assertEquals(local.getPath(), withOwnAudio.getPath());
 
         a.findViewById(R.id.ff).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.loading_layout).getVisibility());
@@ -113,13 +118,20 @@ public class MusicPhotoTest {
 
         a.findViewById(R.id.zv).performClick();
         assertNull(a.filePath);
+        assertTrue(a.currentItem.getPath().endsWith("m1.mp3"));
         assertEquals(a.getString(R.string.ab0), ((TextView) a.findViewById(R.id.b36)).getText().toString());
 
+        CompletePageActivityTest.resetTapDebounce(com.filter.camera.common.util.ClickUtils.class);
         a.findViewById(R.id.a8f).performClick();
         Intent edit = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(MusicPhotoPreviewActivity.class.getName(), edit.getComponent().getClassName());
         MusicItem item = edit.getParcelableExtra("");
         assertEquals(photo.getPath(), item.getImagePath());
+
+        // The list's own music failing is reported once, not prepared again.
+        shadowOf(a.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(a.mediaPlayer.isPlaying());
     }
 
     @Test
@@ -144,5 +156,13 @@ public class MusicPhotoTest {
 
         a.findViewById(R.id.a8c).performClick();
         assertTrue(a.isFinishing());
+
+        // Built-in music that cannot be opened leaves the photo shown without it.
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        item.setRawSource(0);
+        MusicPhotoPreviewActivity silent = Robolectric.buildActivity(MusicPhotoPreviewActivity.class,
+                new Intent(home, MusicPhotoPreviewActivity.class).putExtra("", item)).setup().get();
+        assertFalse(silent.isFinishing());
     }
 }
