@@ -241,6 +241,8 @@ class PhotoAdapter : TabbedGridView.Adapter() {
         return -1
     }
 
+    override fun getChildViewType(group: Int, position: Int): Int = getSelectState(group, position)
+
     fun removeAndRefresh(group: Int, position: Int, count: Int) {
         if (itemsByPage[group.toString()]?.isNotEmpty() == true && itemsByPage[group.toString()]!!.size > position) {
             (itemsByPage[group.toString()] as MutableList<Any>).removeAt(position)
