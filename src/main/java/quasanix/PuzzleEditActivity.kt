@@ -1235,5 +1235,10 @@ class PuzzleEditActivity : BaseActivity(), View.OnClickListener {
                 activity.handler?.sendEmptyMessage(MainHandler.SYNC_BITMAP_LIST)
             }
         }
+
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            // A photo that cannot be decoded gets a one-pixel blank piece, so the load still completes.
+            onResourceReady(Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565), null)
+        }
     }
 }

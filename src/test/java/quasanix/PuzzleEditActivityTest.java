@@ -139,6 +139,23 @@ public class PuzzleEditActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aPhotoThatCannotBeDecodedStillLeavesACollageToEdit() throws Exception {
+        File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.jpg");
+        java.nio.file.Files.write(broken.toPath(), "not a picture".getBytes());
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo("p1.jpg", 0xFFFF0000).getPath());
+        paths.add(broken.getPath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PuzzleEditActivity.class)
+                .putStringArrayListExtra("photo_path", paths).putExtra("piece_size", 2);
+        PuzzleEditActivity a = Robolectric.buildActivity(PuzzleEditActivity.class, intent).setup().get();
+        await(() -> a.getPuzzleView().getPieces().size() == 2);
+        tapMenu(a, R.string.layout);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_bottom_adjust).getVisibility());
+    }
+
+    @Test
     public void downloadsABackgroundPictureOnceFromTheContentServer() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         File root = java.nio.file.Files.createTempDirectory("store").toFile();
