@@ -200,6 +200,7 @@ public class ShopTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent send = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Go VIP\nhttps://example.com/vip", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("content", ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 
         bridge.shareCard("", "My card", "s1", "https://example.com/card.png", "u1", "1", "shop", "Look");
         shadowOf(Looper.getMainLooper()).idle();
