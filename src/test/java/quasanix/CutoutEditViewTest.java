@@ -89,6 +89,15 @@ public class CutoutEditViewTest {
         assertTrue(view.discardEdits());
         assertEquals(new RectF(150, 150, 250, 250), bounds(layer));
 
+        // A drag on the background moves it, and undo puts it back.
+        view.setEditMode(0);
+        ImageSource background = view.getStickerView().getBackgroundLayerMask();
+        RectF before = bounds(background);
+        touch(view.getStickerLayout(), new float[][]{{20, 20}, {50, 40}, {50, 40}});
+        assertEquals(before.left + 30, bounds(background).left, 0.01f);
+        assertTrue(view.discardEdits());
+        assertEquals(before, bounds(background));
+
         // The watermark sits at the photo's bottom-right corner.
         Bitmap mark = Bitmap.createBitmap(50, 20, Bitmap.Config.ARGB_8888);
         ImageSource wm = view.getStickerView().buildLayerBitmap(mark, true, true, new BitmapOptions(ClickUtils.MARK), false);
